@@ -1617,7 +1617,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 			TextView time;
 		}
 
-		String mon,day,name,date,hour,minute,ampm,nameDate;
+		String mon,day,name,date,hour,minute,ampm,nameDate,time;
 		Typeface font3, font2;
 
 	}

@@ -47,6 +47,7 @@ public class Constant {
 	public static String DeleteUserProfileImage = BASEURLAPI + "removeUserImage/JSON?";
 	public static String updateUserProfile = BASEURLAPI + "updateUserProfile/JSON?";
 	public static String SelectUserProfile = BASEURLAPI + "SelectUserProfile/JSON?";
+	public static String UpdateContactPost = BASEURLAPI + "UpdateContactPost/JSON";
 	public static ImageLoader appImageLoader = null;
 	public static String UserName = " ";
 	public static String sResponse,Intro_prf = "",Tagln_prf = "",Urlln_prf = "",UserNameContact = "",jobTittleProfile;
