@@ -346,7 +346,7 @@ public class MyCard_view extends Activity {
 				MainPhoneNum_layout.setVisibility(View.GONE);
 			}
 			if ((Constant.Email1 != null)&&(!Constant.Email1.equals(" "))) {
-				Email1.setText(Constant.yourEmail);
+				Email1.setText(Constant.Email1);
 				Email1_layout.setVisibility(View.VISIBLE);
 			} else {
 				Email1_layout.setVisibility(View.GONE);

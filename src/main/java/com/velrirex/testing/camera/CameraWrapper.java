@@ -15,8 +15,12 @@ public class CameraWrapper {
     	zoomAvaible = Build.VERSION.SDK_INT > 7;
     }
 
+    /**
+     * Throws when the device's API level has no zoom, so a caller can hide its zoom controls.
+     */
     public static void checkAvailable() {
-    	//do nothing
+    	if (!zoomAvaible)
+    		throw new UnsupportedOperationException("Zoom needs API level 8");
     }
 
     public static boolean isZoomSupported(Camera.Parameters params) {
@@ -24,11 +28,15 @@ public class CameraWrapper {
     }
 
     public static int getMaxZoom(Camera.Parameters params) {
-        // Ignores params; reports 0 when zoom is supported (API 8 and up), and -1 otherwise.
-        return zoomAvaible ? 0 : -1;
+        // The camera's highest zoom value (0 when it cannot zoom) on API 8 and up, and -1 otherwise.
+        return zoomAvaible ? params.getMaxZoom() : -1;
     }
 
+    /**
+     * Sets the zoom value (0 to getMaxZoom) in params; the caller hands them back to the camera.
+     */
     public static void setZoom(Camera.Parameters params, int zoomValue) {
-        //do nothing
+    	if (zoomAvaible)
+    		params.setZoom(zoomValue);
     }
 }

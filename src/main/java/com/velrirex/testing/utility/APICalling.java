@@ -138,6 +138,55 @@ public class APICalling {
 		
 	}
 	
+	/** The contact fields UpdateContactPost takes: the names GetContact returns. */
+	public static final String[] ContactFields = { "USR_NAM", "USR_CMPNY_NM", "USR_URL", "CNTCT_JOB_TITLE", "USR_DOB",
+			"USR_EML_ID", "USR_EML2", "USR_EML3", "USR_HOME_ADDR", "USR_HOME_ADDR_CITY", "USR_HOME_ADDR_COUNTRY",
+			"USR_HOME_ADDR_POSTAL", "USR_HOME_ADDR_STATE", "USR_HOME_FAX", "USR_WRK_FAX", "USR_HOME_PH", "USR_WRK_PH",
+			"USR_MAIN_PH", "USR_MOB_PH", "USR_WRK_ADDR", "USR_WRK_ADDR_CITY", "USR_WRK_ADDR_COUNTRY",
+			"USR_WRK_ADDR_POSTAL", "USR_WRK_ADDR_STATE", "FB_FL", "GPLUS_FL", "LNKD_FL", "TWTR_FL" };
+	public static boolean UpdateContact_IsError, UpdateContact_isPKGValid;
+	public static String UpdateContact_Message, UpdateContact_PKGMessage;
+
+	/**
+	 * Saves a contact's typed fields (keys of ContactFields; a missing one is sent as "") for the
+	 * user. ContactId "" or "0" creates a contact, another id replaces that contact's fields.
+	 * Returns the id of the saved contact, or null when the call failed or the server said isError
+	 * (UpdateContact_Message says why). A saved contact can still come with UpdateContact_isPKGValid
+	 * false: the user's package has run out (UpdateContact_PKGMessage). Blocking: call it off the
+	 * main thread.
+	 */
+	public static String UpdateContactPost(String UserID, String ContactId, JSONObject fields) {
+		UpdateContact_IsError = true;
+		UpdateContact_isPKGValid = true;
+		UpdateContact_Message = "Please try again";
+		UpdateContact_PKGMessage = "";
+		String savedId = null;
+		JSONObject j = new JSONObject();
+		try {
+			j.put("USR_ID", UserID);
+			j.put("CNTCT_ID", ContactId);
+			for (String key : ContactFields) {
+				j.put(key, fields.has(key) ? fields.getString(key) : "");
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		if (Methods.PostMethod(Constant.UpdateContactPost, j)) {
+			try {
+				JSONObject result = new JSONObject(Methods.result).getJSONObject("UpdateContactPostJSONResult");
+				UpdateContact_IsError = result.getBoolean("isError");
+				UpdateContact_Message = result.getString("message");
+				UpdateContact_isPKGValid = result.getBoolean("isPKGValid");
+				UpdateContact_PKGMessage = result.getString("PKGMessage");
+				if (!UpdateContact_IsError) {
+					savedId = result.getString("contactId");
+				}
+			} catch (JSONException e) {
+			}
+		}
+		return savedId;
+	}
+
 	public static Boolean ActivationCodeAPIcCalling(String email,String password,String activeCode)   
     {
                 JSONObject j= new JSONObject();

@@ -1,0 +1,105 @@
+package com.velrirex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.velrirex.db.Contactload;
+import com.velrirex.db.DatabaseHandler;
+import com.velrirex.testing.utility.APICalling;
+import com.velrirex.testing.utility.Constant;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailsTest {
+
+	/** Lets the background tasks finish until the screen starts the next one. */
+	static Intent next(Activity a) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent n = shadowOf(a).getNextStartedActivity();
+			if (n != null) {
+				return n;
+			}
+			Thread.sleep(50);
+		}
+		fail("no next screen after " + a.getClass().getSimpleName());
+		return null;
+	}
+
+	/** Waits until the text view shows the text. */
+	static void waitForText(Activity a, int id, String text) throws Exception {
+		TextView v = (TextView) a.findViewById(id);
+		for (int i = 0; i < 200 && !text.equals(v.getText().toString()); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals(text, v.getText().toString());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void addContactByHand() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestServer.newUser(app);
+		Contacts hub = Robolectric.buildActivity(Contacts.class).setup().get();
+		hub.findViewById(R.id.AddaContactButton).performClick();
+		ContactDetails form = Robolectric.buildActivity(ContactDetails.class, next(hub)).setup().get();
+		type(form, R.id.mycards_name, "Ada Lovelace");
+		type(form, R.id.mycards_company, "Engines Ltd");
+		type(form, R.id.mycards_mobilephonenum, "5550101");
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		Intent shown = next(form);
+		assertEquals(ContactDetails_View.class.getName(), shown.getComponent().getClassName());
+		String id = shown.getStringExtra("contactid");
+		DatabaseHandler db = new DatabaseHandler(app);
+		assertEquals(1, db.getFindContact(id));
+		assertEquals("Ada Lovelace", db.getContact(id).get_fullname());
+		db.close();
+		ContactDetails_View view = Robolectric.buildActivity(ContactDetails_View.class, shown).setup().get();
+		waitForText(view, R.id.mycards_name, "Ada Lovelace");
+		waitForText(view, R.id.mycards_mobilephonenum, "5550101");
+	}
+
+	@Test
+	public void editContact() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String user = TestServer.newUser(app);
+		String id = APICalling.UpdateContactPost(user, "0",
+				new JSONObject().put("USR_NAM", "Grace Hopper").put("USR_CMPNY_NM", "Navy"));
+		assertNotNull(id);
+		new DatabaseHandler(app).addContact(new Contactload("Grace Hopper", "Grace Hopper", "", "Navy", id, "false"));
+		Constant.setAddacontact_from_3options(false);
+		Constant.upload_ContactId = id;
+
+		ContactDetails_View view = Robolectric.buildActivity(ContactDetails_View.class).setup().get();
+		waitForText(view, R.id.mycards_company, "Navy");
+		view.findViewById(R.id.button2).performClick();
+		ContactDetails form = Robolectric.buildActivity(ContactDetails.class, next(view)).setup().get();
+		waitForText(form, R.id.mycards_name, "Grace Hopper");
+		type(form, R.id.mycards_company, "Harvard");
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		view = Robolectric.buildActivity(ContactDetails_View.class, next(form)).setup().get();
+		waitForText(view, R.id.mycards_company, "Harvard");
+		waitForText(view, R.id.mycards_name, "Grace Hopper");
+	}
+}

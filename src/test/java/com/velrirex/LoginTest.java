@@ -1,0 +1,129 @@
+package com.velrirex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velrirex.testing.items.RegistrationItems;
+import com.velrirex.testing.utility.APICalling;
+import com.velrirex.testing.utility.SessionStore;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private Login login;
+
+	@Before
+	public void openLogin() {
+		TestServer.start();
+		login = Robolectric.buildActivity(Login.class).setup().get();
+	}
+
+	private static <T> T waitFor(Callable<T> check) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = check.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private void type(int id, String text) {
+		((EditText) login.findViewById(id)).setText(text);
+	}
+
+	private Intent nextScreen() throws Exception {
+		return waitFor(() -> shadowOf(login).getNextStartedActivity());
+	}
+
+	// The message the screen shows once its request is back (the progress dialog is an AlertDialog too).
+	private String shownMessage() throws Exception {
+		return waitFor(() -> {
+			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+					? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+		});
+	}
+
+	// A registered, activated user (TestServer.newUser), logged out; its e-mail read back from its profile.
+	private String loggedOutUser() throws Exception {
+		String userId = TestServer.newUser(login);
+		SessionStore.saveSessionId(null, login);
+		return TestServer.get("SelectUserProfile/JSON?UserId=" + userId)
+				.getJSONArray("SelectUserProfileJSONResult").getJSONObject(0).getString("USR_EML_ID");
+	}
+
+	@Test
+	public void loginOpensDashBoardAndStoresTheSession() throws Exception {
+		String email = loggedOutUser();
+		type(R.id.loginemail, email);
+		type(R.id.loginpaswd, TestServer.PASSWORD);
+		login.findViewById(R.id.loginbtn).performClick();
+
+		Intent next = nextScreen();
+		assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
+		assertEquals(APICalling.Login_UserId, SessionStore.getSessionId(login));
+		assertTrue(login.isFinishing());
+		Robolectric.buildActivity(DashBoard.class, next).setup();
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessageAndStoresNoSession() throws Exception {
+		String email = loggedOutUser();
+		type(R.id.loginemail, email);
+		type(R.id.loginpaswd, "wrong");
+		login.findViewById(R.id.loginbtn).performClick();
+
+		assertEquals("Invalid e-mail or password", shownMessage());
+		assertNull(SessionStore.getSessionId(login));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void registerThenActivateWithTheCodeLogsIn() throws Exception {
+		login.findViewById(R.id.getStartedbtn).performClick();
+		type(R.id.reg_email, TestServer.newEmail());
+		type(R.id.reg_passwd, "pass123");
+		type(R.id.reg_confirmpaswd, "pass12");
+		assertEquals(View.VISIBLE, login.findViewById(R.id.validimgwrong).getVisibility());
+		type(R.id.reg_confirmpaswd, "pass123");
+		assertEquals(View.VISIBLE, login.findViewById(R.id.validimgwright).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.validimgwrong).getVisibility());
+		login.findViewById(R.id.reg_regbtn).performClick();
+
+		EditText code = waitFor(() -> (EditText) login.findViewById(R.id.activescrn_activecode));
+		ArrayList<RegistrationItems> held = APICalling.registrationitems;
+		RegistrationItems registered = held.get(held.size() - 1);
+		assertEquals("pass123", ((EditText) login.findViewById(R.id.activescrn_paswd)).getText().toString());
+		code.setText(registered.getActivationcode());
+		login.findViewById(R.id.activescrn_activebtn).performClick();
+
+		Intent next = nextScreen();
+		assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
+		assertEquals(registered.getUserId(), SessionStore.getSessionId(login));
+	}
+}

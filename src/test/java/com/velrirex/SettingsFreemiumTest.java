@@ -1,0 +1,41 @@
+package com.velrirex;
+
+import static com.velrirex.MyCardsTest.nextScreen;
+import static com.velrirex.MyCardsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFreemiumTest {
+
+	@Test
+	public void showsTheFreePlanAndGoesBack() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		// Settings reads the user's package first.
+		for (int i = 0; i < 200 && !text(settings, R.id.currentpkgname).equals("Freemium"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		settings.findViewById(R.id.costfree).performClick();
+		Intent next = nextScreen(settings);
+		assertEquals(SettingsFreemium.class.getName(), next.getComponent().getClassName());
+
+		SettingsFreemium plan = Robolectric.buildActivity(SettingsFreemium.class, next).setup().get();
+		assertEquals(View.VISIBLE, plan.findViewById(R.id.RelativeLayout02).getVisibility());
+		assertEquals("This is your current package.", text(plan, R.id.TextView04));
+
+		plan.findViewById(R.id.backbutton).performClick();
+		assertEquals(Settings.class.getName(), nextScreen(plan).getComponent().getClassName());
+	}
+}
