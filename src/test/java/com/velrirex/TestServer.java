@@ -7,18 +7,25 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.SessionStore;
 
 import stub.ApiStub;
 
-/** Test support: the server stand-in, once per JVM, and fresh users registered at it. */
+/** Test support: the server stand-in, once per JVM, fresh users registered at it, and waits for the app. */
 public final class TestServer {
 
 	public static final String PASSWORD = "secret1";
@@ -85,5 +92,31 @@ public final class TestServer {
 			in.transferTo(b);
 			return b.toString(StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Lets the main looper and the background work run until check gives a value (not null, not false). */
+	public static <T> T waitFor(Callable<T> check) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = check.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The next screen the activity starts, once its background work has let it. */
+	public static Intent next(Activity activity) throws Exception {
+		return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 }
