@@ -1,15 +1,15 @@
 package com.velrirex;
 
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
+import static com.velrirex.TestServer.type;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
@@ -27,32 +26,9 @@ import com.velrirex.testing.utility.Constant;
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTest {
 
-	/** Lets the background tasks finish until the screen starts the next one. */
-	static Intent next(Activity a) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent n = shadowOf(a).getNextStartedActivity();
-			if (n != null) {
-				return n;
-			}
-			Thread.sleep(50);
-		}
-		fail("no next screen after " + a.getClass().getSimpleName());
-		return null;
-	}
-
 	/** Waits until the text view shows the text. */
 	static void waitForText(Activity a, int id, String text) throws Exception {
-		TextView v = (TextView) a.findViewById(id);
-		for (int i = 0; i < 200 && !text.equals(v.getText().toString()); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertEquals(text, v.getText().toString());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		waitFor(() -> text.equals(text(a, id)));
 	}
 
 	@Test

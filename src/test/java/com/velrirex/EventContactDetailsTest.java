@@ -1,6 +1,6 @@
 package com.velrirex;
 
-import static com.velrirex.ContactDetailsTest.next;
+import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 

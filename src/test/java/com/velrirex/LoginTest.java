@@ -1,7 +1,8 @@
 package com.velrirex;
 
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,14 +19,12 @@ import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.SessionStore;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,24 +38,8 @@ public class LoginTest {
 		login = Robolectric.buildActivity(Login.class).setup().get();
 	}
 
-	private static <T> T waitFor(Callable<T> check) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = check.call();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	private void type(int id, String text) {
 		((EditText) login.findViewById(id)).setText(text);
-	}
-
-	private Intent nextScreen() throws Exception {
-		return waitFor(() -> shadowOf(login).getNextStartedActivity());
 	}
 
 	// The message the screen shows once its request is back (the progress dialog is an AlertDialog too).
@@ -84,7 +66,7 @@ public class LoginTest {
 		type(R.id.loginpaswd, TestServer.PASSWORD);
 		login.findViewById(R.id.loginbtn).performClick();
 
-		Intent next = nextScreen();
+		Intent next = next(login);
 		assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
 		assertEquals(APICalling.Login_UserId, SessionStore.getSessionId(login));
 		assertTrue(login.isFinishing());
@@ -122,7 +104,7 @@ public class LoginTest {
 		code.setText(registered.getActivationcode());
 		login.findViewById(R.id.activescrn_activebtn).performClick();
 
-		Intent next = nextScreen();
+		Intent next = next(login);
 		assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
 		assertEquals(registered.getUserId(), SessionStore.getSessionId(login));
 	}

@@ -1,11 +1,10 @@
 package com.velrirex;
 
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.velrirex.testing.methods.Methods;
@@ -21,29 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsTest {
 
-	/** The next screen the activity starts, once its background work has let it. */
-	static Intent nextScreen(Activity activity) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no next screen");
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void editedCardIsStoredAndShown() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		MyCard_view card = Robolectric.buildActivity(MyCard_view.class).setup().get();
 		card.findViewById(R.id.button2).performClick();
-		Intent edit = nextScreen(card);
+		Intent edit = next(card);
 		assertEquals(MyCards.class.getName(), edit.getComponent().getClassName());
 
 		MyCards form = Robolectric.buildActivity(MyCards.class, edit).setup().get();
@@ -53,7 +35,7 @@ public class MyCardsTest {
 		((TextView) form.findViewById(R.id.mycards_email1)).setText("ada@example.com");
 		((TextView) form.findViewById(R.id.City)).setText("London");
 		form.findViewById(R.id.button1).performClick();
-		Intent shown = nextScreen(form);
+		Intent shown = next(form);
 		assertEquals(MyCard_view.class.getName(), shown.getComponent().getClassName());
 
 		// Stored at the server, as the app reads the profile back.

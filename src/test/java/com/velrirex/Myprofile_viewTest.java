@@ -1,7 +1,7 @@
 package com.velrirex;
 
-import static com.velrirex.MyCardsTest.nextScreen;
-import static com.velrirex.MyCardsTest.text;
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +34,9 @@ public class Myprofile_viewTest {
 			Thread.sleep(50);
 		}
 		dash.findViewById(R.id.urprofileimg).performClick();
-		MyCard_view card = Robolectric.buildActivity(MyCard_view.class, nextScreen(dash)).setup().get();
+		MyCard_view card = Robolectric.buildActivity(MyCard_view.class, next(dash)).setup().get();
 		card.findViewById(R.id.myprofiletabbtn).performClick();
-		Intent next = nextScreen(card);
+		Intent next = next(card);
 		assertEquals(Myprofile_view.class.getName(), next.getComponent().getClassName());
 
 		Myprofile_view profile = Robolectric.buildActivity(Myprofile_view.class, next).setup().get();

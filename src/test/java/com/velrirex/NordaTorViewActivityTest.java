@@ -1,5 +1,7 @@
 package com.velrirex;
 
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -27,7 +28,6 @@ import com.velrirex.testing.utility.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,18 +95,6 @@ public class NordaTorViewActivityTest {
 		}
 	}
 
-	private static <T> T waitFor(Callable<T> check) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = check.call();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Test
 	public void importsTheChosenPhoneContact() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
@@ -125,7 +113,7 @@ public class NordaTorViewActivityTest {
 		shadowOf(list).findItemContainingText("Ada Lovelace").findViewById(R.id.cbSuvendu).performClick();
 		screen.findViewById(R.id.uploadcontact).performClick();
 
-		Intent next = waitFor(() -> shadowOf(screen).getNextStartedActivity());
+		Intent next = next(screen);
 		assertEquals(ContactListActivity.class.getName(), next.getComponent().getClassName());
 		ContactListActivity contactList = Robolectric.buildActivity(ContactListActivity.class, next).setup().get();
 		final ListView shown = contactList.findViewById(R.id.listview);

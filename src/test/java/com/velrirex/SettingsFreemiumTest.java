@@ -1,7 +1,7 @@
 package com.velrirex;
 
-import static com.velrirex.MyCardsTest.nextScreen;
-import static com.velrirex.MyCardsTest.text;
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ public class SettingsFreemiumTest {
 			Thread.sleep(50);
 		}
 		settings.findViewById(R.id.costfree).performClick();
-		Intent next = nextScreen(settings);
+		Intent next = next(settings);
 		assertEquals(SettingsFreemium.class.getName(), next.getComponent().getClassName());
 
 		SettingsFreemium plan = Robolectric.buildActivity(SettingsFreemium.class, next).setup().get();
@@ -36,6 +36,6 @@ public class SettingsFreemiumTest {
 		assertEquals("This is your current package.", text(plan, R.id.TextView04));
 
 		plan.findViewById(R.id.backbutton).performClick();
-		assertEquals(Settings.class.getName(), nextScreen(plan).getComponent().getClassName());
+		assertEquals(Settings.class.getName(), next(plan).getComponent().getClassName());
 	}
 }
