@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import org.apache.http.HttpEntity;
@@ -331,10 +332,8 @@ public class CalendarSync extends Activity {
 
 								month = t.nextToken();
 
-								// The month name comes from SimpleDateFormat in the default
-								// locale, so it is matched only against the English names. If none
-								// match, monthnumber keeps the value it held for the previous
-								// event, because the field is static.
+								// The month name comes from SimpleDateFormat in English, so it
+								// is matched against the English names.
 								if (month.equalsIgnoreCase("January"))
 									monthnumber = "01";
 								else if (month.equalsIgnoreCase("February"))
@@ -444,14 +443,14 @@ public class CalendarSync extends Activity {
 
 			}
 
-			// Formats in the device's default time zone and locale. The result keeps the "yyyy
-			// MMMM dd, HH:mm:ss" form and is sent unchanged as EVNT_END_TM.
+			// Formats in the device's default time zone, with English month names. The result keeps
+			// the "yyyy MMMM dd, HH:mm:ss" form and is sent unchanged as EVNT_END_TM.
 			public String getDate(long milliSeconds) {
 				// Formats a time in milliseconds as a date string
 
 				final String DATE_TIME_FORMAT = "yyyy MMMM dd, HH:mm:ss";
 
-				SimpleDateFormat formatter = new SimpleDateFormat(DATE_TIME_FORMAT);
+				SimpleDateFormat formatter = new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US);
 
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(milliSeconds);
@@ -461,7 +460,7 @@ public class CalendarSync extends Activity {
 			// Takes epoch milliseconds as text, such as the raw dtstart column. A null or
 			// non-numeric value makes Long.parseLong throw NumberFormatException.
 			public String getDateTimeStr(String p_time_in_millis) {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMMM dd, HH:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMMM dd, HH:mm:ss", Locale.US);
 				Date l_time = new Date(Long.parseLong(p_time_in_millis));
 				return sdf.format(l_time);
 			}

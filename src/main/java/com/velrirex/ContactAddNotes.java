@@ -777,12 +777,6 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 	/** {@inheritDoc} */
 	@Override
 	public void onBackPressed() {
-		// The shared state is cleared before the confirmation is shown. Cancelling the dialog
-		// keeps the user here but does not restore those values.
-		Constant.imageIs = "";
-		Constant.addimg_ContactId = "0";
-		Constant.upload_ContactId = "none";
-		Constant.notesFlag = "";
 		// Only a dirty page asks for confirmation. Otherwise the same routing as the back button
 		// runs at once.
 		if(Constant.ContactAddNotesTextFlag !=null && Constant.ContactAddNotesTextFlag=="1"){

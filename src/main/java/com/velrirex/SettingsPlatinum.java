@@ -2,6 +2,8 @@ package com.velrirex;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -236,6 +238,13 @@ public class SettingsPlatinum extends Activity {
 			new UploadplatinumGetTask().execute();
 		}
 		super.onResume();
+	}
+
+	// The dialog showDialog(2) asks for when requestPurchase fails.
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return new AlertDialog.Builder(this).setMessage("The purchase could not be made. Please try again later.")
+				.setPositiveButton("OK", null).create();
 	}
 
 	@Override

@@ -499,8 +499,6 @@ public class Social extends Activity implements TextWatcher{
 			@Override
 			public void onClick(View v) {
 				urlText = UrlText.getText().toString().trim();
-				// Constant.FB takes the typed text here, before the URL check runs.
-				Constant.FB = urlText;
 				if(urlText!=null){
 					if(urlText.length()!= 0){
 					if(!Patterns.WEB_URL.matcher(urlText).matches())
@@ -508,6 +506,7 @@ public class Social extends Activity implements TextWatcher{
 						Utilis.ShowToastMessage("Please enter valid URL", context);
 					}
 					else{
+						Constant.FB = urlText;
 						C2C_Dialog.dismiss();
 						Facebook_Txt.setText(Constant.FB);
 						UrlText.setText("");
@@ -517,6 +516,7 @@ public class Social extends Activity implements TextWatcher{
 					
 				}
 				else{
+					Constant.FB = urlText;
 					C2C_Dialog.dismiss();
 					Facebook_Txt.setText(Constant.FB);
 					UrlText.setText("");
@@ -525,6 +525,7 @@ public class Social extends Activity implements TextWatcher{
 					
 				}  
 				}else{
+					Constant.FB = urlText;
 					C2C_Dialog.dismiss();
 					Facebook_Txt.setText(Constant.FB);
 					UrlText.setText("");

@@ -337,14 +337,14 @@ public class TimerService extends Service {
 		 }
 		}	
 		/**
-		 * Bound to the looper of the thread that constructs the task. It expects BUSNSS_CRD_CNVRSN
-		 * to have been set by CallPKGAPIService, and a value of "0" stops polling.
+		 * Bound to the looper of the thread that constructs the task. BUSNSS_CRD_CNVRSN "0", or
+		 * none at all (the package call failed), stops polling, as DashBoard does not start it then.
 		 */
 		Handler PKGHanler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (BUSNSS_CRD_CNVRSN.equals("0")) {
+				if (BUSNSS_CRD_CNVRSN == null || BUSNSS_CRD_CNVRSN.equals("0")) {
 					MyCounter timer = new MyCounter(0, 0);
 					timer.cancel();
 					Intent timerIntent = new Intent(Constant.contextfortimer,TimerService.class);

@@ -282,7 +282,7 @@ public class calendar extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Stays disabled until uploadContactHanler, or a loader that finds no events,
-				// enables the month controls again.
+				// enables the month controls again; with no local events it is enabled at once.
 				currentMonth.setEnabled(false);
 				if (imageArry != null) {
 					imageArry.clear();
@@ -311,6 +311,8 @@ public class calendar extends Activity implements View.OnClickListener {
 								imageArry.clear();
 							}
 							new Eventsloadfromdb().execute();
+						} else {
+							currentMonth.setEnabled(true);
 						}
 
 					}
@@ -588,6 +590,8 @@ public class calendar extends Activity implements View.OnClickListener {
 						}
 						new Eventsloadfromdb().execute();
 
+					} else {
+						prevMonth.setEnabled(true);
 					}
 
 				} else {
@@ -679,6 +683,8 @@ public class calendar extends Activity implements View.OnClickListener {
 
 						}
 
+					} else {
+						nextMonth.setEnabled(true);
 					}
 				} else {
 					new UploadDerailsGetTask().execute();
@@ -1154,7 +1160,7 @@ public class calendar extends Activity implements View.OnClickListener {
 			// July 09" becomes "7/09/yyyy". Parsing with "MM/dd/yyyy" accepts the one-digit month.
 			String date_month_year1 = mval + '/' + d1 + '/' + y1;
 			datecheckfilter = date_month_year1;
-			gridcell.setTextColor(getResources().getColor(R.color.white));
+			((Button) view).setTextColor(getResources().getColor(R.color.white));
 
 			imageArry.clear();
 			try {

@@ -1206,7 +1206,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 			// single-digit month.
 			datecheckfilter=mval+"/"+d1+"/"+y1;
 
-			gridcell.setTextColor(getResources().getColor(R.color.white));
+			((Button) view).setTextColor(getResources().getColor(R.color.white));
 			imageArry.clear();
 
 			try

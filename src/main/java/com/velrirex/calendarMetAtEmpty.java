@@ -302,6 +302,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				swipelf = 0;
 				swipert = 1;
+				Constant.fromEdit_Event = "none";
 				if ((Constant.fromMetAtcalendar!=null) &&((Constant.fromMetAtcalendar).equals("fromCal2MetAt"))) {
 					Intent explicitIntent = new Intent(context,
 							ContactmetAt.class);
@@ -874,8 +875,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 							String value = con.getEventid();
 							array = new JSONArray();
 							// Deleting the event currently being edited ends edit mode.
-							// Constant.getEdit_Event() must not return null here.
-							if(Constant.getEdit_Event().equals(value)){
+							if(value.equals(Constant.getEdit_Event())){
 								Constant.fromEdit_Event = "none";
 							}
 							try {
@@ -1047,6 +1047,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 	// list.
 	@Override
 	public void onBackPressed() {
+		Constant.fromEdit_Event = "none";
 		if ((Constant.fromMetAtcalendar!=null) &&((Constant.fromMetAtcalendar).equals("fromCal2MetAt"))) {
 			Intent explicitIntent = new Intent(context, ContactmetAt.class);
 			explicitIntent.putExtra("contactid", contactidcal);
@@ -1534,7 +1535,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 			}
 			datecheckfilter = mval + "/" + d + "/" + y;
 
-			gridcell.setTextColor(getResources()
+			((Button) view).setTextColor(getResources()
 					.getColor(R.color.white));
 			imageArry.clear();
 			try {

@@ -121,7 +121,7 @@ public class eventsnote extends Activity{
 	
 	/**
 	 * Runs after a note is deleted. The note tab goes back to the single-space "no note" marker,
-	 * and the editor is shown empty.
+	 * the deleted note leaves the note view, and the editor is shown empty.
 	 */
 	Handler notesHanler1 = new Handler()
 	{
@@ -134,7 +134,7 @@ public class eventsnote extends Activity{
 			{
 				mainLayout.setVisibility(View.VISIBLE);
 				addnote.setText("");
-				
+				event_notes.setText("");
 			}
 			else
 			{
@@ -353,6 +353,7 @@ public class eventsnote extends Activity{
 				public void onClick(View arg0) {
 					InputMethodManager inputManager = (InputMethodManager)
 		    	            getSystemService(Context.INPUT_METHOD_SERVICE); 
+					    if (getCurrentFocus() != null)
 					    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					    InputMethodManager.HIDE_NOT_ALWAYS);
 						if (Netconnection.isOnline(context)) {
@@ -520,7 +521,7 @@ public class eventsnote extends Activity{
 					      
 				    	InputMethodManager inputManager = (InputMethodManager)
 	                     getSystemService(Context.INPUT_METHOD_SERVICE);
-		                     if (inputManager != null) {
+		                     if (inputManager != null && getCurrentFocus() != null) {
 		                         inputManager.hideSoftInputFromWindow(getCurrentFocus()
 		                                 .getWindowToken(),
 		                                 InputMethodManager.HIDE_NOT_ALWAYS);

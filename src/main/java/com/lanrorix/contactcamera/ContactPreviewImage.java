@@ -222,7 +222,7 @@ public class ContactPreviewImage extends Activity {
 					callMycards.putExtra("contactid", contactid);
 					startActivity(callMycards);
 					ContactPreviewImage.this.overridePendingTransition(0,0);
-					
+					finish();
 					context=null;
 					
 					if(bitmap!=null)
@@ -247,7 +247,7 @@ public class ContactPreviewImage extends Activity {
 					callMycards.putExtra("contactid", contactid);
 					startActivity(callMycards);
 					ContactPreviewImage.this.overridePendingTransition(0,0);
-					
+					finish();
 					context=null;
 					
 					if(bitmap!=null)

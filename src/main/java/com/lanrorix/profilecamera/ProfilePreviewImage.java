@@ -189,6 +189,7 @@ public class ProfilePreviewImage extends Activity {
 				Intent callMycards = new Intent(context,MyProfile.class);				
 				startActivity(callMycards);
 				overridePendingTransition(0, 0);
+				finish();
 				context =null;
 				if(bitmap!=null){
 					bitmap.recycle();

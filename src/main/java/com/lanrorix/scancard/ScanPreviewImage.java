@@ -571,6 +571,7 @@ public class ScanPreviewImage extends Activity {
 			callMycards.putExtra("contactid", contactid);
 			startActivity(callMycards);
 			overridePendingTransition(0, 0);
+			finish();
 
 			// The bitmap is recycled here, so it must not be drawn or uploaded after this point.
 			context = null;

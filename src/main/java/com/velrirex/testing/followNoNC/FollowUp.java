@@ -549,11 +549,9 @@ public class FollowUp extends Activity {
 								Intent callIntent = new Intent(
 										getBaseContext(), AlarmReceiver1.class);
 								callIntent.putExtra("notes", con_notes);
-								// The extra named "contact_name" carries the company name, not the
-								// contact's name.
 								callIntent.putExtra("contact_name",
-										con_company);
-								callIntent.putExtra("id", con_ID);
+										con_name);
+								callIntent.putExtra("id", Int_con_ID);
 
 								// The request code is the followup ID, so each followup owns one
 								// alarm slot. Scheduling again for the same ID replaces the

@@ -406,7 +406,7 @@ public class dialog_followNONc extends Activity {
 				// The follow-up id is the request code, so follow-ups with different ids get
 				// separate PendingIntents and alarms.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), pendingIntent);
 
 			}

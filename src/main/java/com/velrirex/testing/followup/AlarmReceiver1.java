@@ -2,6 +2,7 @@ package com.velrirex.testing.followup;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -45,13 +46,18 @@ public class AlarmReceiver1 extends BroadcastReceiver {
 		// Notification directly and open FollowUp without a parent stack.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
-			mBuilder = new NotificationCompat.Builder(context)
+			// Android 8 and later show a notification only on a channel the app has created.
+			if (Build.VERSION.SDK_INT >= 26) {
+				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+						new NotificationChannel("followups", "Follow-ups", NotificationManager.IMPORTANCE_DEFAULT));
+			}
+			mBuilder = new NotificationCompat.Builder(context, "followups")
 			        .setSmallIcon(R.drawable.appicon)
 			        .setContentTitle("Follow up with " + contactname)
 			        .setContentText(notes)
 			        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 			        .setDefaults(Notification.DEFAULT_VIBRATE)
-			        .setDefaults(Notification.FLAG_AUTO_CANCEL);
+			        .setAutoCancel(true);
 			
 			Intent resultIntent = new Intent(context, FollowUp.class);
 			// FollowUp's declared parent goes below it in the stack, so Back from the opened

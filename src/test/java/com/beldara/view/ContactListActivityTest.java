@@ -1,0 +1,85 @@
+package com.beldara.view;
+
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.type;
+import static com.velrirex.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrirex.DashBoard;
+import com.velrirex.R;
+import com.velrirex.TestServer;
+import com.velrirex.db.DatabaseHandler;
+import com.velrirex.testing.utility.APICalling;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactListActivityTest {
+
+	/** The names the list's rows show, once its loading has let it show the given number. */
+	private static List<String> rows(ListView list, int count) throws Exception {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+				&& list.getChildCount() == count);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.nickNameView)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void touch(View view, int action, float x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 20, 0));
+	}
+
+	@Test
+	public void listsSearchesAndDeletesContacts() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String userId = TestServer.newUser(app);
+		for (String name : new String[] { "Ada Lovelace", "Charles Babbage", "Grace Hopper" }) {
+			APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", name));
+		}
+		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+		dash.findViewById(R.id.contacts).performClick();
+		ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, next(dash)).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(List.of("Ada Lovelace", "Charles Babbage", "Grace Hopper"), rows(list, 3));
+
+		type(screen, R.id.input_search_query, "ada");
+		assertEquals(List.of("Ada Lovelace"), rows(list, 1));
+		type(screen, R.id.input_search_query, "");
+		rows(list, 3);
+
+		// A left-to-right swipe marks Grace's row; a tap on it asks, and Yes deletes her.
+		View grace = list.getChildAt(2);
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 120);
+		touch(list, MotionEvent.ACTION_UP, 120);
+		list.performItemClick(grace, 2, 2);
+		assertEquals(View.VISIBLE, grace.findViewById(R.id.deleteContact).getVisibility());
+		touch(list, MotionEvent.ACTION_DOWN, 60);
+		touch(list, MotionEvent.ACTION_UP, 60);
+		list.performItemClick(grace, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete_event).performClick();
+
+		assertEquals(List.of("Ada Lovelace", "Charles Babbage"), rows(list, 2));
+		assertEquals(2, new DatabaseHandler(app).getContactsCount());
+		assertFalse(TestServer.get("GetUserContacts/JSON?UserId=" + userId).toString().contains("Grace"));
+	}
+}

@@ -1,0 +1,66 @@
+package com.lanrorix.profilecamera;
+
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Gallery;
+
+import com.velrirex.DashBoard;
+import com.velrirex.MyProfile;
+import com.velrirex.R;
+import com.velrirex.TestServer;
+import com.velrirex.testing.utility.Constant;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePreviewImageTest {
+
+	@Test
+	public void takenPhotoBecomesAProfileImage() throws Exception {
+		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
+		// The profile screens open on the profile DashBoard read (its last value emptied first).
+		Constant.WorkPhoneNo = null;
+		Robolectric.buildActivity(DashBoard.class).setup();
+		waitFor(() -> Constant.WorkPhoneNo != null);
+
+		// What the profile camera hands over: the JPEG it took.
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Bundle data = new Bundle();
+		data.putByteArray("pictureData", jpeg.toByteArray());
+		ProfilePreviewImage preview = Robolectric.buildActivity(ProfilePreviewImage.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProfilePreviewImage.class).putExtra("data", data))
+				.setup().get();
+		preview.findViewById(R.id.imagepreview_okbtn).performClick();
+		Intent back = next(preview);
+		assertEquals(MyProfile.class.getName(), back.getComponent().getClassName());
+		// Done: it frees its views and drops its context, so it must not stay behind (Back there crashed).
+		assertTrue(preview.isFinishing());
+
+		JSONObject listed = TestServer.get("getUserProfileImages/JSON?UserId=" + userId)
+				.getJSONArray("getUserProfileImagesJSONResult").getJSONObject(0);
+		assertEquals(false, listed.getBoolean("isError"));
+		assertNotNull(ImageIO.read(new URL(listed.getString("imageURL"))));
+
+		MyProfile profile = Robolectric.buildActivity(MyProfile.class, back).setup().get();
+		Gallery gallery = (Gallery) profile.findViewById(R.id.profile_gallery);
+		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+	}
+}

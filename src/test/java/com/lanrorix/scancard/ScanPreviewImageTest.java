@@ -1,0 +1,56 @@
+package com.lanrorix.scancard;
+
+import static com.lanrorix.addaCard.AddaCardPreviewImageTest.eventNow;
+import static com.lanrorix.addaCard.AddaCardPreviewImageTest.photo;
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.beldara.view.ContactListActivity;
+import com.velrirex.Contacts;
+import com.velrirex.R;
+import com.velrirex.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanPreviewImageTest {
+
+	@Test
+	public void cardScannedAtAnEventJoinsIt() throws Exception {
+		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
+		String eventId = eventNow(userId, "Card fair", "Pier 9");
+		Contacts hub = Robolectric.buildActivity(Contacts.class).setup().get();
+		hub.findViewById(R.id.ScanCardButton).performClick();
+		Intent camera = next(hub);
+		Robolectric.buildActivity(ScanCapturePicture.class, camera).setup();
+
+		ScanPreviewImage preview = Robolectric.buildActivity(ScanPreviewImage.class,
+				photo(camera, ScanPreviewImage.class)).setup().get();
+		preview.findViewById(R.id.imagepreview_okbtn).performClick();
+		Intent uploaded = next(preview);
+		assertEquals(scan_successfully_uploaded.class.getName(), uploaded.getComponent().getClassName());
+		// Done: it frees its views and drops its context, so it must not stay behind (Back there crashed).
+		assertTrue(preview.isFinishing());
+		String contactId = uploaded.getStringExtra("contactid");
+		assertEquals(ScanPreviewImage.newcontid, contactId);
+		assertTrue(TestServer.get("GetUserContacts/JSON?UserId=" + userId).toString()
+				.contains("\"CNTCT_ID\":\"" + contactId + "\""));
+
+		scan_successfully_uploaded shown = Robolectric.buildActivity(scan_successfully_uploaded.class, uploaded)
+				.setup().get();
+		assertEquals("Card fair", text(shown, R.id.totime));
+		assertEquals("Pier 9", text(shown, R.id.description));
+		shown.findViewById(R.id.button1).performClick();
+		assertEquals(ContactListActivity.class.getName(), next(shown).getComponent().getClassName());
+		assertTrue(TestServer.get("SelectEventContacts/JSON?USR_ID=" + userId + "&EVNT_ID=" + eventId).toString()
+				.contains("\"CNTCT_ID\":\"" + contactId + "\""));
+	}
+}

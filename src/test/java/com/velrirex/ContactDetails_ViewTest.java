@@ -1,0 +1,234 @@
+package com.velrirex;
+
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
+import static com.velrirex.TestServer.type;
+import static com.velrirex.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.beldara.view.ContactListActivity;
+import com.velrirex.db.Contactload;
+import com.velrirex.db.DatabaseHandler;
+import com.velrirex.testing.utility.APICalling;
+import com.velrirex.testing.utility.Constant;
+
+/** The jobs of a contact's detail view: its notes, where the contact was met, and deleting it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetails_ViewTest {
+
+	private String user;
+
+	/** A fresh user with one typed-in contact, stored at the stand-in and locally, shown as the current one. */
+	private String contact(String name) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		user = TestServer.newUser(app);
+		String id = APICalling.UpdateContactPost(user, "0", new JSONObject().put("USR_NAM", name));
+		new DatabaseHandler(app).addContact(new Contactload(name, name, "", "", id, "false"));
+		Constant.setAddacontact_from_3options(false);
+		Constant.upload_ContactId = id;
+		Constant.addimg_ContactId = "0";
+		return id;
+	}
+
+	private void note(String contactId, String text) throws Exception {
+		TestServer.post("SaveNote/JSON", new JSONObject().put("CNTCT_ID", contactId).put("Note", text)
+				.put("LocalDateTime", "01/02/2024 10:00AM").put("USR_ID", user));
+	}
+
+	private JSONArray notesAtServer(String contactId) throws Exception {
+		return TestServer.get("SelectNote/JSON?contactId=" + contactId + "&USR_ID=" + user)
+				.getJSONArray("SelectNoteJSONResult");
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static Intent notesOf(String contactId) {
+		return new Intent(RuntimeEnvironment.getApplication(), ContactListNotes.class).putExtra("contactid", contactId);
+	}
+
+	/** The rows of the notes list, as laid out for the user. */
+	private static ListView rows(ContactListNotes list) {
+		ListView view = list.getListView();
+		shadowOf(view).populateItems();
+		return view;
+	}
+
+	private static String noteText(ListView rows, int i) {
+		return ((TextView) rows.getChildAt(i).findViewById(R.id.noteTextId)).getText().toString();
+	}
+
+	private ContactDetails_View details(String name) throws Exception {
+		ContactDetails_View view = Robolectric.buildActivity(ContactDetails_View.class).setup().get();
+		waitFor(() -> name.equals(text(view, R.id.mycards_name)));
+		return view;
+	}
+
+	@Test
+	public void writeNote() throws Exception {
+		String id = contact("Ada Lovelace");
+		ContactDetails_View view = details("Ada Lovelace");
+		view.findViewById(R.id.notesbtn).performClick();
+		// No notes yet: the list hands over to the note form at once.
+		ContactListNotes empty = open(ContactListNotes.class, next(view));
+		ContactAddNotes form = open(ContactAddNotes.class, next(empty));
+		type(form, R.id.addnotestext, "Met at the engine fair");
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		ListView rows = rows(open(ContactListNotes.class, next(form)));
+		assertEquals(1, rows.getCount());
+		assertEquals("Met at the engine fair", noteText(rows, 0));
+		assertEquals("Met at the engine fair", notesAtServer(id).getJSONObject(0).getString("Note"));
+	}
+
+	@Test
+	public void deleteNote() throws Exception {
+		String id = contact("Grace Hopper");
+		note(id, "Keep");
+		note(id, "Drop");
+		ContactListNotes list = Robolectric.buildActivity(ContactListNotes.class, notesOf(id)).setup().get();
+		ListView rows = rows(list);
+		assertEquals(2, rows.getCount());
+		int drop = noteText(rows, 0).equals("Drop") ? 0 : 1;
+		rows.getChildAt(drop).findViewById(R.id.deletenoteid).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("Do you want to delete this note?", ((TextView) ask.findViewById(R.id.txtTitle1)).getText().toString());
+		ask.findViewById(R.id.yes).performClick();
+
+		waitFor(() -> list.getListAdapter().getCount() == 1);
+		assertEquals("Keep", noteText(rows(list), 0));
+		JSONArray left = notesAtServer(id);
+		assertEquals(1, left.length());
+		assertEquals("Keep", left.getJSONObject(0).getString("Note"));
+	}
+
+	@Test
+	public void editNote() throws Exception {
+		String id = contact("Alan Turing");
+		note(id, "Likes chess");
+		ContactListNotes list = Robolectric.buildActivity(ContactListNotes.class, notesOf(id)).setup().get();
+		rows(list).getChildAt(0).findViewById(R.id.updatenoteid).performClick();
+		ContactupdateNotes form = open(ContactupdateNotes.class, next(list));
+		assertEquals("Likes chess", text(form, R.id.addnotestext));
+		type(form, R.id.addnotestext, "Likes chess and running");
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		ListView rows = rows(open(ContactListNotes.class, next(form)));
+		assertEquals(1, rows.getCount());
+		assertEquals("Likes chess and running", noteText(rows, 0));
+		assertEquals("Likes chess and running", notesAtServer(id).getJSONObject(0).getString("Note"));
+	}
+
+	private ContactAddNotes noteForm(String contactId, String text) {
+		ContactAddNotes form = Robolectric.buildActivity(ContactAddNotes.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContactAddNotes.class).putExtra("contactid", contactId)).setup().get();
+		type(form, R.id.addnotestext, text);
+		return form;
+	}
+
+	/** Back on a note with text asks first; answering "No" must leave the contact in place for the save. */
+	@Test
+	public void stayingAfterBackStillSavesTheNote() throws Exception {
+		String id = contact("Marie Curie");
+		ContactAddNotes form = noteForm(id, "Radium talk");
+		form.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.no_details).performClick();
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		ListView rows = rows(open(ContactListNotes.class, next(form)));
+		assertEquals("Radium talk", noteText(rows, 0));
+	}
+
+	@Test
+	public void expiredPackageAsksToUpgrade() throws Exception {
+		String id = contact("Nikola Tesla");
+		TestServer.post("UpgradeUserPlan/JSON", new JSONObject().put("USR_ID", user).put("PKG_VALUE", "2")
+				.put("PURCHASE_DATETIME", "01/01/2020 10:00AM"));
+		ContactAddNotes form = noteForm(id, "Coil demo");
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		Dialog ask = waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.yes) != null ? d : null;
+		});
+		assertTrue(((TextView) ask.findViewById(R.id.txtTitle1)).getText().toString().contains("expired"));
+		ask.findViewById(R.id.yes).performClick();
+		assertEquals(Settings.class.getName(), next(form).getComponent().getClassName());
+	}
+
+	/** Stores an event for the user at the stand-in and returns its id. */
+	private String event(String name, String start) throws Exception {
+		return TestServer.post("SaveEvent/JSON", new JSONObject().put("USR_ID", user).put("EVNT_NAM", name)
+				.put("EVNT_STRT_TM", start).put("EVNT_END_TM", start).put("EVNT_DT", start))
+				.getJSONArray("SaveEventJSONResult").getJSONObject(0).getString("EVNT_ID");
+	}
+
+	@Test
+	public void seeWhereContactWasMet() throws Exception {
+		String id = contact("Linus Pauling");
+		String fair = event("Science fair", "3/21/2014 2:05:00 PM");
+		event("Board meeting", "4/2/2014 9:00:00 AM");
+		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", fair).put("CNTCT_ID", id));
+		ContactDetails_View view = details("Linus Pauling");
+		view.findViewById(R.id.socialbtn).performClick();
+
+		ContactmetAt metAt = open(ContactmetAt.class, next(view));
+		ListView rows = metAt.findViewById(R.id.listView1);
+		shadowOf(rows).populateItems();
+		assertEquals("How you and Linus Pauling met", text(metAt, R.id.textView1));
+		assertEquals(1, rows.getCount());
+		assertEquals("Science fair", text(metAt, R.id.description));
+		assertEquals("21st March 2014", text(metAt, R.id.location));
+	}
+
+	@Test
+	public void noEventsYetLeadsToTheCalendar() throws Exception {
+		String id = contact("Rosalind Franklin");
+		event("Lab visit", "5/3/2014 11:00:00 AM");
+		ContactDetails_View view = details("Rosalind Franklin");
+		view.findViewById(R.id.socialbtn).performClick();
+		ContactmetAt metAt = open(ContactmetAt.class, next(view));
+
+		ContactmetAt_Empty empty = open(ContactmetAt_Empty.class, next(metAt));
+		assertTrue(text(empty, R.id.textView1).startsWith("How you"));
+		empty.findViewById(R.id.button1).performClick();
+		Intent calendar = next(empty);
+		assertEquals(calendarMetAtEmpty.class.getName(), calendar.getComponent().getClassName());
+		assertEquals(id, calendar.getStringExtra("contactid"));
+	}
+
+	@Test
+	public void deleteContact() throws Exception {
+		String id = contact("Charles Babbage");
+		ContactDetails_View view = details("Charles Babbage");
+		view.findViewById(R.id.button3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete_event).performClick();
+
+		assertEquals(ContactListActivity.class.getName(), next(view).getComponent().getClassName());
+		DatabaseHandler db = new DatabaseHandler(view);
+		assertEquals(0, db.getFindContact(id));
+		db.close();
+		assertTrue(TestServer.get("GetContact/JSON?UserId=" + user + "&ContactId=" + id)
+				.getJSONArray("GetContactJSONResult").getJSONObject(0).getBoolean("isError"));
+	}
+}

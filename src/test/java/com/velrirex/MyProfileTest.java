@@ -1,0 +1,66 @@
+package com.velrirex;
+
+import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
+import static com.velrirex.TestServer.type;
+import static com.velrirex.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.velrirex.testing.utility.Constant;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+	/**
+	 * DashBoard reads the stored profile into the values the profile screens show. The last one it
+	 * reads is emptied first, to see the reading end.
+	 */
+	static void dashboardLoads(Intent intent) throws Exception {
+		Constant.WorkPhoneNo = null;
+		Robolectric.buildActivity(DashBoard.class, intent).setup();
+		waitFor(() -> Constant.WorkPhoneNo != null);
+	}
+
+	static JSONObject storedProfile(String userId) throws Exception {
+		return TestServer.get("SelectUserProfile/JSON?UserId=" + userId)
+				.getJSONArray("SelectUserProfileJSONResult").getJSONObject(0);
+	}
+
+	@Test
+	public void editedProfileIsSavedAndShown() throws Exception {
+		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
+		dashboardLoads(null);
+		Myprofile_view view = Robolectric.buildActivity(Myprofile_view.class).setup().get();
+		view.findViewById(R.id.button2).performClick();
+		MyProfile form = Robolectric.buildActivity(MyProfile.class, next(view)).setup().get();
+		type(form, R.id.profile_message, "I build engines");
+		type(form, R.id.profile_tagline, "Engines first");
+		type(form, R.id.profile_url, "http://engines.example.com");
+		form.findViewById(R.id.profile_Nextbtn).performClick();
+
+		// Next leads to the social links, whose Update saves the whole profile.
+		Social social = Robolectric.buildActivity(Social.class, next(form)).setup().get();
+		social.findViewById(R.id.social_Updatebtn).performClick();
+		Intent dash = next(social);
+		assertEquals(DashBoard.class.getName(), dash.getComponent().getClassName());
+		JSONObject stored = storedProfile(userId);
+		assertEquals("I build engines", stored.getString("USR_INTR"));
+		assertEquals("Engines first", stored.getString("USR_TAG_TXT"));
+		assertEquals("http://engines.example.com", stored.getString("USR_URL"));
+
+		dashboardLoads(dash);
+		Myprofile_view shown = Robolectric.buildActivity(Myprofile_view.class).setup().get();
+		assertEquals("I build engines", text(shown, R.id.profile_message));
+		assertEquals("Engines first", text(shown, R.id.profile_tagline));
+		assertEquals("http://engines.example.com", text(shown, R.id.profile_url));
+	}
+}
