@@ -3,14 +3,9 @@ package com.velrirex;
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
@@ -18,7 +13,6 @@ import com.velrirex.db.Eventload;
 import com.velrirex.db.EventsDatabaseHandler;
 import com.velrirex.testing.utility.Constant;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -33,50 +27,6 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
-
-	/** The phone's calendar provider, as far as the sync reads it: the event rows put in. */
-	public static class PhoneCalendar extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new ContentValues(values));
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (ContentValues row : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					values[i] = row.get(projection[i]);
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Puts an hour-long event on the phone's calendar, starting at the given local time. */
 	private static void putEvent(long id, String title, String place, int year, int month, int day, int hour) {
@@ -110,7 +60,7 @@ public class CalendarSyncTest {
 	public void syncsThePhoneCalendarToTheApp() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String user = TestServer.newUser(app);
-		Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneProvider.class, CalendarContract.AUTHORITY);
 		putEvent(7, "Trade fair", "Hall 4", 2025, Calendar.MARCH, 5, 14);
 		putEvent(8, "Board meeting", null, 2025, Calendar.APRIL, 2, 9);
 
@@ -135,7 +85,7 @@ public class CalendarSyncTest {
 	@Config(qualifiers = "de-rDE")
 	public void syncKeepsTheDatesOnAPhoneInGerman() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneProvider.class, CalendarContract.AUTHORITY);
 		putEvent(9, "Messe", "Halle 1", 2025, Calendar.MARCH, 11, 10);
 
 		JSONArray saved = sync(user);

@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -26,9 +21,6 @@ import com.nordator.scroller.NordaTorView;
 import com.velrirex.testing.methods.Methods;
 import com.velrirex.testing.utility.Constant;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,50 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NordaTorViewActivityTest {
-
-	/** The phone's contacts provider, as far as the import reads it: the data rows put in, with their contact's name. */
-	public static class PhoneBook extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new ContentValues(values));
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (ContentValues row : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					values[i] = row.get(projection[i]);
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static void putContact(String id, String name, String mobile) {
 		for (String mime : new String[] { StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE }) {
@@ -99,7 +47,7 @@ public class NordaTorViewActivityTest {
 	public void importsTheChosenPhoneContact() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
 		putContact("1", "Ada Lovelace", "555-0101");
 		putContact("2", "Brian Kernighan", "555-0102");
 
