@@ -1,15 +1,12 @@
 package com.velrirex;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
@@ -154,23 +151,7 @@ public class NordaTorViewActivity extends Activity {
 
 		mListView.setFastScrollEnabled(true);
 
-		// The phone book may be read only with the user's leave (asked at run time from Android 6 on).
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 1);
-		} else {
-			new ReadContactsTask().execute();
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			new ReadContactsTask().execute();
-		} else {
-			Toast.makeText(context, "Allow access to your contacts to import them", Toast.LENGTH_LONG).show();
-			backToContacts();
-		}
+		new ReadContactsTask().execute();
 	}
 
 	private void backToContacts()

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -46,7 +45,6 @@ public class NordaTorViewActivityTest {
 	@Test
 	public void importsTheChosenPhoneContact() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
 		putContact("1", "Ada Lovelace", "555-0101");
 		putContact("2", "Brian Kernighan", "555-0102");
