@@ -5,11 +5,20 @@ import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.type;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
@@ -77,5 +87,50 @@ public class ContactDetailsTest {
 		view = Robolectric.buildActivity(ContactDetails_View.class, next(form)).setup().get();
 		waitForText(view, R.id.mycards_company, "Harvard");
 		waitForText(view, R.id.mycards_name, "Grace Hopper");
+	}
+
+	/** The hub's "add a contact" form with a name typed in. */
+	private static ContactDetails newContactForm(String name) throws Exception {
+		Contacts hub = Robolectric.buildActivity(Contacts.class).setup().get();
+		hub.findViewById(R.id.AddaContactButton).performClick();
+		ContactDetails form = Robolectric.buildActivity(ContactDetails.class, next(hub)).setup().get();
+		type(form, R.id.mycards_name, name);
+		return form;
+	}
+
+	@Test
+	public void savingOfflineSaysNoCoverageAndStoresNothing() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String user = TestServer.newUser(app);
+		ContactDetails form = newContactForm("Ada Lovelace");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		Dialog alert = waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? d : null;
+		});
+		assertEquals("No Coverage", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("Ada Lovelace", text(form, R.id.mycards_name));
+		assertEquals(0, new DatabaseHandler(app).getContactsCount());
+		assertFalse(TestServer.get("GetUserContacts/JSON?UserId=" + user).toString().contains("Ada"));
+	}
+
+	@Test
+	public void expiredPackageAsksToUpgradeOnSave() throws Exception {
+		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
+		TestServer.post("UpgradeUserPlan/JSON", new JSONObject().put("USR_ID", user).put("PKG_VALUE", "2")
+				.put("PURCHASE_DATETIME", "01/01/2020 10:00AM"));
+		ContactDetails form = newContactForm("Grace Hopper");
+		form.findViewById(R.id.savenotebtn).performClick();
+
+		Dialog ask = waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.yes) != null ? d : null;
+		});
+		assertTrue(((TextView) ask.findViewById(R.id.txtTitle1)).getText().toString().contains("expired"));
+		ask.findViewById(R.id.yes).performClick();
+		assertEquals(Settings.class.getName(), next(form).getComponent().getClassName());
 	}
 }

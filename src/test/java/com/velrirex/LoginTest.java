@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrirex.testing.items.RegistrationItems;
 import com.velrirex.testing.utility.APICalling;
+import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.SessionStore;
 
 import java.util.ArrayList;
@@ -107,5 +110,59 @@ public class LoginTest {
 		Intent next = next(login);
 		assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
 		assertEquals(registered.getUserId(), SessionStore.getSessionId(login));
+	}
+
+	@Test
+	public void offlineLoginSaysNoCoverageAndSendsNothing() throws Exception {
+		String email = loggedOutUser();
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(R.id.loginemail, email);
+		type(R.id.loginpaswd, TestServer.PASSWORD);
+		login.findViewById(R.id.loginbtn).performClick();
+
+		assertEquals("No Coverage", shownMessage());
+		assertNull(SessionStore.getSessionId(login));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** An error status is no answer: the login must not read the last call's verdict as this one's. */
+	@Test
+	public void serverErrorStatusAsksToCheckTheConnectionAndStoresNoSession() throws Exception {
+		String email = loggedOutUser();
+		type(R.id.loginemail, email);
+		type(R.id.loginpaswd, TestServer.PASSWORD);
+		String server = Constant.BASEURLAPI;
+		Constant.BASEURLAPI = server + "unavailable/";   // every call now gets a 404
+		try {
+			login.findViewById(R.id.loginbtn).performClick();
+			assertEquals("Check Internet Connection", shownMessage());
+		} finally {
+			Constant.BASEURLAPI = server;
+		}
+		assertNull(SessionStore.getSessionId(login));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void takenEmailAndWrongActivationCodeShowTheServersMessageAndStoreNoSession() throws Exception {
+		String taken = loggedOutUser();
+		login.findViewById(R.id.getStartedbtn).performClick();
+		type(R.id.reg_email, taken);
+		type(R.id.reg_passwd, "pass123");
+		type(R.id.reg_confirmpaswd, "pass123");
+		login.findViewById(R.id.reg_regbtn).performClick();
+		assertEquals("This e-mail address is already registered", shownMessage());
+		assertNull(login.findViewById(R.id.activescrn_activecode));
+
+		ShadowDialog.getLatestDialog().dismiss();
+		type(R.id.reg_email, TestServer.newEmail());
+		login.findViewById(R.id.reg_regbtn).performClick();
+		EditText code = waitFor(() -> (EditText) login.findViewById(R.id.activescrn_activecode));
+		ShadowDialog.getLatestDialog().dismiss();
+		code.setText("wrong");
+		login.findViewById(R.id.activescrn_activebtn).performClick();
+		assertEquals("Invalid activation code", shownMessage());
+		assertNull(SessionStore.getSessionId(login));
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

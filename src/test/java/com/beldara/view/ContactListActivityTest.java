@@ -82,4 +82,40 @@ public class ContactListActivityTest {
 		assertEquals(2, new DatabaseHandler(app).getContactsCount());
 		assertFalse(TestServer.get("GetUserContacts/JSON?UserId=" + userId).toString().contains("Grace"));
 	}
+
+	/** A tap on the letter's label of the index bar: 20dp wide, 5dp in from the edges, 27 labels ("#", A to Z). */
+	private static void tapIndex(ListView list, char letter) {
+		float dp = list.getResources().getDisplayMetrics().density;
+		float label = (list.getHeight() - 20 * dp) / 27;
+		float y = 10 * dp + label * ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, list.getWidth() - 15 * dp, y, 0));
+		}
+	}
+
+	private static String topRow(ListView list) {
+		return ((TextView) list.getChildAt(0).findViewById(R.id.nickNameView)).getText().toString();
+	}
+
+	@Test
+	public void indexBarJumpsToTheLettersFirstContact() throws Exception {
+		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
+		for (char c = 'A'; c <= 'Z'; c++) {
+			if (c != 'Q') {
+				APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", c + "ara"));
+			}
+		}
+		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+		dash.findViewById(R.id.contacts).performClick();
+		ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, next(dash)).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 25 && list.getChildCount() > 0);
+		assertEquals("Aara", topRow(list));
+
+		tapIndex(list, 'M');
+		waitFor(() -> topRow(list).equals("Mara"));
+		// No contact under Q: the bar goes to the nearest letter before it that has one.
+		tapIndex(list, 'Q');
+		waitFor(() -> topRow(list).equals("Para"));
+	}
 }
