@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
@@ -106,11 +103,7 @@ public class ContactDetailsTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		form.findViewById(R.id.savenotebtn).performClick();
 
-		Dialog alert = waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? d : null;
-		});
-		assertEquals("No Coverage", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("No Coverage", TestServer.alertMessage());
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("Ada Lovelace", text(form, R.id.mycards_name));
 		assertEquals(0, new DatabaseHandler(app).getContactsCount());
@@ -120,15 +113,11 @@ public class ContactDetailsTest {
 	@Test
 	public void expiredPackageAsksToUpgradeOnSave() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		TestServer.post("UpgradeUserPlan/JSON", new JSONObject().put("USR_ID", user).put("PKG_VALUE", "2")
-				.put("PURCHASE_DATETIME", "01/01/2020 10:00AM"));
+		TestServer.expirePackage(user);
 		ContactDetails form = newContactForm("Grace Hopper");
 		form.findViewById(R.id.savenotebtn).performClick();
 
-		Dialog ask = waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.findViewById(R.id.yes) != null ? d : null;
-		});
+		Dialog ask = TestServer.packagePrompt();
 		assertTrue(((TextView) ask.findViewById(R.id.txtTitle1)).getText().toString().contains("expired"));
 		ask.findViewById(R.id.yes).performClick();
 		assertEquals(Settings.class.getName(), next(form).getComponent().getClassName());

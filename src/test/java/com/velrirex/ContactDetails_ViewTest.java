@@ -162,15 +162,11 @@ public class ContactDetails_ViewTest {
 	@Test
 	public void expiredPackageAsksToUpgrade() throws Exception {
 		String id = contact("Nikola Tesla");
-		TestServer.post("UpgradeUserPlan/JSON", new JSONObject().put("USR_ID", user).put("PKG_VALUE", "2")
-				.put("PURCHASE_DATETIME", "01/01/2020 10:00AM"));
+		TestServer.expirePackage(user);
 		ContactAddNotes form = noteForm(id, "Coil demo");
 		form.findViewById(R.id.savenotebtn).performClick();
 
-		Dialog ask = waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.findViewById(R.id.yes) != null ? d : null;
-		});
+		Dialog ask = TestServer.packagePrompt();
 		assertTrue(((TextView) ask.findViewById(R.id.txtTitle1)).getText().toString().contains("expired"));
 		ask.findViewById(R.id.yes).performClick();
 		assertEquals(Settings.class.getName(), next(form).getComponent().getClassName());

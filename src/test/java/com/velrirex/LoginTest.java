@@ -1,5 +1,6 @@
 package com.velrirex;
 
+import static com.velrirex.TestServer.alertMessage;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,14 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velrirex.testing.items.RegistrationItems;
 import com.velrirex.testing.utility.APICalling;
@@ -43,15 +41,6 @@ public class LoginTest {
 
 	private void type(int id, String text) {
 		((EditText) login.findViewById(id)).setText(text);
-	}
-
-	// The message the screen shows once its request is back (the progress dialog is an AlertDialog too).
-	private String shownMessage() throws Exception {
-		return waitFor(() -> {
-			android.app.Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-					? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
-		});
 	}
 
 	// A registered, activated user (TestServer.newUser), logged out; its e-mail read back from its profile.
@@ -83,7 +72,7 @@ public class LoginTest {
 		type(R.id.loginpaswd, "wrong");
 		login.findViewById(R.id.loginbtn).performClick();
 
-		assertEquals("Invalid e-mail or password", shownMessage());
+		assertEquals("Invalid e-mail or password", alertMessage());
 		assertNull(SessionStore.getSessionId(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -120,7 +109,7 @@ public class LoginTest {
 		type(R.id.loginpaswd, TestServer.PASSWORD);
 		login.findViewById(R.id.loginbtn).performClick();
 
-		assertEquals("No Coverage", shownMessage());
+		assertEquals("No Coverage", alertMessage());
 		assertNull(SessionStore.getSessionId(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -135,7 +124,7 @@ public class LoginTest {
 		Constant.BASEURLAPI = server + "unavailable/";   // every call now gets a 404
 		try {
 			login.findViewById(R.id.loginbtn).performClick();
-			assertEquals("Check Internet Connection", shownMessage());
+			assertEquals("Check Internet Connection", alertMessage());
 		} finally {
 			Constant.BASEURLAPI = server;
 		}
@@ -151,7 +140,7 @@ public class LoginTest {
 		type(R.id.reg_passwd, "pass123");
 		type(R.id.reg_confirmpaswd, "pass123");
 		login.findViewById(R.id.reg_regbtn).performClick();
-		assertEquals("This e-mail address is already registered", shownMessage());
+		assertEquals("This e-mail address is already registered", alertMessage());
 		assertNull(login.findViewById(R.id.activescrn_activecode));
 
 		ShadowDialog.getLatestDialog().dismiss();
@@ -161,7 +150,7 @@ public class LoginTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		code.setText("wrong");
 		login.findViewById(R.id.activescrn_activebtn).performClick();
-		assertEquals("Invalid activation code", shownMessage());
+		assertEquals("Invalid activation code", alertMessage());
 		assertNull(SessionStore.getSessionId(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}

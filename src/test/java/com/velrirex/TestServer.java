@@ -11,10 +11,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -118,5 +122,28 @@ public final class TestServer {
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The message of the alert the app shows once its request is back (the progress dialog is an AlertDialog too). */
+	public static String alertMessage() throws Exception {
+		return waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+					? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+		});
+	}
+
+	/** Lets the user's package run out at the stand-in: a plan bought long ago. */
+	public static void expirePackage(String userId) throws Exception {
+		post("UpgradeUserPlan/JSON", new JSONObject().put("USR_ID", userId).put("PKG_VALUE", "2")
+				.put("PURCHASE_DATETIME", "01/01/2020 10:00AM"));
+	}
+
+	/** The app's package prompt (its layout's yes button leads to Settings), once it shows. */
+	public static Dialog packagePrompt() throws Exception {
+		return waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.yes) != null ? d : null;
+		});
 	}
 }
