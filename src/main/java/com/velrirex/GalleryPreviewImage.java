@@ -139,8 +139,7 @@ public class GalleryPreviewImage extends Activity{
 	}	
 	
 	/**
-	 * Unlike Cancel, this path does not call finish(). Views are nulled while the activity object
-	 * remains.
+	 * Like Cancel, this path finishes the screen once it has started MyCards.
 	 */
 	Handler ImageUploadHandler=new Handler(){
 	     	@Override
@@ -154,6 +153,7 @@ public class GalleryPreviewImage extends Activity{
 					
 				     startActivity(callMycards);
 				     overridePendingTransition(0, 0);
+				     finish();
 				     
 				     context=null;
 		 		     CancelImagebtn.destroyDrawingCache();

@@ -3,6 +3,7 @@ package com.velrirex;
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,12 +48,13 @@ public class GalleryPickTest {
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
 	}
 
-	/** The gallery screen the pick led to uploads on OK and returns to the screen named. */
+	/** The gallery screen the pick led to uploads on OK, returns to the screen named and closes. */
 	private static void upload(Intent galleryScreen, Class<? extends Activity> type, Class<?> back) throws Exception {
 		assertEquals(type.getName(), galleryScreen.getComponent().getClassName());
 		Activity view = Robolectric.buildActivity(type, galleryScreen).setup().get();
 		view.findViewById(R.id.imagepreview_okbtn).performClick();
 		assertEquals(back.getName(), next(view).getComponent().getClassName());
+		assertTrue(view.isFinishing());
 	}
 
 	/** The first image the stand-in lists at that read, fetched as a picture. */

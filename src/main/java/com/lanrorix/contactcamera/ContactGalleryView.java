@@ -162,6 +162,7 @@ public class ContactGalleryView extends Activity {
 					String contactid=Constant.upload_ContactId;
 					callMycards.putExtra("contactid", contactid);
 					startActivity(callMycards);
+					finish();
 					context=null;
 					CancelImagebtn.destroyDrawingCache();
 					CancelImagebtn=null;		
@@ -186,6 +187,7 @@ public class ContactGalleryView extends Activity {
 					String contactid=Constant.upload_ContactId;
 					callMycards.putExtra("contactid", contactid);
 					startActivity(callMycards);
+					finish();
 					context=null;
 					
 					CancelImagebtn.destroyDrawingCache();

@@ -128,6 +128,7 @@ public class ProfileGalleryView extends Activity{
 				Intent callMycards = new Intent(ProfileGalleryView.this,MyProfile.class);				
 				callMycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(callMycards);
+				finish();
 				ProfileGalleryView.this.context =null;
 				CancelImagebtn.destroyDrawingCache();
 				CancelImagebtn= null;
