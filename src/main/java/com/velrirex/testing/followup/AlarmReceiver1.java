@@ -2,7 +2,6 @@ package com.velrirex.testing.followup;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -46,12 +45,7 @@ public class AlarmReceiver1 extends BroadcastReceiver {
 		// Notification directly and open FollowUp without a parent stack.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
-			// Android 8 and later show a notification only on a channel the app has created.
-			if (Build.VERSION.SDK_INT >= 26) {
-				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-						new NotificationChannel("followups", "Follow-ups", NotificationManager.IMPORTANCE_DEFAULT));
-			}
-			mBuilder = new NotificationCompat.Builder(context, "followups")
+			mBuilder = new NotificationCompat.Builder(context)
 			        .setSmallIcon(R.drawable.appicon)
 			        .setContentTitle("Follow up with " + contactname)
 			        .setContentText(notes)

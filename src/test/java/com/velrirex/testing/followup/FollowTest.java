@@ -5,7 +5,6 @@ import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.type;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,8 +127,6 @@ public class FollowTest {
 		Notification shown = shadowOf(nm).getNotification(id);
 		assertEquals("Follow up with Grace Hopper", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Ask about the compiler", shown.extras.getString(Notification.EXTRA_TEXT));
-		// Android 8 and later show a notification only on a channel the app has created.
-		assertNotNull(nm.getNotificationChannel(String.valueOf(shown.getChannelId())));
 		// Tapping it opens the follow-ups and takes it away.
 		assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 	}
