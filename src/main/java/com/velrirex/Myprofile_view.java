@@ -1,6 +1,5 @@
 package com.velrirex;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -38,7 +37,6 @@ import org.json.JSONObject;
  * The read-only profile page: introduction, tagline, URL and profile images as DashBoard loaded
  * them, with tabs to the card and social pages and an Edit that opens MyProfile.
  */
-@SuppressLint("HandlerLeak")
 public class Myprofile_view extends Activity {
 	private Context context;
 	private String UserID;
@@ -46,7 +44,6 @@ public class Myprofile_view extends Activity {
 	private TextView Message, Tagline, URLText;
 	private Gallery gallery;
 	private ImageView leftArrowImageView, rightArrowImageView;
-	private EfficientAdapter Adapter;
 	private int selectedImagePosition = 0;
 	private ArrayList<GetUserBusinessImageItems> userimageitems = new ArrayList<GetUserBusinessImageItems>();
 	private ArrayList<GetUserBusinessImageItems> loadedItems;
@@ -215,8 +212,7 @@ public class Myprofile_view extends Activity {
 			}
 			userimageitems.clear();
 			userimageitems.addAll(loadedItems);
-			Adapter = new EfficientAdapter();
-			gallery.setAdapter(Adapter);
+			gallery.setAdapter(new EfficientAdapter());
 			// One item with isError means no image: no arrows then.
 			int arrows = IS_Error ? View.INVISIBLE : View.VISIBLE;
 			rightArrowImageView.setVisibility(arrows);

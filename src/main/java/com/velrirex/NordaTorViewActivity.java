@@ -477,6 +477,7 @@ public class NordaTorViewActivity extends Activity {
 						che.setButtonDrawable(R.drawable.tick);
 					} else {
 						che.setButtonDrawable(R.drawable.clear);
+						chekk1.setChecked(false);
 						chekk1.setButtonDrawable(R.drawable.clear);
 					}
 				}
