@@ -1,12 +1,15 @@
 package com.velrirex;
 
 import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.saveEvent;
 import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.beldara.view.ContactListActivity;
 import com.velrirex.db.Eventload;
@@ -37,14 +41,6 @@ import com.velrirex.testing.utility.Constant;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
-	/** Stores an event at the stand-in, as calendar_addEvent does, and returns its id. */
-	private static String saveEvent(String user, String name, String place, Calendar at) throws Exception {
-		String start = new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(at.getTime());
-		return TestServer.post("SaveEvent/JSON", new JSONObject().put("EVNT_ID", "").put("USR_ID", user)
-				.put("EVNT_NAM", name).put("EVNT_LCTN", place).put("EVNT_STRT_TM", start).put("EVNT_END_TM", start))
-				.getJSONArray("SaveEventJSONResult").getJSONObject(0).getString("EVNT_ID");
-	}
-
 	/** The row the list shows at position i, once the list holds n rows. */
 	private static View row(ListView list, int n, int i) throws Exception {
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == n);
@@ -52,14 +48,8 @@ public class CalendarTest {
 	}
 
 	/** A day of this month (0) or a later one, at the given time. */
-	private static Calendar day(int monthsAhead, int day, int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.MONTH, monthsAhead);
-		c.set(Calendar.DAY_OF_MONTH, day);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		return c;
+	private static LocalDateTime day(int monthsAhead, int day, int hour, int minute) {
+		return LocalDate.now().withDayOfMonth(1).plusMonths(monthsAhead).withDayOfMonth(day).atTime(hour, minute);
 	}
 
 	/**
@@ -115,13 +105,13 @@ public class CalendarTest {
 	public void openMonthAndMoveToNext() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String user = TestServer.newUser(app);
-		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
-		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		saveEvent(user, "Fair", "Pier 7", day(1, 12, 10, 0));
+		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
+		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		saveEvent(user, "Fair", "Pier 7", day(1, 12, 10, 0), null);
 
 		calendar cal = openCalendar();
 		Calendar now = Calendar.getInstance();
-		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.US).format(now.getTime()), text(cal, R.id.eventname));
+		assertEquals(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(LocalDate.now()), text(cal, R.id.eventname));
 		ListView list = (ListView) cal.findViewById(R.id.listView1);
 		View first = row(list, 2, 0);
 		assertEquals("Board", title(first));
@@ -131,14 +121,14 @@ public class CalendarTest {
 		assertEquals("Expo", title(row(list, 2, 1)));
 
 		cal.findViewById(R.id.nextMonth).performClick();
-		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.US).format(day(1, 1, 0, 0).getTime()), text(cal, R.id.eventname));
+		assertEquals(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(day(1, 1, 0, 0)), text(cal, R.id.eventname));
 		assertEquals("Fair", title(row(list, 1, 0)));
 	}
 
 	@Test
 	public void tapEventOpensItsNotes() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		String id = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		String id = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		calendar cal = openCalendar();
 		ListView list = (ListView) cal.findViewById(R.id.listView1);
 		list.performItemClick(row(list, 1, 0), 0, 0);
@@ -148,7 +138,7 @@ public class CalendarTest {
 		assertEquals(id, open.getStringExtra("value"));
 		eventsnote note = Robolectric.buildActivity(eventsnote.class, open).setup().get();
 		assertEquals("Expo", text(note, R.id.textView1));
-		assertEquals("3.05pm, 09 " + new SimpleDateFormat("MMMM yyyy", Locale.US).format(day(0, 9, 0, 0).getTime()),
+		assertEquals("3.05pm, 09 " + DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(day(0, 9, 0, 0)),
 				text(note, R.id.eventname));
 		assertEquals("Hall 2", text(note, R.id.dec));
 	}
@@ -157,8 +147,8 @@ public class CalendarTest {
 	public void swipeAndDeleteEvent() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String user = TestServer.newUser(app);
-		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		calendar cal = openCalendar();
 		ListView list = (ListView) cal.findViewById(R.id.listView1);
 		row(list, 2, 0);
@@ -182,8 +172,8 @@ public class CalendarTest {
 	@Test
 	public void linkUploadedContactToEvent() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		String ada = saveContact(user, "Ada Lovelace");
 		openCalendar();
 		Constant.sucessupload = "SuccessFully_upload";
@@ -200,7 +190,7 @@ public class CalendarTest {
 	@Test
 	public void pickEventOfExistingContact() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		String ada = saveContact(user, "Ada Lovelace");
 		openCalendar();
 		Constant.fromEdit_Event = "none";
@@ -220,8 +210,8 @@ public class CalendarTest {
 	@Test
 	public void replaceEventOfExistingContact() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		String ada = saveContact(user, "Ada Lovelace");
 		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", board).put("CNTCT_ID", ada));
 		openCalendar();
@@ -243,8 +233,8 @@ public class CalendarTest {
 	@Test
 	public void tapDayListsItsEventsAndMarksIt() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		calendar cal = openCalendar();
 		ListView list = (ListView) cal.findViewById(R.id.listView1);
 		row(list, 2, 0);
@@ -267,7 +257,7 @@ public class CalendarTest {
 	@Test
 	public void monthArrowsStillWorkAfterLastEventDeleted() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		calendar cal = openCalendar();
 		ListView list = (ListView) cal.findViewById(R.id.listView1);
 		row(list, 1, 0);
@@ -277,16 +267,16 @@ public class CalendarTest {
 
 		View nextMonth = cal.findViewById(R.id.nextMonth);
 		nextMonth.performClick();
-		waitFor(() -> true);
-		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.US).format(day(1, 1, 0, 0).getTime()), text(cal, R.id.eventname));
+		ShadowLooper.idleMainLooper();
+		assertEquals(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(day(1, 1, 0, 0)), text(cal, R.id.eventname));
 		assertTrue("a disabled arrow ignores the next tap", nextMonth.isEnabled());
 	}
 
 	@Test
 	public void deleteInPickerWithNoEventBeingReplaced() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		String ada = saveContact(user, "Ada Lovelace");
 		openCalendar();
 		Constant.setEdit_Event(null);   // as in a fresh process: only ContactmetAt's edit arrow sets it
@@ -308,8 +298,8 @@ public class CalendarTest {
 	@Test
 	public void backFromReplaceLeavesNextPickAnAdd() throws Exception {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30));
-		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5));
+		String board = saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		String expo = saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
 		String ada = saveContact(user, "Ada Lovelace");
 		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", board).put("CNTCT_ID", ada));
 		openCalendar();

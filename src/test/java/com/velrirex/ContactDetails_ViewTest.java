@@ -1,6 +1,7 @@
 package com.velrirex;
 
 import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.saveEvent;
 import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.type;
 import static com.velrirex.TestServer.waitFor;
@@ -14,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.LocalDateTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -172,18 +175,11 @@ public class ContactDetails_ViewTest {
 		assertEquals(Settings.class.getName(), next(form).getComponent().getClassName());
 	}
 
-	/** Stores an event for the user at the stand-in and returns its id. */
-	private String event(String name, String start) throws Exception {
-		return TestServer.post("SaveEvent/JSON", new JSONObject().put("USR_ID", user).put("EVNT_NAM", name)
-				.put("EVNT_STRT_TM", start).put("EVNT_END_TM", start).put("EVNT_DT", start))
-				.getJSONArray("SaveEventJSONResult").getJSONObject(0).getString("EVNT_ID");
-	}
-
 	@Test
 	public void seeWhereContactWasMet() throws Exception {
 		String id = contact("Linus Pauling");
-		String fair = event("Science fair", "3/21/2014 2:05:00 PM");
-		event("Board meeting", "4/2/2014 9:00:00 AM");
+		String fair = saveEvent(user, "Science fair", null, LocalDateTime.of(2014, 3, 21, 14, 5), null);
+		saveEvent(user, "Board meeting", null, LocalDateTime.of(2014, 4, 2, 9, 0), null);
 		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", fair).put("CNTCT_ID", id));
 		ContactDetails_View view = details("Linus Pauling");
 		view.findViewById(R.id.socialbtn).performClick();
@@ -200,7 +196,7 @@ public class ContactDetails_ViewTest {
 	@Test
 	public void noEventsYetLeadsToTheCalendar() throws Exception {
 		String id = contact("Rosalind Franklin");
-		event("Lab visit", "5/3/2014 11:00:00 AM");
+		saveEvent(user, "Lab visit", null, LocalDateTime.of(2014, 5, 3, 11, 0), null);
 		ContactDetails_View view = details("Rosalind Franklin");
 		view.findViewById(R.id.socialbtn).performClick();
 		ContactmetAt metAt = open(ContactmetAt.class, next(view));

@@ -1,8 +1,8 @@
 package com.velrirex;
 
 import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.json.JSONObject;
+import java.time.LocalDateTime;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.beldara.widget.ContactItemInterface;
 import com.velrirex.testing.utility.Constant;
@@ -28,10 +28,8 @@ public class EventContactDetailsTest {
 	public void addContactAtEvent() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String user = TestServer.newUser(app);
-		String eventId = TestServer.post("SaveEvent/JSON", new JSONObject().put("EVNT_ID", "").put("USR_ID", user)
-				.put("EVNT_NAM", "Expo").put("EVNT_LCTN", "Hall 2").put("EVNT_STRT_TM", "3/5/2025 10:00:00 AM")
-				.put("EVNT_END_TM", "3/5/2025 11:00:00 AM")).getJSONArray("SaveEventJSONResult")
-				.getJSONObject(0).getString("EVNT_ID");
+		String eventId = TestServer.saveEvent(user, "Expo", "Hall 2", LocalDateTime.of(2025, 3, 5, 10, 0),
+				LocalDateTime.of(2025, 3, 5, 11, 0));
 		Constant.setEvent_ID(eventId);
 
 		eventcontact hub = Robolectric.buildActivity(eventcontact.class).setup().get();
@@ -47,14 +45,8 @@ public class EventContactDetailsTest {
 		assertEquals(eventId, list.getStringExtra("value"));
 		event_contact_list shown = Robolectric.buildActivity(event_contact_list.class, list).setup().get();
 		ListView listview = (ListView) shown.findViewById(R.id.listview);
-		for (int i = 0; i < 200 && (listview.getAdapter() == null || listview.getAdapter().getCount() == 0); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> listview.getAdapter() != null && listview.getAdapter().getCount() > 0);
 		ListAdapter rows = listview.getAdapter();
-		if (rows == null) {
-			fail("the event's contacts were not shown");
-		}
 		assertEquals(1, rows.getCount());
 		assertEquals("Alan Turing", ((ContactItemInterface) rows.getItem(0)).getItemForIndex());
 	}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.time.LocalDateTime;
+
 import com.velrirex.testing.utility.Constant;
 
 import org.json.JSONObject;
@@ -28,10 +30,10 @@ public class EventsnoteTest {
 	/** An event of a fresh user at the stand-in, opened on its note screen as the calendar opens it. */
 	private eventsnote open(String note) throws Exception {
 		user = TestServer.newUser(RuntimeEnvironment.getApplication());
-		eventId = TestServer.post("SaveEvent/JSON", new JSONObject().put("EVNT_ID", "").put("USR_ID", user)
-				.put("EVNT_NAM", "Expo").put("EVNT_LCTN", "Hall 2").put("EVNT_STRT_TM", "3/5/2025 10:00:00 AM")
-				.put("EVNT_END_TM", "3/5/2025 11:00:00 AM").put("EVNT_NOTS", note)).getJSONArray("SaveEventJSONResult")
-				.getJSONObject(0).getString("EVNT_ID");
+		eventId = TestServer.saveEvent(user, "Expo", "Hall 2", LocalDateTime.of(2025, 3, 5, 10, 0),
+				LocalDateTime.of(2025, 3, 5, 11, 0));
+		TestServer.post("UpdateEventNotes/JSON", new JSONObject().put("EVNT_ID", eventId).put("USR_ID", user)
+				.put("EVNT_NOTS", note));
 		Constant.EVNT_NAM_noteTab = "Expo";
 		Constant.EVNT_STRT_TM_noteTab = "10.00am, 5 March 2025";
 		Constant.EVNT_LCTN_noteTab = "Hall 2";

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.velrirex.testing.methods.Methods;
-import com.velrirex.testing.utility.Constant;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +36,7 @@ public class MyCardsTest {
 		assertEquals(MyCard_view.class.getName(), shown.getComponent().getClassName());
 
 		// Stored at the server, as the app reads the profile back.
-		Methods.GetMethod(Constant.SelectUserProfile + "UserId=" + userId);
-		JSONObject stored = new JSONObject(Methods.sResponse).getJSONArray("SelectUserProfileJSONResult").getJSONObject(0);
+		JSONObject stored = MyProfileTest.storedProfile(userId);
 		assertEquals("Ada Lovelace", stored.getString("USR_NAM"));
 		assertEquals("Analytical Engines", stored.getString("USR_CMPNY_NM"));
 		assertEquals("555-0199", stored.getString("USR_MOB_PH"));

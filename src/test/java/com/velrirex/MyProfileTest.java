@@ -1,7 +1,6 @@
 package com.velrirex;
 
 import static com.velrirex.TestServer.next;
-import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.type;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,7 @@ public class MyProfileTest {
 	 * DashBoard reads the stored profile into the values the profile screens show. The last one it
 	 * reads is emptied first, to see the reading end.
 	 */
-	static void dashboardLoads(Intent intent) throws Exception {
+	public static void dashboardLoads(Intent intent) throws Exception {
 		Constant.WorkPhoneNo = null;
 		Robolectric.buildActivity(DashBoard.class, intent).setup();
 		waitFor(() -> Constant.WorkPhoneNo != null);
@@ -50,17 +49,10 @@ public class MyProfileTest {
 		// Next leads to the social links, whose Update saves the whole profile.
 		Social social = Robolectric.buildActivity(Social.class, next(form)).setup().get();
 		social.findViewById(R.id.social_Updatebtn).performClick();
-		Intent dash = next(social);
-		assertEquals(DashBoard.class.getName(), dash.getComponent().getClassName());
+		assertEquals(DashBoard.class.getName(), next(social).getComponent().getClassName());
 		JSONObject stored = storedProfile(userId);
 		assertEquals("I build engines", stored.getString("USR_INTR"));
 		assertEquals("Engines first", stored.getString("USR_TAG_TXT"));
 		assertEquals("http://engines.example.com", stored.getString("USR_URL"));
-
-		dashboardLoads(dash);
-		Myprofile_view shown = Robolectric.buildActivity(Myprofile_view.class).setup().get();
-		assertEquals("I build engines", text(shown, R.id.profile_message));
-		assertEquals("Engines first", text(shown, R.id.profile_tagline));
-		assertEquals("http://engines.example.com", text(shown, R.id.profile_url));
 	}
 }

@@ -2,11 +2,10 @@ package com.velrirex;
 
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.velrirex.testing.utility.Constant;
 
@@ -29,10 +28,7 @@ public class Myprofile_viewTest {
 
 		// DashBoard loads the profile; its picture opens the card, whose tab opens the profile.
 		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
-		for (int i = 0; i < 200 && !intro.equals(Constant.Intr); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		waitFor(() -> intro.equals(Constant.Intr));
 		dash.findViewById(R.id.urprofileimg).performClick();
 		MyCard_view card = Robolectric.buildActivity(MyCard_view.class, next(dash)).setup().get();
 		card.findViewById(R.id.myprofiletabbtn).performClick();

@@ -3,7 +3,6 @@ package com.velrirex;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -17,8 +16,6 @@ import android.widget.ListView;
 import com.beldara.view.ContactListActivity;
 import com.beldara.widget.ContactItemInterface;
 import com.nordator.scroller.NordaTorView;
-import com.velrirex.testing.methods.Methods;
-import com.velrirex.testing.utility.Constant;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,8 +65,8 @@ public class NordaTorViewActivityTest {
 		assertEquals("Ada Lovelace", ((ContactItemInterface) shown.getAdapter().getItem(0)).getFullName());
 
 		String contactId = ((ContactItemInterface) shown.getAdapter().getItem(0)).getcontactID();
-		assertTrue(Methods.GetMethod(Constant.BASEURLAPI + "GetContact/JSON?UserId=" + userId + "&ContactId=" + contactId));
-		JSONObject saved = new JSONObject(Methods.sResponse).getJSONArray("GetContactJSONResult").getJSONObject(0);
+		JSONObject saved = TestServer.get("GetContact/JSON?UserId=" + userId + "&ContactId=" + contactId)
+				.getJSONArray("GetContactJSONResult").getJSONObject(0);
 		assertEquals("555-0101", saved.getString("USR_MOB_PH"));
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.time.LocalDateTime;
+
 import com.beldara.widget.ContactItemInterface;
 import com.nordator.scroller.NordaTorView;
 import com.velrirex.testing.utility.Constant;
@@ -33,9 +35,7 @@ public class SelectEventContactTest {
 		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
 		newContact(user, "ada Lovelace");
 		newContact(user, "Brian Kernighan");
-		String eventId = TestServer.post("SaveEvent/JSON", new JSONObject().put("EVNT_ID", "").put("USR_ID", user)
-				.put("EVNT_NAM", "Expo").put("EVNT_STRT_TM", "3/5/2025 10:00:00 AM")).getJSONArray("SaveEventJSONResult")
-				.getJSONObject(0).getString("EVNT_ID");
+		String eventId = TestServer.saveEvent(user, "Expo", null, LocalDateTime.of(2025, 3, 5, 10, 0), null);
 		Constant.EVNT_NOTS_noteTab = " ";
 		Constant.ContactsChanged = "none";
 		eventsnote note = Robolectric.buildActivity(eventsnote.class,

@@ -2,11 +2,10 @@ package com.velrirex;
 
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -23,10 +22,7 @@ public class SettingsFreemiumTest {
 		TestServer.newUser(RuntimeEnvironment.getApplication());
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		// Settings reads the user's package first.
-		for (int i = 0; i < 200 && !text(settings, R.id.currentpkgname).equals("Freemium"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		waitFor(() -> text(settings, R.id.currentpkgname).equals("Freemium"));
 		settings.findViewById(R.id.costfree).performClick();
 		Intent next = next(settings);
 		assertEquals(SettingsFreemium.class.getName(), next.getComponent().getClassName());

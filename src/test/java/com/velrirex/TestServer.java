@@ -1,5 +1,6 @@
 package com.velrirex;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -7,8 +8,13 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +27,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -96,6 +103,28 @@ public final class TestServer {
 			in.transferTo(b);
 			return b.toString(StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * Stores an event for the user at the stand-in, as calendar_addEvent does, and returns its id. A null place is
+	 * not sent; a null end: the event ends when it starts.
+	 */
+	public static String saveEvent(String userId, String name, String place, LocalDateTime start, LocalDateTime end)
+			throws Exception {
+		DateTimeFormatter f = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", Locale.US);
+		return post("SaveEvent/JSON", new JSONObject().put("EVNT_ID", "").put("USR_ID", userId).put("EVNT_NAM", name)
+				.put("EVNT_LCTN", place).put("EVNT_STRT_TM", f.format(start))
+				.put("EVNT_END_TM", f.format(end == null ? start : end)))
+				.getJSONArray("SaveEventJSONResult").getJSONObject(0).getString("EVNT_ID");
+	}
+
+	/** What a capture screen hands its preview screen as "data": the JPEG it took. */
+	public static Bundle jpeg() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		Bundle data = new Bundle();
+		data.putByteArray("pictureData", out.toByteArray());
+		return data;
 	}
 
 	/** Lets the main looper and the background work run until check gives a value (not null, not false). */

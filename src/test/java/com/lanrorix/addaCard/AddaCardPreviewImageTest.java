@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.beldara.view.ContactListActivity;
 import com.velrirex.DashBoard;
@@ -16,15 +15,8 @@ import com.velrirex.TestServer;
 import com.velrirex.calendarMetAt;
 import com.velrirex.db.EventsDatabaseHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.time.LocalDateTime;
 
-import javax.imageio.ImageIO;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,37 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AddaCardPreviewImageTest {
 
-	/** Stores an event at the stand-in that runs from an hour ago to an hour from now; returns its id. */
-	public static String eventNow(String userId, String name, String location) throws Exception {
-		SimpleDateFormat f = new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US);
-		long now = System.currentTimeMillis();
-		return TestServer.post("SaveEvent/JSON", new JSONObject().put("USR_ID", userId).put("EVNT_NAM", name)
-				.put("EVNT_LCTN", location).put("EVNT_STRT_TM", f.format(new Date(now - 3600000)))
-				.put("EVNT_END_TM", f.format(new Date(now + 3600000))))
-				.getJSONArray("SaveEventJSONResult").getJSONObject(0).getString("EVNT_ID");
-	}
-
-	/** What a capture screen hands over: its own extras and the JPEG it took. */
-	public static Intent photo(Intent camera, Class<?> preview) throws Exception {
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		Bundle data = new Bundle();
-		data.putByteArray("pictureData", jpeg.toByteArray());
-		return new Intent(camera).setClass(RuntimeEnvironment.getApplication(), preview).putExtra("data", data);
-	}
-
 	@Test
 	public void cardPhotographedAtAnEventJoinsIt() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String userId = TestServer.newUser(app);
-		String eventId = eventNow(userId, "Engine fair", "Hall 2");
+		String eventId = TestServer.saveEvent(userId, "Engine fair", "Hall 2", LocalDateTime.now().minusHours(1),
+				LocalDateTime.now().plusHours(1));
 		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
 		dash.findViewById(R.id.addaCardImg).performClick();
 		Intent camera = next(dash);
 		assertEquals(AddaCardCapturePicture.class.getName(), camera.getComponent().getClassName());
 
+		// What the camera hands over: its own extras and the JPEG it took.
 		AddaCardPreviewImage preview = Robolectric.buildActivity(AddaCardPreviewImage.class,
-				photo(camera, AddaCardPreviewImage.class)).setup().get();
+				new Intent(camera).setClass(app, AddaCardPreviewImage.class).putExtra("data", TestServer.jpeg()))
+				.setup().get();
 		preview.findViewById(R.id.imagepreview_okbtn).performClick();
 		Intent uploaded = next(preview);
 		assertEquals(successfully_uploaded.class.getName(), uploaded.getComponent().getClassName());

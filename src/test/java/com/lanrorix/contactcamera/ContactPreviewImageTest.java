@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.velrirex.ContactDetails;
 import com.velrirex.R;
@@ -16,8 +15,6 @@ import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
 import com.velrirex.testing.utility.APICalling;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -49,12 +46,8 @@ public class ContactPreviewImageTest {
 		assertEquals(ContactCapturePicture.class.getName(), camera.getComponent().getClassName());
 
 		// What the contact camera hands over: the JPEG it took.
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		Bundle data = new Bundle();
-		data.putByteArray("pictureData", jpeg.toByteArray());
 		ContactPreviewImage preview = Robolectric.buildActivity(ContactPreviewImage.class,
-				new Intent(app, ContactPreviewImage.class).putExtra("contactid", id).putExtra("data", data))
+				new Intent(app, ContactPreviewImage.class).putExtra("contactid", id).putExtra("data", TestServer.jpeg()))
 				.setup().get();
 		preview.findViewById(R.id.imagepreview_okbtn).performClick();
 		Intent back = next(preview);

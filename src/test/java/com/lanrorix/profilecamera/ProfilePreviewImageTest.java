@@ -7,17 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Gallery;
 
-import com.velrirex.DashBoard;
 import com.velrirex.MyProfile;
+import com.velrirex.MyProfileTest;
 import com.velrirex.R;
 import com.velrirex.TestServer;
-import com.velrirex.testing.utility.Constant;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -35,18 +31,12 @@ public class ProfilePreviewImageTest {
 	@Test
 	public void takenPhotoBecomesAProfileImage() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
-		// The profile screens open on the profile DashBoard read (its last value emptied first).
-		Constant.WorkPhoneNo = null;
-		Robolectric.buildActivity(DashBoard.class).setup();
-		waitFor(() -> Constant.WorkPhoneNo != null);
+		// The profile screens open on the profile DashBoard read.
+		MyProfileTest.dashboardLoads(null);
 
 		// What the profile camera hands over: the JPEG it took.
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		Bundle data = new Bundle();
-		data.putByteArray("pictureData", jpeg.toByteArray());
 		ProfilePreviewImage preview = Robolectric.buildActivity(ProfilePreviewImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProfilePreviewImage.class).putExtra("data", data))
+				new Intent(RuntimeEnvironment.getApplication(), ProfilePreviewImage.class).putExtra("data", TestServer.jpeg()))
 				.setup().get();
 		preview.findViewById(R.id.imagepreview_okbtn).performClick();
 		Intent back = next(preview);

@@ -1,13 +1,13 @@
 package com.lanrorix.scancard;
 
-import static com.lanrorix.addaCard.AddaCardPreviewImageTest.eventNow;
-import static com.lanrorix.addaCard.AddaCardPreviewImageTest.photo;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import java.time.LocalDateTime;
 
 import com.beldara.view.ContactListActivity;
 import com.velrirex.Contacts;
@@ -26,14 +26,15 @@ public class ScanPreviewImageTest {
 	@Test
 	public void cardScannedAtAnEventJoinsIt() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
-		String eventId = eventNow(userId, "Card fair", "Pier 9");
+		String eventId = TestServer.saveEvent(userId, "Card fair", "Pier 9", LocalDateTime.now().minusHours(1),
+				LocalDateTime.now().plusHours(1));
 		Contacts hub = Robolectric.buildActivity(Contacts.class).setup().get();
 		hub.findViewById(R.id.ScanCardButton).performClick();
 		Intent camera = next(hub);
-		Robolectric.buildActivity(ScanCapturePicture.class, camera).setup();
-
-		ScanPreviewImage preview = Robolectric.buildActivity(ScanPreviewImage.class,
-				photo(camera, ScanPreviewImage.class)).setup().get();
+		assertEquals(ScanCapturePicture.class.getName(), camera.getComponent().getClassName());
+		ScanPreviewImage preview = Robolectric.buildActivity(ScanPreviewImage.class, new Intent(camera)
+				.setClass(RuntimeEnvironment.getApplication(), ScanPreviewImage.class).putExtra("data", TestServer.jpeg()))
+				.setup().get();
 		preview.findViewById(R.id.imagepreview_okbtn).performClick();
 		Intent uploaded = next(preview);
 		assertEquals(scan_successfully_uploaded.class.getName(), uploaded.getComponent().getClassName());

@@ -26,13 +26,7 @@ import com.lanrorix.scancard.ScanPreviewImage;
 import com.velrirex.R;
 import com.velrirex.TestServer;
 import com.velrirex.db.DatabaseHandler;
-import com.velrirex.testing.methods.Methods;
 import com.velrirex.testing.utility.Constant;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Each capture screen hands the camera's JPEG and its own extras to its preview screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +57,7 @@ public class CapturePictureTest {
 
 	// Starts the capture screen, takes the picture with its button and returns what it started.
 	private static Intent capture(Class<? extends Activity> screen, Intent extras) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		jpeg = out.toByteArray();
+		jpeg = TestServer.jpeg().getByteArray("pictureData");
 		Context app = RuntimeEnvironment.getApplication();
 		Activity camera = Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
 		camera.findViewById(R.id.shootPhoto).performClick();
@@ -86,7 +77,6 @@ public class CapturePictureTest {
 
 	@Test
 	public void addCardPictureIsUploadedAsPendingContact() throws Exception {
-		TestServer.start();
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		Constant.fromEventContact = "fromAddacard";
 		Intent next = capture(AddaCardCapturePicture.class,
@@ -96,17 +86,11 @@ public class CapturePictureTest {
 		AddaCardPreviewImage shown = preview(AddaCardPreviewImage.class, next);
 
 		shown.findViewById(R.id.imagepreview_okbtn).performClick();
-		Intent after = null;
-		for (int i = 0; i < 100 && after == null; i++) {
-			ShadowLooper.idleMainLooper();
-			after = shadowOf(shown).getNextStartedActivity();
-			Thread.sleep(50);
-		}
-		assertEquals(ContactListActivity.class.getName(), after.getComponent().getClassName());
+		assertEquals(ContactListActivity.class.getName(), TestServer.next(shown).getComponent().getClassName());
 		String contactId = AddaCardPreviewImage.newcontid;
 		assertEquals(1, new DatabaseHandler(shown).getFindContact(contactId));
-		assertTrue(Methods.GetMethod(Constant.BASEURLAPI + "GetUserContacts/JSON?UserId=" + userId));
-		assertTrue(Methods.sResponse.contains("\"CNTCT_ID\":\"" + contactId + "\""));
+		assertTrue(TestServer.get("GetUserContacts/JSON?UserId=" + userId).toString()
+				.contains("\"CNTCT_ID\":\"" + contactId + "\""));
 	}
 
 	@Test

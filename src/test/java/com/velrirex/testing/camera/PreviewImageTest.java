@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Gallery;
 
 import com.velrirex.MyCard_view;
@@ -14,8 +13,6 @@ import com.velrirex.MyCards;
 import com.velrirex.R;
 import com.velrirex.TestServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -34,12 +31,8 @@ public class PreviewImageTest {
 	public void cardPhotoIsUploadedAndShownOnMyCard() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		// What the My Card camera hands over: the JPEG it took.
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		Bundle data = new Bundle();
-		data.putByteArray("pictureData", jpeg.toByteArray());
 		PreviewImage preview = Robolectric.buildActivity(PreviewImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), PreviewImage.class).putExtra("data", data))
+				new Intent(RuntimeEnvironment.getApplication(), PreviewImage.class).putExtra("data", TestServer.jpeg()))
 				.setup().get();
 		preview.findViewById(R.id.imagepreview_okbtn).performClick();
 		assertEquals(MyCards.class.getName(), next(preview).getComponent().getClassName());

@@ -105,29 +105,15 @@ public class FollowTest {
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals("Ada Lovelace", fired.getStringExtra("contact_name"));
 		assertEquals(Integer.parseInt(saved.getString("FLLWUP_ID")), fired.getIntExtra("id", 0));
-	}
 
-	@Test
-	public void reminderShowsNoteAndName() throws Exception {
-		String contact = APICalling.UpdateContactPost(user, "0", new JSONObject().put("USR_NAM", "Grace Hopper"));
-		dialog form = Robolectric.buildActivity(dialog.class, new Intent(app, dialog.class)
-				.putExtra("contact_id", contact).putExtra("contact_name", "Grace Hopper")).setup().get();
-		type(form, R.id.editText1, "Ask about the compiler");
-		type(form, R.id.editText2, "1/15/2032");
-		type(form, R.id.editText3, "14:30:00");
-		form.findViewById(R.id.add).performClick();
-		waitFor(() -> form.isFinishing());
-
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-		int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0);
+		// When it is due, the reminder shows the note and the contact's name.
 		shadowOf(alarms).fireAlarm(alarm);
 		ShadowLooper.idleMainLooper();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification shown = shadowOf(nm).getNotification(id);
-		assertEquals("Follow up with Grace Hopper", shown.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("Ask about the compiler", shown.extras.getString(Notification.EXTRA_TEXT));
+		Notification reminder = shadowOf(nm).getNotification(fired.getIntExtra("id", 0));
+		assertEquals("Follow up with Ada Lovelace", reminder.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Send the engine plans", reminder.extras.getString(Notification.EXTRA_TEXT));
 		// Tapping it opens the follow-ups and takes it away.
-		assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertTrue((reminder.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 	}
 }
