@@ -199,6 +199,7 @@ public class Login extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Constant.LoginEmail = params[0];
+			Constant.LoginPasswrd = params[1];
 			return APICalling.LoginAPIcCalling(params[0], params[1]);
 		}
 
@@ -207,6 +208,10 @@ public class Login extends Activity {
 			hideProgress();
 			if (!result) {
 				Utilis.GeneralAlertMessage(Login.this, "Check Internet Connection");
+			} else if (APICalling.Login_IsError && APICalling.Login_Message.contains("activate")) {
+				// Registered but not activated: the code mailed at registration is typed in here.
+				showActivation();
+				Utilis.GeneralAlertMessage(Login.this, APICalling.Login_Message);
 			} else if (APICalling.Login_IsError || APICalling.Login_UserId == null) {
 				Utilis.GeneralAlertMessage(Login.this, APICalling.Login_Message);
 			} else {
@@ -239,6 +244,7 @@ public class Login extends Activity {
 				Utilis.GeneralAlertMessage(Login.this, RegistrationItems.getMessage());
 			} else {
 				showActivation();
+				activeCode.setText(APICalling.registrationitems.get(0).getActivationcode());
 				Utilis.GeneralAlertMessage(Login.this, RegistrationItems.getMessage());
 			}
 		}

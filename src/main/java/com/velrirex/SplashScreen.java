@@ -98,6 +98,8 @@ public class SplashScreen extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		// The user has left: the delayed start of the next screen is dropped.
+		mhandler.removeMessages(SplashScreen.STOP);
 		finish();
 		super.onBackPressed();
 	}

@@ -2,6 +2,7 @@ package com.velrirex;
 
 import static com.velrirex.TestServer.alertMessage;
 import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,8 @@ import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.SessionStore;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,12 +96,30 @@ public class LoginTest {
 		ArrayList<RegistrationItems> held = APICalling.registrationitems;
 		RegistrationItems registered = held.get(held.size() - 1);
 		assertEquals("pass123", ((EditText) login.findViewById(R.id.activescrn_paswd)).getText().toString());
-		code.setText(registered.getActivationcode());
+		assertEquals(registered.getActivationcode(), code.getText().toString());
 		login.findViewById(R.id.activescrn_activebtn).performClick();
 
 		Intent next = next(login);
 		assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
 		assertEquals(registered.getUserId(), SessionStore.getSessionId(login));
+	}
+
+	@Test
+	public void loginBeforeActivationOpensTheActivationView() throws Exception {
+		String email = TestServer.newEmail();
+		String code = TestServer.post("UserRegistrationPost/JSON", new JSONObject().put("USR_EMAIL", email)
+				.put("PASSWORD", "pass123").put("CONFIRM_PASSWORD", "pass123"))
+				.getJSONArray("UserRegistrationPostJSONResult").getJSONObject(0).getString("activationCode");
+		type(R.id.loginemail, email);
+		type(R.id.loginpaswd, "pass123");
+		login.findViewById(R.id.loginbtn).performClick();
+
+		assertEquals("Please activate your account first", alertMessage());
+		assertEquals(email, text(login, R.id.activescrn_email));
+		assertEquals("pass123", text(login, R.id.activescrn_paswd));
+		type(R.id.activescrn_activecode, code);
+		login.findViewById(R.id.activescrn_activebtn).performClick();
+		assertEquals(DashBoard.class.getName(), next(login).getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.velrirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,5 +33,13 @@ public class SplashScreenTest {
 		TestServer.start();
 		TestServer.newUser(RuntimeEnvironment.getApplication());
 		assertEquals(DashBoard.class.getName(), screenAfterSplash());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		splash.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
