@@ -321,6 +321,8 @@ public class ContactDetails extends Activity {
 			contact_Id = savedContactId;
 			Constant.upload_ContactId = savedContactId;
 			storeContact(savedContactId, j.optString("USR_NAM"), j.optString("USR_CMPNY_NM"));
+			// The local table keeps the order rows came in: the list reloads from the server, in name order.
+			Constant.ContactsChanged = "ContactsChanged";
 			if (!APICalling.UpdateContact_isPKGValid) {
 				PKGMessage = APICalling.UpdateContact_PKGMessage;
 				return 3;

@@ -628,6 +628,7 @@ public class ContactmetAt extends Activity {
 									} catch (Exception ex) {
 
 									}
+							 Edit_Event=myImage.eventID;
 							 // This tells onPostExecute to open the calendar in edit mode.
 							 // onPostExecute resets it to "none".
 							 edit_arrow_click="yes";
@@ -673,6 +674,7 @@ public class ContactmetAt extends Activity {
 									} catch (Exception ex) {
 
 									}
+							 Edit_Event=myImage.eventID;
 							 edit_arrow_click="yes";
 								
 							 LoadEventstoDB loadDB=new LoadEventstoDB();

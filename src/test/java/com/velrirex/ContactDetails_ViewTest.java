@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 import org.json.JSONArray;
@@ -191,6 +192,32 @@ public class ContactDetails_ViewTest {
 		assertEquals(1, rows.getCount());
 		assertEquals("Science fair", text(metAt, R.id.description));
 		assertEquals("21st March 2014", text(metAt, R.id.location));
+	}
+
+	/** With no events stored locally yet (a fresh install), the edit arrow loads them and replaces its own event. */
+	@Test
+	public void replaceWhereContactWasMet() throws Exception {
+		String id = contact("Linus Pauling");
+		LocalDateTime third = LocalDate.now().withDayOfMonth(3).atTime(9, 30);
+		String fair = saveEvent(user, "Science fair", null, third, null);
+		String board = saveEvent(user, "Board meeting", null, third.plusDays(6), null);
+		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", fair).put("CNTCT_ID", id));
+		ContactDetails_View view = details("Linus Pauling");
+		view.findViewById(R.id.socialbtn).performClick();
+		ContactmetAt metAt = open(ContactmetAt.class, next(view));
+		ListView rows = metAt.findViewById(R.id.listView1);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(0).findViewById(R.id.imageView2).performClick();
+
+		calendarMetAtEmpty pick = open(calendarMetAtEmpty.class, next(metAt));
+		ListView events = pick.findViewById(R.id.listView1);
+		waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+		events.performItemClick(events.getAdapter().getView(1, null, events), 1, 1);
+		next(pick);
+		JSONArray met = TestServer.post("MetAtEvent/JSON", new JSONObject().put("USR_ID", user).put("CNTCT_ID", id))
+				.getJSONArray("MetAtEventsJSONResult");
+		assertEquals(1, met.length());
+		assertEquals(board, met.getJSONObject(0).getString("EVNT_ID"));
 	}
 
 	@Test

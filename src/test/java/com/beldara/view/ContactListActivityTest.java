@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrirex.ContactDetails;
+import com.velrirex.Contacts;
 import com.velrirex.DashBoard;
 import com.velrirex.R;
 import com.velrirex.TestServer;
@@ -44,6 +46,13 @@ public class ContactListActivityTest {
 		return names;
 	}
 
+	/** The list as the user opens it: the dashboard's contacts button. */
+	private static ContactListActivity openList() throws Exception {
+		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+		dash.findViewById(R.id.contacts).performClick();
+		return Robolectric.buildActivity(ContactListActivity.class, next(dash)).setup().get();
+	}
+
 	private static void touch(View view, int action, float x) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 20, 0));
 	}
@@ -55,9 +64,7 @@ public class ContactListActivityTest {
 		for (String name : new String[] { "Ada Lovelace", "Charles Babbage", "Grace Hopper" }) {
 			APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", name));
 		}
-		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
-		dash.findViewById(R.id.contacts).performClick();
-		ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, next(dash)).setup().get();
+		ContactListActivity screen = openList();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		assertEquals(List.of("Ada Lovelace", "Charles Babbage", "Grace Hopper"), rows(list, 3));
 
@@ -83,6 +90,21 @@ public class ContactListActivityTest {
 		assertFalse(TestServer.get("GetUserContacts/JSON?UserId=" + userId).toString().contains("Grace"));
 	}
 
+	@Test
+	public void typedInContactsAreListedInNameOrder() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		for (String name : new String[] { "Mateo", "anika", "Yara", "dmitri" }) {
+			Contacts hub = Robolectric.buildActivity(Contacts.class).setup().get();
+			hub.findViewById(R.id.AddaContactButton).performClick();
+			ContactDetails form = Robolectric.buildActivity(ContactDetails.class, next(hub)).setup().get();
+			type(form, R.id.mycards_name, name);
+			form.findViewById(R.id.savenotebtn).performClick();
+			next(form);
+		}
+		ListView list = (ListView) openList().findViewById(R.id.listview);
+		assertEquals(List.of("Anika", "Dmitri", "Mateo", "Yara"), rows(list, 4));
+	}
+
 	/** A tap on the letter's label of the index bar: 20dp wide, 5dp in from the edges, 27 labels ("#", A to Z). */
 	private static void tapIndex(ListView list, char letter) {
 		float dp = list.getResources().getDisplayMetrics().density;
@@ -105,9 +127,7 @@ public class ContactListActivityTest {
 				APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", c + "ara"));
 			}
 		}
-		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
-		dash.findViewById(R.id.contacts).performClick();
-		ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, next(dash)).setup().get();
+		ContactListActivity screen = openList();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 25 && list.getChildCount() > 0);
 		assertEquals("Aara", topRow(list));
