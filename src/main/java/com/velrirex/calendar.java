@@ -1022,10 +1022,18 @@ public class calendar extends Activity implements View.OnClickListener {
 		}
 
 		/**
-		 * Returns an empty map; per-day event counts are not computed.
+		 * Counts the month's events in the local events table per day, keyed by the day as
+		 * getView looks it up ("9", not "09").
 		 */
 		private HashMap findNumberOfEventsPerMonth(int year, int month) {
 			HashMap map = new HashMap<String, Integer>();
+			EventsDatabaseHandler db = new EventsDatabaseHandler(_context);
+			for (Eventload et : db.getEventsByMonth(month, year)) {
+				// starttime is stored as "MM/dd/yyyy time AMPM".
+				String day = String.valueOf(Integer.parseInt(et.get_starttime().split("/")[1]));
+				map.put(day, map.containsKey(day) ? (Integer) map.get(day) + 1 : 1);
+			}
+			db.close();
 			return map;
 		}
 
@@ -1063,15 +1071,15 @@ public class calendar extends Activity implements View.OnClickListener {
 			String theyear = day_color[3];
 			// Set the Day GridCell
 			if ((!eventsPerMonthMap.isEmpty()) && (eventsPerMonthMap != null)) {
-				if (eventsPerMonthMap.containsKey(theday)) {
-					num_events_per_day = (TextView) row
-							.findViewById(R.id.num_events_per_day);
+				num_events_per_day = (TextView) row
+						.findViewById(R.id.num_events_per_day);
+				// Grey days belong to the neighbour months, whose events are not counted.
+				if (eventsPerMonthMap.containsKey(theday) && !day_color[1].equals("GREY")) {
 					Integer numEvents = (Integer) eventsPerMonthMap.get(theday);
 					num_events_per_day.setText(numEvents.toString());
+					num_events_per_day.setVisibility(View.VISIBLE);
 				} else {
-					if (num_events_per_day != null) {
-						num_events_per_day.setVisibility(View.INVISIBLE);
-					}
+					num_events_per_day.setVisibility(View.INVISIBLE);
 				}
 			}
 			// Days below 10 are shown and tagged with two digits, so "9" becomes "09".

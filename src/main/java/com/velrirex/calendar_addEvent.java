@@ -208,24 +208,12 @@ public class calendar_addEvent extends Activity {
 	};
 
 	private DatePickerDialog.OnDateSetListener mDateSetListener_to = new DatePickerDialog.OnDateSetListener() {
-		// End-date picker. It resets both time fields, just as the start picker does, before
-		// placing the end date.
+		// End-date picker. It places the end date and keeps the times already chosen.
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			Calendar cal = Calendar.getInstance();
-			SimpleDateFormat f_time = new SimpleDateFormat("HH:mm:00");
-			cal.add(Calendar.HOUR, 1);
-			Cur_time = f_time.format(cal.getTime());
-			F_time.setText(Cur_time);
-			getF_Time = F_time.getText().toString();
-
-			SimpleDateFormat t_time = new SimpleDateFormat("HH:mm:00");
-			cal.add(Calendar.HOUR, 1);
-			Adv_time = t_time.format(cal.getTime());
-			T_time.setText(Adv_time);
 			try {
 				updateDisplay2();
 			} catch (ParseException e) {
@@ -288,9 +276,10 @@ public class calendar_addEvent extends Activity {
 	// The Time Set Listener
 	TimePickerDialog.OnTimeSetListener ontimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
-		// Start-time picker. It resets the end date to the start date, then sets the end to one
-		// hour after the start, or to 00 on the next day when the start hour is 23.
+		// Start-time picker. It sets the end to one hour after the start, or to 00 on the next day
+		// when the start hour is 23; an end date picked later than that is kept.
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			String endDate = T_date.getText().toString().trim();
 			T_date.setText(F_date.getText().toString().trim());
 			mhour = hourOfDay;
 			minte = minute;
@@ -414,6 +403,9 @@ public class calendar_addEvent extends Activity {
 				T_time.setText(new StringBuilder().append(pad(mhour + 1))
 						.append(":").append(pad(minte)).append(":")
 						.append("00"));
+			}
+			if (new Date(endDate).after(new Date(T_date.getText().toString()))) {
+				T_date.setText(endDate);
 			}
 			FtimeStr = F_time.getText().toString();
 			

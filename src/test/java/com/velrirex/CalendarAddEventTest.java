@@ -5,14 +5,20 @@ import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.type;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.velrirex.db.Eventload;
 import com.velrirex.db.EventsDatabaseHandler;
 import com.velrirex.testing.utility.Constant;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Locale;
 
@@ -23,9 +29,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAddEventTest {
+
+	/** Touches a date or time field and sets the picker it opens: year, month from 0, day; or hour, minute. */
+	private static void pick(calendar_addEvent form, int field, int... v) {
+		form.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (d instanceof DatePickerDialog) {
+			((DatePickerDialog) d).updateDate(v[0], v[1], v[2]);
+		} else {
+			((TimePickerDialog) d).updateTime(v[0], v[1]);
+		}
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
 
 	@Test
 	public void addsAnEventByHand() throws Exception {
@@ -61,5 +82,29 @@ public class CalendarAddEventTest {
 		assertEquals(1, local.size());
 		assertEquals(event.getString("EVNT_ID"), local.get(0).get_eventid());
 		assertEquals("Partner lunch", local.get(0).get_eventname());
+	}
+
+	@Test
+	public void twoDayEventKeepsItsPickedTimes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String user = TestServer.newUser(app);
+		calendar_addEvent form = Robolectric.buildActivity(calendar_addEvent.class,
+				new Intent(app, calendar_addEvent.class).putExtra("check", "calendar")).setup().get();
+		type(form, R.id.eventname, "Trade fair");
+		LocalDate day = LocalDate.now().plusMonths(1);
+		pick(form, R.id.fromtime, day.getYear(), day.getMonthValue() - 1, 14);
+		pick(form, R.id.fromtimeonly, 8, 0);
+		pick(form, R.id.totime, day.getYear(), day.getMonthValue() - 1, 15);
+		assertEquals("08:00:00", text(form, R.id.fromtimeonly));
+		pick(form, R.id.fromtimeonly, 9, 0);   // a start time changed after the end date was picked
+		pick(form, R.id.totimeonly, 16, 0);
+		form.findViewById(R.id.button1).performClick();
+		next(form);
+
+		JSONObject event = TestServer.post("GetEventsByMonth/JSON", new JSONObject().put("USR_ID", user))
+				.getJSONArray("GetEventByMonthJSONResult").getJSONObject(0);
+		String date = day.getMonthValue() + "/%d/" + day.getYear();
+		assertEquals(String.format(date, 14) + " 9:00:00 AM", event.getString("EVNT_STRT_TM"));
+		assertEquals(String.format(date, 15) + " 4:00:00 PM", event.getString("EVNT_END_TM"));
 	}
 }

@@ -241,7 +241,7 @@ public class CalendarTest {
 		GridView grid = (GridView) cal.findViewById(R.id.calendar);
 		Button ninth = waitFor(() -> {
 			for (int i = 0; i < grid.getChildCount(); i++) {
-				Button cell = (Button) grid.getChildAt(i);
+				Button cell = (Button) grid.getChildAt(i).findViewById(R.id.calendar_day_gridcell);
 				if (((String) cell.getTag()).endsWith(" 09")) {
 					return cell;
 				}
@@ -252,6 +252,24 @@ public class CalendarTest {
 
 		assertEquals("Expo", title(row(list, 1, 0)));
 		assertEquals(cal.getResources().getColor(R.color.white), ninth.getCurrentTextColor());
+	}
+
+	@Test
+	public void gridShowsEventCountsOnTheirDays() throws Exception {
+		String user = TestServer.newUser(RuntimeEnvironment.getApplication());
+		saveEvent(user, "Board", "Room 1", day(0, 3, 9, 30), null);
+		saveEvent(user, "Expo", "Hall 2", day(0, 9, 15, 5), null);
+		saveEvent(user, "Fair", "Pier 7", day(0, 9, 17, 0), null);
+		GridView grid = (GridView) openCalendar().findViewById(R.id.calendar);
+		String month = DateTimeFormatter.ofPattern("yyyy MMMM ", Locale.US).format(LocalDate.now());
+		String shown = "";
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView n = (TextView) grid.getChildAt(i).findViewById(R.id.num_events_per_day);
+			if (n.getVisibility() == View.VISIBLE && n.length() > 0) {
+				shown += grid.getChildAt(i).findViewById(R.id.calendar_day_gridcell).getTag() + "=" + n.getText() + ";";
+			}
+		}
+		assertEquals(month + "03=1;" + month + "09=2;", shown);
 	}
 
 	@Test
