@@ -145,6 +145,7 @@ public class AddaCardGalleryView extends Activity {
 					Intent callMycards = new Intent(AddaCardGalleryView.this,successfully_uploaded.class);
 					callMycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(callMycards);
+					finish();
 					context = null;  
 					CancelImagebtn.destroyDrawingCache();
 					CancelImagebtn=null;

@@ -92,6 +92,7 @@ public class ContactGalleryView extends Activity {
 				String contactid=Constant.upload_ContactId;
 				callMycards.putExtra("contactid", contactid);
 				startActivity(callMycards);
+				finish();
 				// View and dialog fields are dropped after the next screen is started, and the
 				// layout's drawables are unbound to release the preview image.
 				context=null;
@@ -115,6 +116,7 @@ public class ContactGalleryView extends Activity {
 				String contactid=Constant.upload_ContactId;
 				callMycards.putExtra("contactid", contactid);
 				startActivity(callMycards);
+				finish();
 				context=null;
 				CancelImagebtn.destroyDrawingCache();
 				CancelImagebtn=null;		

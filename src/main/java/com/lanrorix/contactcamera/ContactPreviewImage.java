@@ -84,6 +84,7 @@ public class ContactPreviewImage extends Activity {
 					startActivity(callMycards);
 					// Passing 0 for both animations switches screens with no transition.
 					overridePendingTransition(0, 0);
+					finish();
 					context=null;
 					// The bitmap is recycled only after the next screen has been started, then the
 					// field is cleared so the upload check treats it as absent.
@@ -102,6 +103,7 @@ public class ContactPreviewImage extends Activity {
 					callMycards.putExtra("contactid", contactid);
 					startActivity(callMycards);
 					overridePendingTransition(0, 0);
+					finish();
 									
 					context=null;
 					if(bitmap!=null)
@@ -164,8 +166,8 @@ public class ContactPreviewImage extends Activity {
 		System.gc();
 	}
 	
-	// super.onBackPressed is not called, so Back opens the details screen for
-	// Constant.upload_ContactId instead of just finishing this activity.
+	// super.onBackPressed is not called: Back opens the details screen for
+	// Constant.upload_ContactId, then finishes this activity.
 	@Override
 	@SuppressLint("NewApi")
 	public void onBackPressed() {
@@ -176,6 +178,7 @@ public class ContactPreviewImage extends Activity {
 		    callMycards.putExtra("contactid", contactid);
 			startActivity(callMycards);
 			ContactPreviewImage.this.overridePendingTransition(0,0);
+			finish();
 			context=null;
 			if(bitmap!=null)
 			{
@@ -191,6 +194,7 @@ public class ContactPreviewImage extends Activity {
 		    callMycards.putExtra("contactid", contactid);
 			startActivity(callMycards);
 			overridePendingTransition(0,0);
+			finish();
 			context=null;
 			if(bitmap!=null)
 			{

@@ -91,7 +91,7 @@ public class ProfilePreviewImage extends Activity {
 				startActivity(intent);
 				// Zero resources disable the enter and exit animations.
 				overridePendingTransition(0, 0);
-				// This path does not call finish(), so this screen stays on the back stack.
+				finish();
 				context =null;
 				// Guarded because back or a finished upload may already have recycled and cleared
 				// it.

@@ -142,6 +142,7 @@ public class ScanGalleryView extends Activity{
 				Intent callMycards = new Intent(ScanGalleryView.this,MyProfile.class);
 				callMycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(callMycards); 
+				finish();
 				
 				
 				// release memory when everything is done

@@ -74,6 +74,7 @@ public class PreviewImage extends Activity {
 				Intent Cam = new Intent(PreviewImage.this, MyCards.class);
 				startActivity(Cam);
 				overridePendingTransition(0, 0);
+				finish();
 				//recycle the bitmap
 				context=null;
 				// Nulled after recycling so a later cleanup path skips the recycled bitmap.
@@ -129,7 +130,7 @@ public class PreviewImage extends Activity {
 	@SuppressLint("InlinedApi")
 	public void onBackPressed() {
 		
-		// Unlike retake and upload, this path also finishes the activity.
+		// Like retake and upload, this path finishes the activity.
 		Intent goMyCards = new Intent(PreviewImage.this, MyCards.class);
 		goMyCards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(goMyCards);
@@ -189,6 +190,7 @@ public class PreviewImage extends Activity {
 				Intent goMyCards = new Intent(PreviewImage.this, MyCards.class);
 				startActivity(goMyCards);
 				overridePendingTransition(0, 0);
+				finish();
 				//recycle the bitmap
 				context=null;
 				// Same cleanup as the retake and back paths, run after starting MyCards.

@@ -372,8 +372,8 @@ public class dialog_followNONc extends Activity {
 		public void handleMessage(Message msg) {
 
 			// date_and_time is the date text, a space and the time text, so it is exactly " " only
-			// when both fields were left empty. That case clears the reminder flag and sets no
-			// alarm.
+			// when both fields were left empty. That case clears the reminder flag and cancels the
+			// follow-up's alarm, as FollowUp's toggle does when switched off.
 			if (date_and_time.matches(" ")) {
 				// followupid is filled from the last server response. It must hold a decimal
 				// integer here, or parseInt throws.
@@ -383,6 +383,9 @@ public class dialog_followNONc extends Activity {
 				editor.putBoolean("CheckValue" + id, false);
 				editor.commit();
 
+				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+				alarmManager.cancel(PendingIntent.getBroadcast(context, id,
+						new Intent(getBaseContext(), AlarmReceiver1.class), PendingIntent.FLAG_ONE_SHOT));
 			} else {
 
 				int id = Integer.parseInt(followupid);

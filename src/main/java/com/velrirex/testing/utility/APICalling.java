@@ -37,16 +37,16 @@ import org.json.JSONObject;
 public class APICalling {
 	
 	/**
-	 * Result lists filled by the parsing helpers below. They start null, so something must assign
-	 * a list before the helpers can add to it.
+	 * Result lists filled by the parsing helpers below. Those that start null must be assigned a
+	 * list before the helpers can add to them.
 	 */
 	public static ArrayList<RegistrationItems> registrationitems = null;
 	public static ArrayList<ActivationItems> activationitesm = null;
 	public static ArrayList<deletefollow> deletefollow_2 = null;
 	public static ArrayList<selectfollowup> followitem = null;
 	public static ArrayList<getcurentEvent> followitem1 = null;
-	private static ArrayList<UserImageUploadItems> userimageupload = null;
-	private static ArrayList<ContactImageUploadItems> contactuserimageupload= null;
+	private static ArrayList<UserImageUploadItems> userimageupload = new ArrayList<UserImageUploadItems>();
+	private static ArrayList<ContactImageUploadItems> contactuserimageupload= new ArrayList<ContactImageUploadItems>();
 	public static ArrayList<GetUserBusinessImageItems> getuserbusinessimage = null;
 	public static ArrayList<LoginItems> loginitem = null;
 	private static JSONObject jsonobject = null;

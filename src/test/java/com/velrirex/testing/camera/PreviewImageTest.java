@@ -3,7 +3,9 @@ package com.velrirex.testing.camera;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Gallery;
@@ -13,6 +15,8 @@ import com.velrirex.MyCards;
 import com.velrirex.R;
 import com.velrirex.TestServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -27,15 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewImageTest {
 
+	/** The preview as the My Card camera opens it, with the JPEG it took. */
+	private static PreviewImage preview() throws Exception {
+		return Robolectric.buildActivity(PreviewImage.class,
+				new Intent(RuntimeEnvironment.getApplication(), PreviewImage.class).putExtra("data", TestServer.jpeg()))
+				.setup().get();
+	}
+
 	@Test
 	public void cardPhotoIsUploadedAndShownOnMyCard() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
-		// What the My Card camera hands over: the JPEG it took.
-		PreviewImage preview = Robolectric.buildActivity(PreviewImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), PreviewImage.class).putExtra("data", TestServer.jpeg()))
-				.setup().get();
+		PreviewImage preview = preview();
 		preview.findViewById(R.id.imagepreview_okbtn).performClick();
 		assertEquals(MyCards.class.getName(), next(preview).getComponent().getClassName());
+		assertTrue(preview.isFinishing());
 
 		JSONObject listed = TestServer.get("getUserBusinessCardImages/JSON?UserId=" + userId)
 				.getJSONArray("getUserBusinessCardImagesJSONResult").getJSONObject(0);
@@ -46,5 +55,29 @@ public class PreviewImageTest {
 		MyCard_view card = Robolectric.buildActivity(MyCard_view.class).setup().get();
 		Gallery gallery = (Gallery) card.findViewById(R.id.gallery);
 		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void retakeClosesThePreview() throws Exception {
+		PreviewImage preview = preview();
+		preview.findViewById(R.id.imagepreview_cancelbutton).performClick();
+		assertEquals(MyCards.class.getName(), next(preview).getComponent().getClassName());
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void uploadReportsNoError() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			PreviewImage preview = preview();
+			preview.findViewById(R.id.imagepreview_okbtn).performClick();
+			next(preview);
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(err.toString(), err.toString().contains("Exception"));
 	}
 }

@@ -137,6 +137,19 @@ public class FollowUpTest {
 	}
 
 	@Test
+	public void emptiedFollowupCancelsItsAlarm() throws Exception {
+		addFollowup("Send the engine plans", "3/7/2031", "09:05:00");
+		FollowUp screen = Robolectric.buildActivity(FollowUp.class).setup().get();
+		firstRow(screen).findViewById(R.id.imageView1).performClick();
+		dialog_followNONc form = Robolectric.buildActivity(dialog_followNONc.class, next(screen)).setup().get();
+		type(form, R.id.editText2, "");
+		type(form, R.id.editText3, "");
+		form.findViewById(R.id.add).performClick();
+		next(form);
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+	}
+
+	@Test
 	public void deleteFollowupCancelsItsAlarm() throws Exception {
 		addFollowup("Send the engine plans", "3/7/2031", "09:05:00");
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
