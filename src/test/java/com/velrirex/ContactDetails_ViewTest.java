@@ -88,6 +88,15 @@ public class ContactDetails_ViewTest {
 		return view;
 	}
 
+	/** Where the contact was met, opened from its detail view, with the list's rows laid out. */
+	private ContactmetAt metAt(String name) throws Exception {
+		ContactDetails_View view = details(name);
+		view.findViewById(R.id.socialbtn).performClick();
+		ContactmetAt metAt = open(ContactmetAt.class, next(view));
+		shadowOf((ListView) metAt.findViewById(R.id.listView1)).populateItems();
+		return metAt;
+	}
+
 	@Test
 	public void writeNote() throws Exception {
 		String id = contact("Ada Lovelace");
@@ -182,14 +191,9 @@ public class ContactDetails_ViewTest {
 		String fair = saveEvent(user, "Science fair", null, LocalDateTime.of(2014, 3, 21, 14, 5), null);
 		saveEvent(user, "Board meeting", null, LocalDateTime.of(2014, 4, 2, 9, 0), null);
 		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", fair).put("CNTCT_ID", id));
-		ContactDetails_View view = details("Linus Pauling");
-		view.findViewById(R.id.socialbtn).performClick();
-
-		ContactmetAt metAt = open(ContactmetAt.class, next(view));
-		ListView rows = metAt.findViewById(R.id.listView1);
-		shadowOf(rows).populateItems();
+		ContactmetAt metAt = metAt("Linus Pauling");
 		assertEquals("How you and Linus Pauling met", text(metAt, R.id.textView1));
-		assertEquals(1, rows.getCount());
+		assertEquals(1, ((ListView) metAt.findViewById(R.id.listView1)).getCount());
 		assertEquals("Science fair", text(metAt, R.id.description));
 		assertEquals("21st March 2014", text(metAt, R.id.location));
 	}
@@ -202,12 +206,8 @@ public class ContactDetails_ViewTest {
 		String fair = saveEvent(user, "Science fair", null, third, null);
 		String board = saveEvent(user, "Board meeting", null, third.plusDays(6), null);
 		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", fair).put("CNTCT_ID", id));
-		ContactDetails_View view = details("Linus Pauling");
-		view.findViewById(R.id.socialbtn).performClick();
-		ContactmetAt metAt = open(ContactmetAt.class, next(view));
-		ListView rows = metAt.findViewById(R.id.listView1);
-		shadowOf(rows).populateItems();
-		rows.getChildAt(0).findViewById(R.id.imageView2).performClick();
+		ContactmetAt metAt = metAt("Linus Pauling");
+		((ListView) metAt.findViewById(R.id.listView1)).getChildAt(0).findViewById(R.id.imageView2).performClick();
 
 		calendarMetAtEmpty pick = open(calendarMetAtEmpty.class, next(metAt));
 		ListView events = pick.findViewById(R.id.listView1);
@@ -224,9 +224,7 @@ public class ContactDetails_ViewTest {
 	public void noEventsYetLeadsToTheCalendar() throws Exception {
 		String id = contact("Rosalind Franklin");
 		saveEvent(user, "Lab visit", null, LocalDateTime.of(2014, 5, 3, 11, 0), null);
-		ContactDetails_View view = details("Rosalind Franklin");
-		view.findViewById(R.id.socialbtn).performClick();
-		ContactmetAt metAt = open(ContactmetAt.class, next(view));
+		ContactmetAt metAt = metAt("Rosalind Franklin");
 
 		ContactmetAt_Empty empty = open(ContactmetAt_Empty.class, next(metAt));
 		assertTrue(text(empty, R.id.textView1).startsWith("How you"));
