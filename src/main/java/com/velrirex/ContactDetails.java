@@ -28,6 +28,9 @@ import com.velrirex.testing.utility.SessionStore;
 import com.velrirex.testing.utility.Utilis;
 
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -321,8 +324,6 @@ public class ContactDetails extends Activity {
 			contact_Id = savedContactId;
 			Constant.upload_ContactId = savedContactId;
 			storeContact(savedContactId, j.optString("USR_NAM"), j.optString("USR_CMPNY_NM"));
-			// The local table keeps the order rows came in: the list reloads from the server, in name order.
-			Constant.ContactsChanged = "ContactsChanged";
 			if (!APICalling.UpdateContact_isPKGValid) {
 				PKGMessage = APICalling.UpdateContact_PKGMessage;
 				return 3;
@@ -348,6 +349,7 @@ public class ContactDetails extends Activity {
 	}
 
 	// The local row the contact lists and ContactDetails_View read; an existing one keeps its image.
+	// The lists show the table in row order, so it is kept in the server's order: by name, ignoring case.
 	private void storeContact(String id, String name, String company) {
 		DatabaseHandler db = new DatabaseHandler(context);
 		if (db.getFindContact(id) > 0) {
@@ -355,6 +357,16 @@ public class ContactDetails extends Activity {
 			db.updateContact(new Contactload(name, name, img, company, id, "false"));
 		} else {
 			db.addContact(new Contactload(name, name, "", company, id, "false"));
+		}
+		List<Contactload> rows = db.getAllContacts();
+		Collections.sort(rows, new Comparator<Contactload>() {
+			public int compare(Contactload a, Contactload b) {
+				return String.CASE_INSENSITIVE_ORDER.compare(a.get_fullname(), b.get_fullname());
+			}
+		});
+		db.deleteAllContact();
+		for (Contactload row : rows) {
+			db.addContact(row);
 		}
 		db.close();
 	}

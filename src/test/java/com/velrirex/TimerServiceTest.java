@@ -50,8 +50,6 @@ public class TimerServiceTest {
 		db.close();
 		// A logout earlier in this JVM leaves "stop", which ends the next service at its first check.
 		Constant.TimerCounter = "none";
-		// A contact typed in earlier in this JVM leaves the contacts marked changed: the dashboard then skips its check.
-		Constant.ContactsChanged = "none";
 
 		dashboard = Robolectric.buildActivity(DashBoard.class).setup().get();
 		Intent started = TestServer.waitFor(() -> shadowOf(dashboard).getNextStartedService());

@@ -21,6 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velrirex.ContactDetails;
+import com.velrirex.ContactDetails_View;
+import com.velrirex.Contacts;
 import com.velrirex.DashBoard;
 import com.velrirex.R;
 import com.velrirex.TestServer;
@@ -61,6 +64,27 @@ public class FollowTest {
 	static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	@Test
+	public void contactTypedInFromTheFollowupPromptIsOfferedNext() throws Exception {
+		DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+		dash.findViewById(R.id.ImageView01).performClick();
+		Contacts hub = Robolectric.buildActivity(Contacts.class, next(dash)).setup().get();
+		hub.findViewById(R.id.AddaContactButton).performClick();
+		ContactDetails form = Robolectric.buildActivity(ContactDetails.class, next(hub)).setup().get();
+		type(form, R.id.mycards_name, "Zoe Adams");
+		form.findViewById(R.id.savenotebtn).performClick();
+		ContactDetails_View view = Robolectric.buildActivity(ContactDetails_View.class, next(form)).setup().get();
+		view.onBackPressed();
+		hub = Robolectric.buildActivity(Contacts.class, next(view)).setup().get();
+		hub.onBackPressed();
+		dash = Robolectric.buildActivity(DashBoard.class, next(hub)).setup().get();
+		dash.findViewById(R.id.ImageView01).performClick();
+		Intent shown = next(dash);
+		assertEquals(follow.class.getName(), shown.getComponent().getClassName());
+		ListView list = (ListView) Robolectric.buildActivity(follow.class, shown).setup().get().findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
 	@Test
