@@ -148,7 +148,7 @@ import org.json.JSONObject;
 							nicknameView.setVisibility(View.VISIBLE);
 							compnameview.setVisibility(View.VISIBLE);
 							delDis.setVisibility(View.INVISIBLE);
-							adapter.remove(adapter.getItem(pos));
+							adapter.remove(filter_delete.equals("yes") ? filterList.get(pos) : adapter.getItem(pos));
 							
 							// The item was already removed above, so a count of 0 means that
 							// delete emptied the list.
@@ -168,6 +168,7 @@ import org.json.JSONObject;
 							if(filter_delete.equals("yes"))
 							{
 								filter_delete="none";
+								searchBox.setText("");
 								if (Netconnection.isOnline(ContactListActivity.this)) {
 									list1 = new ArrayList<ContactItemInterface>();
 									if(Constant.ContactsChanged.equals("none")){
@@ -838,6 +839,7 @@ import org.json.JSONObject;
 	 */
 	public class SearchListTask extends AsyncTask<String, Void, String> {
 		boolean inSearchMode = false;
+		List<ContactItemInterface> results = new ArrayList<ContactItemInterface>();
 		@Override
 		protected void onPreExecute() {
 	
@@ -846,9 +848,8 @@ import org.json.JSONObject;
 		@Override
 		protected String doInBackground(String... params) {
 			
-			// Cleared and refilled in place, so the adapter from the previous search is backed by
-			// this same list.
-			filterList.clear();
+			// Filled into a separate list and copied into filterList on the main thread, since the
+			// adapter from the previous search is backed by filterList.
 			String keyword = params[0];
 			
 			inSearchMode = (keyword.length() > 0);
@@ -859,7 +860,7 @@ import org.json.JSONObject;
 					if (contact.getFullName().toUpperCase()
 							.indexOf(keyword) > -1) {
 						
-						filterList.add(item);
+						results.add(item);
 					}
 				}
 			}
@@ -870,6 +871,8 @@ import org.json.JSONObject;
 		@Override
 		protected void onPostExecute(String result) {
 			synchronized (searchLock) {
+				filterList.clear();
+				filterList.addAll(results);
 				
 				if (inSearchMode) {
 					ExampleContactAdapter adapter = new ExampleContactAdapter(ContactListActivity.this,
@@ -949,8 +952,8 @@ import org.json.JSONObject;
 
 		public void calldeletecontact() {
 			if (Netconnection.isOnline(ContactListActivity.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "DeleteContacts/JSON");
 					StringEntity se = new StringEntity(array.toString());
@@ -962,6 +965,7 @@ import org.json.JSONObject;
 					HttpEntity resultentity = httpresponse.getEntity();
 					InputStream inputstream = resultentity.getContent();
 					String result = convertStreamToString1(inputstream);
+					inputstream.close();
 					if (result != null) {
 						jsonobject = new JSONObject(result);
 						JSONArray sendArray = jsonobject
@@ -976,6 +980,9 @@ import org.json.JSONObject;
 						}
 					}
 				} catch (Exception e) {
+					isError = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(getApplicationContext(), "No Coverage");
@@ -1033,7 +1040,7 @@ import org.json.JSONObject;
 	
 	
 	 /**
-	  * Slides the row in from the left. After 1000 ms it sets swipelf to 1 and swipert to 0,
+	  * Slides the row in from the left. After 1000 ms, if a row is still marked, it sets swipelf to 1 and swipert to 0,
 	  * arming only the right-to-left swipe.
 	  */
 	 private void removeListItem(View view) {
@@ -1044,7 +1051,9 @@ import org.json.JSONObject;
 		   handle.postDelayed(new Runnable(){
 		   public void run (){
 			   animation.cancel();
-			   swipelf++;swipert--;
+			   if (Constant.checkDelete.equals("ok")) {
+				   swipelf =1;swipert =0;
+			   }
 			   SwipeDetector na= new SwipeDetector();
 			   na.mSwipeDetected =Action.None;
 			  }
@@ -1060,7 +1069,7 @@ import org.json.JSONObject;
 		  handle.postDelayed(new Runnable(){
 			  public void run (){
 					animation.cancel();
-					swipelf--;swipert++;
+					swipelf =0;swipert =1;
 					SwipeDetector na= new SwipeDetector();
 					na.mSwipeDetected =Action.None;
 				 }
