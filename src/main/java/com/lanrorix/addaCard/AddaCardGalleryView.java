@@ -115,7 +115,7 @@ public class AddaCardGalleryView extends Activity {
 			// Rechecked here because the static image is read again on the worker thread.
 			if((Constant.image!=null)&&(UserID!=null))
 			{
-				APICalling.ImageUploadforContact(Constant.image, UserID , Flag);
+				Imageresponse = APICalling.ImageUploadforContact(Constant.image, UserID , Flag);
 			}
 			return 0;
 		}
