@@ -356,6 +356,8 @@ public class AddaCardPreviewImage extends Activity {
 	///////////////////////////////////// SAVE EVENT CONTACT
 
 	public class saveEventContact1 extends AsyncTask<Void, Void, Integer> {
+		private boolean saveFailed;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -387,6 +389,8 @@ public class AddaCardPreviewImage extends Activity {
 			// navigating.
 			if (Netconnection.isOnline(context)) {
 				CallsaveEventcontact();
+				if (saveFailed)
+					return 1;
 			} else {
 				return 1;
 			}
@@ -396,9 +400,8 @@ public class AddaCardPreviewImage extends Activity {
 		public void CallsaveEventcontact() {
 			if (Netconnection.isOnline(AddaCardPreviewImage.this)) {
 
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI+"SaveEventContact/JSON");
 
 					StringEntity se = new StringEntity(array.toString());
@@ -437,6 +440,9 @@ public class AddaCardPreviewImage extends Activity {
 
 					}
 				} catch (Exception e) {
+					saveFailed = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -458,6 +464,11 @@ public class AddaCardPreviewImage extends Activity {
 				}
 
 			} catch (Exception e) {
+			} finally {
+				try {
+					rd.close();
+				} catch (Exception e) {
+				}
 			}
 			return total.toString();
 
