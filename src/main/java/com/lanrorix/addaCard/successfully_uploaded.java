@@ -177,8 +177,7 @@ public class successfully_uploaded extends Activity {
 		} else {
 			location.setText("");
 		}
-		// Made once per onCreate; each tap on yes adds another entry, so a second tap posts both
-		// entries.
+		// Made here and again on each tap on yes, so a tap posts only its own entry.
 		array = new JSONArray();
 		UserID = SessionStore.getSessionId(context);
 		yes = (Button) findViewById(R.id.button1);
@@ -189,6 +188,7 @@ public class successfully_uploaded extends Activity {
 			public void onClick(View v) {
 
 				try {
+					array = new JSONArray();
 					j = new JSONObject();
 					j.put("USR_ID", UserID);
 
@@ -286,6 +286,8 @@ public class successfully_uploaded extends Activity {
 	 * screen from the reply.
 	 */
 	public class saveEventContact extends AsyncTask<Void, Void, Integer> {
+		private boolean saveFailed;
+
 		@SuppressLint("NewApi")
 		@Override
 		protected void onPreExecute() {
@@ -299,8 +301,7 @@ public class successfully_uploaded extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			// 1 means offline before the request; request or parse failures are swallowed and
-			// still give 0, so IsError then keeps its previous value.
+			// 1 means offline, or the request or its reply failed; 0 means the reply was read.
 			if (logStatus == 0) {
 				if (!IsError) {
 					saveEventCont.sendEmptyMessage(0);
@@ -315,13 +316,13 @@ public class successfully_uploaded extends Activity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 
-			// Returns 1 only when offline at the start.
+			// Returns 1 when offline or when the save did not complete.
 			if (Netconnection.isOnline(context)) {
 				CallsaveEventcontact();
 			} else {
 				return 1;
 			}
-			return 0;
+			return saveFailed ? 1 : 0;
 		}
 
 		public void CallsaveEventcontact() {
@@ -346,6 +347,7 @@ public class successfully_uploaded extends Activity {
 					InputStream inputstream = resultentity.getContent();
 
 					String result = convertStreamToString(inputstream);
+					httpclient.getConnectionManager().shutdown();
 					if (result != null) {
 						jsonobject = new JSONObject(result);
 						// Every row overwrites the static fields, so only the last row decides
@@ -368,10 +370,11 @@ public class successfully_uploaded extends Activity {
 
 					}
 				} catch (Exception e) {
+					saveFailed = true;
 				}
 
 			} else {
-				Utilis.GeneralAlertMessage(context, "No Coverage");
+				saveFailed = true;
 			}
 
 		}
@@ -392,6 +395,13 @@ public class successfully_uploaded extends Activity {
 					sb.append(line);
 				}
 			} catch (Exception E) {
+			} finally {
+				if (rd != null) {
+					try {
+						rd.close();
+					} catch (Exception E) {
+					}
+				}
 			}
 
 			return sb.toString();
@@ -456,6 +466,7 @@ public class successfully_uploaded extends Activity {
 	 */
 	public void CallgetEventbymonthAPIService() {
 		if (Netconnection.isOnline(this)) {
+			EventsDatabaseHandler db = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEventsByMonth/JSON");
@@ -467,7 +478,7 @@ public class successfully_uploaded extends Activity {
 				HttpEntity resultentity = httpresponse.getEntity();
 				InputStream inputstream = resultentity.getContent();
 				String result = convertStreamToString1(inputstream);
-				EventsDatabaseHandler db = new EventsDatabaseHandler(context);
+				db = new EventsDatabaseHandler(context);
 				// Cleared before parsing, so a failed request or parse leaves the table empty.
 				db.deleteAllEvents();
 				if (result != null) {
@@ -522,6 +533,10 @@ public class successfully_uploaded extends Activity {
 
 			} catch (Exception e) {
 
+			} finally {
+				if (db != null) {
+					db.close();
+				}
 			}
 		} else {
 			Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -550,6 +565,9 @@ public class successfully_uploaded extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		context=null;
+		if (packageDialog != null) {
+			packageDialog.dismiss();
+		}
 		packageDialog=null;
 		RemoveView.unbindDrawables(findViewById(R.id.package_alert));
 		RemoveView.unbindDrawables(findViewById(R.id.success_uplaod_layout));
