@@ -244,7 +244,7 @@ public class ContactGalleryView extends Activity {
 			}
 			
 			
-			if(update_imageurl!=null || !update_imageurl.equals("none") || Constant.upload_ContactId!=null)
+			if(update_imageurl!=null && !update_imageurl.equals("none") && Constant.upload_ContactId!=null)
 			{
 			  DatabaseHandler db = new DatabaseHandler(ContactGalleryView.this);
 			  // An existing row for this contact id gets the new image URL; otherwise a row is
