@@ -298,7 +298,7 @@ public class ContactPreviewImage extends Activity {
 			}
 			
 					
-			if(update_imageurl!=null || !update_imageurl.equals("none") || Constant.upload_ContactId!=null)
+			if(update_imageurl!=null && !update_imageurl.equals("none") && Constant.upload_ContactId!=null)
 			{
 			  DatabaseHandler db = new DatabaseHandler(ContactPreviewImage.this);
 			  int count=db.getFindContact(Constant.upload_ContactId);
