@@ -75,8 +75,8 @@ public class ImageLoader {
 	}
 
 	private static Bitmap getBitmap(String url) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(new HttpGet(url));
 			if (response.getStatusLine().getStatusCode() != 200) {
 				return null;
@@ -85,6 +85,8 @@ public class ImageLoader {
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }
