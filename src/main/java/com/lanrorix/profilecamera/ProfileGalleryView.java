@@ -126,7 +126,7 @@ public class ProfileGalleryView extends Activity{
 				Imageresponse=true;
 				Constant.myCardsFlag="";
 				Intent callMycards = new Intent(ProfileGalleryView.this,MyProfile.class);				
-				callMycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				callMycards.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(callMycards);
 				finish();
 				ProfileGalleryView.this.context =null;
