@@ -186,7 +186,7 @@ public class ProfilePreviewImage extends Activity {
 			try{
 				Imageresponse=true;
 				Constant.myCardsFlag="";
-				Intent callMycards = new Intent(context,MyProfile.class);				
+				Intent callMycards = new Intent(ProfilePreviewImage.this,MyProfile.class);				
 				startActivity(callMycards);
 				overridePendingTransition(0, 0);
 				finish();
