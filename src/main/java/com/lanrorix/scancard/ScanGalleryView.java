@@ -140,7 +140,7 @@ public class ScanGalleryView extends Activity{
 			try {
 				Imageresponse = true;
 				Intent callMycards = new Intent(ScanGalleryView.this,MyProfile.class);
-				callMycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				callMycards.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(callMycards); 
 				finish();
 				
