@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import org.apache.http.HttpEntity;
@@ -146,9 +147,9 @@ public class ScanPreviewImage extends Activity {
 
 		c = Calendar.getInstance();
 
-		// KK is the 0 to 11 hour, so 12:30 PM formats as "00:30:00 PM". The AM/PM text follows the
-		// default locale. This string is sent as the current time for the event lookup.
-		SimpleDateFormat timeZoned = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss a");
+		// KK is the 0 to 11 hour, so 12:30 PM formats as "00:30:00 PM". The AM/PM text is always
+		// English. This string is sent as the current time for the event lookup.
+		SimpleDateFormat timeZoned = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss a", Locale.US);
 
 		tset = timeZoned.format(c.getTime());
 
@@ -215,6 +216,9 @@ public class ScanPreviewImage extends Activity {
 		context = null;
 		bitmap = null;
 		RemoveView.unbindDrawables(findViewById(R.id.scan_preview_layout));
+		cameraImage = null;
+		retakeButton = null;
+		backButton = null;
 		System.gc();
 	}
 
@@ -615,8 +619,8 @@ public class ScanPreviewImage extends Activity {
 		public void CallsaveEventcontact() {
 			if (Netconnection.isOnline(ScanPreviewImage.this)) {
 
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "SaveEventContact/JSON");
 
@@ -656,6 +660,9 @@ public class ScanPreviewImage extends Activity {
 
 					}
 				} catch (Exception e) {
+					IsError = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else {
@@ -677,6 +684,11 @@ public class ScanPreviewImage extends Activity {
 				}
 
 			} catch (Exception e) {
+			} finally {
+				try {
+					rd.close();
+				} catch (Exception e) {
+				}
 			}
 
 			return total.toString();
@@ -693,7 +705,8 @@ public class ScanPreviewImage extends Activity {
 
 			// 1 means the device was offline when the background step ran.
 			if (result == 0) {
-				// IsError comes from the last parsed entry of the save response. When it is set,
+				// IsError comes from the last parsed entry of the save response, or is set when the
+				// request fails. When it is set,
 				// the package message dialog is shown instead of going to the event contacts.
 				if (!IsError) {
 					saveEventCont.sendEmptyMessage(0);
