@@ -576,6 +576,8 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 			super.onPostExecute(result);
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
+			if (context == null)
+				return;
 			if (result == 0) {
 				// IsError is read from the static field, so its value comes from the last parsed
 				// response.
@@ -597,8 +599,8 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 	/** Posts the note to the SaveNote service and stores the response */
 	public void CallSaveNotesAPIService() {
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI
 						+ "SaveNote/JSON");
 				// The body is the JSON text built in the save click handler.
@@ -613,10 +615,11 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 				HttpEntity resultentity = httpresponse.getEntity();
 				InputStream inputstream = resultentity.getContent();
 				String result = convertStreamToString(inputstream);
+				inputstream.close();
 
 				// convertStreamToString returns an empty string rather than null, so this check
 				// always passes. An empty or non-JSON body makes the JSONObject constructor throw,
-				// and the catch below then leaves every response field at its previous value.
+				// and the catch below then marks the save as failed.
 				if (result != null) {
 					jsonobject = new JSONObject(result);
 					JSONArray responseArray = jsonobject
@@ -638,6 +641,10 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 					}
 				}
 			} catch (Exception ex) {
+				IsError = true;
+				Message = "Unable to save the note. Please try again.";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(context,
@@ -766,6 +773,8 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 		super.onDestroy();
 		// The shown handlers check packageDialog for null, so after this a dialog is rebuilt
 		// rather than reused.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		context = null;
 		packageDialog = null;
 		RemoveView.unbindDrawables(findViewById(R.id.alert_details_loss));
