@@ -231,8 +231,8 @@ public class ContactListNotes extends ListActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// The list was cleared before the delete, so this first shows it empty. The refetch
-			// then refills it.
+			// The list was cleared after the delete succeeded, so this first shows it empty. The
+			// refetch then refills it.
 			adapter.notifyDataSetChanged();
 			CallSaveNotesAPIService();
 			
@@ -338,6 +338,8 @@ public class ContactListNotes extends ListActivity
 	 String SelectNote = Constant.BASEURLAPI + "DeleteNote/JSON?NoteID=" + deletenoteId + "&USR_ID=" + UserID;
     
 	 	if (!Methods.GetMethod(SelectNote)){
+	 		deleteIsError = true;
+	 		notemessage = "Unable to delete the note";
 	 		return ;
 	 	}
 	 	
@@ -357,6 +359,8 @@ public class ContactListNotes extends ListActivity
 		}
 		catch (JSONException e)
 		{
+			deleteIsError = true;
+			notemessage = "Unable to delete the note";
 		}
 	 
 	 
@@ -493,6 +497,9 @@ public class ContactListNotes extends ListActivity
 		   // On success the handler reloads the list. Otherwise the response message is shown.
 		   if(!deleteIsError)
 		   {
+			   // The shared list is cleared only once the delete succeeds so the reload does not
+			   // duplicate rows.
+			   contactList.clear();
 			   deletenotesHanler.sendEmptyMessage(0);
 		   }
 		   else
@@ -512,8 +519,7 @@ public class ContactListNotes extends ListActivity
 	 }
 
 /**
- * mContactList is the activity's contactList by reference. Clearing it here also empties the
- * activity's list.
+ * mContactList is the activity's contactList by reference, so clearing either empties both.
  */
 public class LazyAdapter extends BaseAdapter
 {
@@ -641,9 +647,6 @@ public class LazyAdapter extends BaseAdapter
 				        		}
 				        		else
 				        		{
-				        			// The shared list is cleared before the request so the reload
-				        			// after success does not duplicate rows.
-				        			mContactList.clear();
 			  						new DeleteNote().execute();
 			  						
 				        		}
