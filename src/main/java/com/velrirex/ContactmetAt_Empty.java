@@ -90,6 +90,7 @@ public class ContactmetAt_Empty extends Activity{
 	static String imageurl;
 
 	boolean IsError1;
+	private boolean loadFailed;
 	static String flagContactList;
 	String contact_id;
 	String message;
@@ -306,8 +307,9 @@ public class ContactmetAt_Empty extends Activity{
 	public void CallgetEventbymonthAPIService(){
 
 		if (Netconnection.isOnline(context)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
+			EventsDatabaseHandler db = null;
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(Constant.BASEURLAPI+"GetEventsByMonth/JSON");
 				org.apache.http.entity.StringEntity se = new StringEntity(j.toString());  
 				se.setContentType("application/json;charset=UTF-8");
@@ -319,9 +321,9 @@ public class ContactmetAt_Empty extends Activity{
 				InputStream inputstream = resEntity.getContent();
 				String result = convertStreamToString1(inputstream);
 
-				EventsDatabaseHandler db = new EventsDatabaseHandler(context);
+				db = new EventsDatabaseHandler(context);
 				// Every stored event is deleted before the response is parsed. If parsing fails
-				// after this point, the table keeps only the rows added before the failure.
+				// after this point, the rows added before the failure are deleted again.
 				db.deleteAllEvents();
 				// mon and year live outside the loop, so an event with a blank start time is
 				// stored with the previous event's month and year, or null for the first one.
@@ -376,6 +378,17 @@ public class ContactmetAt_Empty extends Activity{
 				}
 
 			} catch (Exception e) {
+				loadFailed = true;
+				if (db != null) {
+					try {
+						db.deleteAllEvents();
+					} catch (Exception e1) {
+					}
+				}
+			} finally {
+				if (db != null)
+					db.close();
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(context,"No Coverage");
@@ -397,6 +410,11 @@ public class ContactmetAt_Empty extends Activity{
 
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				rd.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return total.toString();
@@ -458,6 +476,8 @@ public class ContactmetAt_Empty extends Activity{
 				super.onPostExecute(result);
 				if (progressDialog != null)
 					progressDialog.dismiss();
+				if (context == null)
+					return;
 				if (result == 0) {	
 					if(!IsError){
 						uploadcalendarevents.sendEmptyMessage(0);
@@ -474,14 +494,16 @@ public class ContactmetAt_Empty extends Activity{
 			@Override
 			protected Integer doInBackground(Void... arg0) {
 
-				// 0 only means the device was online when the task started; it says nothing about
-				// whether the request worked.
+				// 0 means the device was online when the task started and the events were loaded.
 				int result = 1;
 
 				if (Netconnection.isOnline(context)) {
 					result = 0;
 
+					loadFailed = false;
 					CallgetEventbymonthAPIService();
+					if (loadFailed)
+						result = 1;
 					
 
 				} else {
@@ -519,6 +541,8 @@ public class ContactmetAt_Empty extends Activity{
 			@Override
 			protected void onPostExecute(Integer result) {		
 				super.onPostExecute(result);
+				if (context == null)
+					return;
 				if (result == 0) {	
 					// hasEvent keeps false when the request failed or returned no rows, which
 					// leads to CalendarSync.
