@@ -199,6 +199,7 @@ public class Contacts extends Activity{
 		// empty again whenever this screen shows.
 		Constant.UserNameContact = ""; 
 		Constant.ComapanyNameContact="";
+		Constant.JobTittleContact="";
 		Constant.CompanyUrl = ""; 
 		Constant.MainPhoneNoContact = "";
 		Constant.MobileNoContact = "";
