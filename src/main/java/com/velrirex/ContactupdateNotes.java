@@ -231,9 +231,9 @@ public class ContactupdateNotes extends Activity{
 	public void CallSaveNotesAPIService() {
 		
 		if (Netconnection.isOnline(context)) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			//Post the updated note
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(Constant.BASEURLAPI+"UpdateNote/JSON");
 			StringEntity se = new StringEntity(j.toString());
 			se.setContentType("application/json;charset=UTF-8");
@@ -264,7 +264,12 @@ public class ContactupdateNotes extends Activity{
 		    }
 		  }
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			IsError = true;
+			Message = "Unable to save note";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		} else{
 			Utilis.GeneralAlertMessage(context, "No Coverage");
 		}
@@ -281,7 +286,10 @@ public class ContactupdateNotes extends Activity{
 			while ((line = rd.readLine()) != null) {
 			total.append(line);
 		} 
-		}catch (Exception e) {}
+		}catch (Exception e) {
+		} finally {
+			try { rd.close(); } catch (Exception e) {}
+		}
 		return total.toString();
 	}
 	
