@@ -54,18 +54,25 @@ public class EventContactDetails extends ContactDetails {
 			JSONArray array = new JSONArray();
 			array.put(j);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpPost request = new HttpPost(Constant.BASEURLAPI + "SaveEventContact/JSON");
-			StringEntity se = new StringEntity(array.toString(), "UTF-8");
-			se.setContentType("application/json;charset=UTF-8");
-			request.setEntity(se);
-			HttpResponse response = httpclient.execute(request);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 			StringBuilder s = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				s.append(line);
+			try {
+				HttpPost request = new HttpPost(Constant.BASEURLAPI + "SaveEventContact/JSON");
+				StringEntity se = new StringEntity(array.toString(), "UTF-8");
+				se.setContentType("application/json;charset=UTF-8");
+				request.setEntity(se);
+				HttpResponse response = httpclient.execute(request);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						s.append(line);
+					}
+				} finally {
+					reader.close();
+				}
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
-			reader.close();
 			JSONArray result = new JSONObject(s.toString()).getJSONArray("SaveEventContactJSONResult");
 			for (int i = 0; i < result.length(); i++) {
 				JSONObject item = result.getJSONObject(i);
