@@ -80,7 +80,7 @@ public class MyCards extends Activity implements TextWatcher {
 	private Gallery gallery;
 	private EfficientAdapter Adapter;
 	private int selectedImagePosition = 0;
-	// Static like MyCard_view's list; onResume creates it once and clears it on each resume.
+	// Static like MyCard_view's list; onResume creates it once and clears it on each online resume.
 	public static ArrayList<GetUserBusinessImageItems> userimageitems = null;
 	private ProgressDialog progressDialog;
 	private Bitmap bitmap;
@@ -324,8 +324,11 @@ public class MyCards extends Activity implements TextWatcher {
 		UserID = SessionStore.getSessionId(context);
 		if (userimageitems == null) {
 			userimageitems = new ArrayList<GetUserBusinessImageItems>();
-		} else {
+		} else if (Netconnection.isOnline(context)) {
 			userimageitems.clear();
+			if (Adapter != null) {
+				Adapter.notifyDataSetChanged();
+			}
 		}
 		if (Netconnection.isOnline(context)) {
 			// At most one load at a time, as in MyProfile.
@@ -396,8 +399,12 @@ public class MyCards extends Activity implements TextWatcher {
 					rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_right));
 				} else if (selectedImagePosition == 0) {
 					leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_left_non));
+					if (userimageitems.size() > 1) {
+						rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_right));
+					}
 				} else if (selectedImagePosition == userimageitems.size() - 1) {
 					rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_right_non));
+					leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_left));
 				}
 			}
 
