@@ -282,7 +282,7 @@ public class NordaTorViewActivity extends Activity {
 		protected void onPostExecute(ArrayList<ContactData> result)
 		{
 			super.onPostExecute(result);
-			if (context == null)
+			if (context != NordaTorViewActivity.this)
 				return;
 			if (result.isEmpty()) {
 				Toast.makeText(context, "No contacts are available to import..", Toast.LENGTH_SHORT).show();
