@@ -113,6 +113,7 @@ public class SelectEventContact extends Activity {
 	 */
 	private static ArrayList<ContactData> conData = new ArrayList<ContactData>();
 	private NordaTorView mListView;
+	private ArrayList<ContactData> loadedContacts;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -444,7 +445,8 @@ public class SelectEventContact extends Activity {
 		}
 
 		/**
-		 * Returns 0 when online and 1 when offline. It never returns null.
+		 * Returns 0 when the save completes, 1 when offline and 2 when the save fails. It never
+		 * returns null.
 		 */
 		protected Integer doInBackground(Void... arg0) {
 			Integer networkStatus;
@@ -452,7 +454,7 @@ public class SelectEventContact extends Activity {
 				CallsaveEventcontact();
 
 
-				networkStatus = 0;
+				networkStatus = result != null ? 0 : 2;
 			} else {
 				networkStatus = 1;
 			}
@@ -463,10 +465,9 @@ public class SelectEventContact extends Activity {
 		{
 			if (Netconnection.isOnline(SelectEventContact.this)) 
 			{
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try
 				{
-
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI+"SaveEventContact/JSON");
 
 
@@ -483,6 +484,7 @@ public class SelectEventContact extends Activity {
 					// Line breaks are dropped when reading. For JSON this is harmless, since raw
 					// newlines appear only as whitespace between tokens.
 					result = convertStreamToString(inputstream);
+					inputstream.close();
 
 					if (result != null) {
 						// An empty or non-JSON body throws here, and the catch below swallows it.
@@ -507,7 +509,11 @@ public class SelectEventContact extends Activity {
 				}
 				catch(Exception e)
 				{
-
+					result = null;
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			else
@@ -524,7 +530,7 @@ public class SelectEventContact extends Activity {
 			{
 				progressDialog.dismiss();
 			}
-			if(result != null)
+			if(result != null && result == 0)
 			{
 				// A false isError moves on to the event's contact list. Otherwise the package
 				// dialog shows PKGMessage.
@@ -538,6 +544,10 @@ public class SelectEventContact extends Activity {
 					uploadContactHanler1.sendEmptyMessage(0);
 				}
 
+			}
+			else if(result != null && result == 2)
+			{
+				Toast.makeText(context,"Contacts could not be saved", 1).show();
 			}
 			else
 			{
@@ -647,6 +657,7 @@ public class SelectEventContact extends Activity {
 		String ContactId,name ="",ContactEmail = "",Photo="aa",ContactMainPhone = "22 ",Orgname="",
 				Jobtitle="",Phhome = "", Phwork = "",Phmobile = "",Phmain = "",Emhome="",Emwork="";
 		String UserID=SessionStore.getSessionId(context);
+		ArrayList<ContactData> loaded = new ArrayList<ContactData>();
 
 		try {
 			String url1 = Constant.BASEURLAPI + "GetUserContacts/JSON?"+"UserId="+UserID;
@@ -692,7 +703,7 @@ public class SelectEventContact extends Activity {
 
 							ContactData raw = new ContactData();
 							raw.setName(name, ContactId,ContactMainPhone,Photo,ContactEmail,Orgname,Phhome,Phwork,Phmobile,Phmain,Emhome,Emwork,Jobtitle);
-							conData.add(raw);
+							loaded.add(raw);
 						}
 
 					}
@@ -701,8 +712,9 @@ public class SelectEventContact extends Activity {
 		}
 		catch (JSONException e)
 		{
-
+			IsError = true;
 		}
+		loadedContacts = loaded;
 
 
 	}
@@ -729,7 +741,13 @@ public class SelectEventContact extends Activity {
 			{
 				progressDialog.dismiss();
 			}
-			// If the last loaded contact reports an error, the screen shows a toast and returns to
+			if (loadedContacts != null && adaptar != null) {
+				conData.clear();
+				conData.addAll(loadedContacts);
+				adaptar.notifyDataSetChanged();
+			}
+			// If the last loaded contact reports an error, or the response cannot be read, the
+			// screen shows a toast and returns to
 			// eventcontact instead of showing the list.
 			if(!IsError) {
 				uploadContactHanler.sendEmptyMessage(0);
