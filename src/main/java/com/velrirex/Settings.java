@@ -536,8 +536,8 @@ public class Settings extends Activity {
 
 		if (Netconnection.isOnline(Settings.this)) {
 
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI
 						+ "ContactUs/JSON");
 				StringEntity se = new StringEntity(feedbackJson.toString(),
@@ -554,6 +554,7 @@ public class Settings extends Activity {
 				InputStream inputstream = resultentity.getContent();
 
 				String result = convertStreamToString(inputstream);
+				inputstream.close();
 				if (result != null) {
 					jsonobject = new JSONObject(result);
 
@@ -570,7 +571,9 @@ public class Settings extends Activity {
 					}
 				}
 			} catch (Exception e) {
-
+				IsError = true;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(ctx, "No Coverage");
@@ -613,6 +616,9 @@ public class Settings extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 		// Drawables are unbound from the root layout so that the views no longer keep the bitmaps
 		// referenced after the activity is gone.
@@ -690,6 +696,7 @@ public class Settings extends Activity {
 			int status = 0;
 			if (Netconnection.isOnline(Settings.this)) {
 				followGetID();
+				logoutAPICall();
 				status = 0;
 			} else {
 				status = 1;
@@ -721,16 +728,16 @@ public class Settings extends Activity {
 
 	/**
 	 * followtrue and followfalse run the same logout sequence, so the IsError value from
-	 * followGetID only decides which handler runs. A change to one must be copied to the other.
+	 * followCancel only decides which handler runs. A change to one must be copied to the other.
 	 */
 	Handler followtrue = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (Netconnection.isOnline(Settings.this)) {
-				// logoutAPICall reads the user ID from SessionStore, so it has to run before
-				// ClearSession; in the other order the logout request would carry no user ID.
-				logoutAPICall();
+				// logoutAPICall reads the user ID from SessionStore, so it has already run in
+				// followCancel before ClearSession; in the other order the logout request would
+				// carry no user ID.
 				SessionStore.ClearSession(Settings.this);
 				Constant.followUplistEmpty = "none";
 				Constant.calendar_Event = "0";
@@ -771,7 +778,6 @@ public class Settings extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (Netconnection.isOnline(Settings.this)) {
-				logoutAPICall();
 				SessionStore.ClearSession(Settings.this);
 				Constant.followUplistEmpty = "none";
 				Constant.calendar_Event = "0";
