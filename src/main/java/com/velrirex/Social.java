@@ -299,7 +299,7 @@ public class Social extends Activity implements TextWatcher{
 								// Every exit to DashBoard uses FLAG_ACTIVITY_CLEAR_TASK and then
 								// finishes this activity. overridePendingTransition(0, 0)
 								// suppresses the transition animation.
-								call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(call);
 								overridePendingTransition(0, 0);
 								finish();
@@ -324,7 +324,7 @@ public class Social extends Activity implements TextWatcher{
 					Constant.myProfileFlag="";
 			    	
 			    Intent call = new Intent(context, DashBoard.class);
-			    call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			    call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(call);
 				overridePendingTransition(0, 0);
 				finish();
@@ -775,8 +775,10 @@ public class Social extends Activity implements TextWatcher{
 					Constant.UserTag = "";
 				}
             	
+            	IsError = true;
+            	Message = null;
             	GetMethodAPI();
-            	return 0;
+            	return Message == null ? 1 : 0;
             }
             @Override
             protected void onPostExecute(Integer result)
@@ -922,7 +924,7 @@ public class Social extends Activity implements TextWatcher{
 		 					dialog.cancel();
 		 					
 		 					Intent calldashboard = new Intent(context, DashBoard.class);
-		 					calldashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		 					calldashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		 					startActivity(calldashboard);
 		 					overridePendingTransition(0, 0);
 		 					finish();
@@ -959,7 +961,7 @@ public class Social extends Activity implements TextWatcher{
             	
 					Constant.myProfileFlag="";
 					Intent calldashboard = new Intent(context, DashBoard.class);
-					calldashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					calldashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(calldashboard);
 					overridePendingTransition(0, 0);
 					finish();
@@ -985,7 +987,7 @@ public class Social extends Activity implements TextWatcher{
 					public void onClick(View v) {
 						Constant.myProfileFlag="";
 						Intent call = new Intent(context, DashBoard.class);
-						call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(call);
 						overridePendingTransition(0, 0);
 						finish();
@@ -1008,7 +1010,7 @@ public class Social extends Activity implements TextWatcher{
 		}else{
 		Constant.myProfileFlag="";
 		Intent call = new Intent(context, DashBoard.class);
-		call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(call);
 		overridePendingTransition(0, 0);
 		finish();
