@@ -89,6 +89,7 @@ public class SplashScreen extends Activity {
 
 	@Override
 	public void onDestroy() {
+		mhandler.removeMessages(SplashScreen.STOP);
 		super.onDestroy();
 		RemoveView.unbindDrawables(findViewById(R.id.splashlayout));
 		context = null;
