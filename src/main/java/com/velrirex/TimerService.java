@@ -40,6 +40,7 @@ public class TimerService extends Service {
 	boolean IsError1;
 	boolean isPKGValid;
 	List<ContactItemInterface> list1;
+	MyCounter runningTimer;
 	
 	@Override
 	public void onCreate() {
@@ -81,6 +82,9 @@ public class TimerService extends Service {
 
 		public MyCounter(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
+			if (millisInFuture > 0) {
+				runningTimer = this;
+			}
 		}
 
 		@Override
@@ -418,6 +422,7 @@ public class TimerService extends Service {
 			if (Netconnection.isOnline(Constant.context)) {
 				String UserID, SelectNote;
 				boolean validPKG;
+				BUSNSS_CRD_CNVRSN = null;
 				UserID = SessionStore.getSessionId(TimerService.this);
 		 		SelectNote = Constant.BASEURLAPI+ "SelectUserPackageDetails/JSON?USR_ID=" + UserID;
 		 		validPKG = Methods.GetMethod(SelectNote);
@@ -452,6 +457,9 @@ public class TimerService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		 if (runningTimer != null) {
+			 runningTimer.cancel();
+		 }
 		 super.onDestroy();
 	  }
 
