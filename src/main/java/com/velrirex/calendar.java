@@ -600,6 +600,7 @@ public class calendar extends Activity implements View.OnClickListener {
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
+				prevMonth.setEnabled(true);
 			}
 
 			// The grid is rebuilt after month and year change, because GridCellAdapter copies them
@@ -691,6 +692,7 @@ public class calendar extends Activity implements View.OnClickListener {
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
+				nextMonth.setEnabled(true);
 			}
 
 			calendarView = (GridView) this.findViewById(R.id.calendar);
@@ -1311,6 +1313,8 @@ public class calendar extends Activity implements View.OnClickListener {
 
 	public class Eventsloadfromdb extends AsyncTask<Void, Void, Integer> {
 
+		private final ArrayList<Contact> loaded = new ArrayList<Contact>();
+
 		@Override
 		protected void onPreExecute() {
 			progressDialog = ProgressDialog.show(context, "Loading",
@@ -1324,7 +1328,7 @@ public class calendar extends Activity implements View.OnClickListener {
 				EventsDatabaseHandler db = new EventsDatabaseHandler(context);
 				List<Eventload> events = db.getEventsByMonth(month, year);
 				for (Eventload et : events) {
-					imageArry.add(new Contact(R.drawable.dot_200, et
+					loaded.add(new Contact(R.drawable.dot_200, et
 							.get_eventname() + "$" + et.get_starttime(), et
 							.get_eventid(), et.get_location(), et
 							.get_starttime()));
@@ -1348,6 +1352,10 @@ public class calendar extends Activity implements View.OnClickListener {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			imageArry.addAll(loaded);
+			if (adapter2 != null) {
+				adapter2.notifyDataSetChanged();
+			}
 			// loadedfromdb turns "yes" only if at least one row was added. It is reset here so the
 			// next load starts from "no".
 			if (loadedfromdb.equals("yes")) {
@@ -1368,6 +1376,8 @@ public class calendar extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	public class UploadDerailsGetTask extends AsyncTask<Void, Void, Integer> {
 
+		private boolean requestFailed;
+
 		@SuppressLint("HandlerLeak")
 		@Override
 		protected void onPreExecute() {
@@ -1382,7 +1392,7 @@ public class calendar extends Activity implements View.OnClickListener {
 			if (result == 0) {
 				// IsError holds the isError of the last entry parsed; when there are no entries it
 				// keeps its earlier value.
-				if (!IsError) {
+				if (!IsError && !requestFailed) {
 					uploadContactHanler.sendEmptyMessage(0);
 				} else {
 
@@ -1390,6 +1400,10 @@ public class calendar extends Activity implements View.OnClickListener {
 					prevMonth.setEnabled(true);
 					currentMonth.setEnabled(true);
 					dataList.setVisibility(View.GONE);
+					if (requestFailed) {
+						Toast.makeText(context, "Unable to load events",
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 
 			} else {
@@ -1405,7 +1419,7 @@ public class calendar extends Activity implements View.OnClickListener {
 				CallgetEventbymonthAPIService();
 
 				// Returns 0 whenever the device was online, even if the request or parsing failed.
-				// Errors are swallowed, and only IsError and imageArry show the outcome.
+				// Errors set requestFailed, which onPostExecute reports.
 				return 0;
 
 			} else {
@@ -1417,9 +1431,9 @@ public class calendar extends Activity implements View.OnClickListener {
 		public void CallgetEventbymonthAPIService() {
 			boolean onlineStatus = Netconnection.isOnline(calendar.this);
 			if (onlineStatus) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "GetEventsByMonth/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -1432,6 +1446,7 @@ public class calendar extends Activity implements View.OnClickListener {
 					InputStream inputstream = resultentity.getContent();
 					httpresponse.getFirstHeader("Content-Encoding");
 					String result = convertStreamToString(inputstream);
+					inputstream.close();
 
 					if (result != null) {
 						jsonobject = new JSONObject(result);
@@ -1475,7 +1490,9 @@ public class calendar extends Activity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
-
+					requestFailed = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else {
@@ -2118,8 +2135,8 @@ public class calendar extends Activity implements View.OnClickListener {
 
 			if (result == 0) {
 
-				// isError2 is static and written only when the response has entries, so an empty
-				// result or a failed request keeps the value from the previous delete.
+				// isError2 is static and written only when the response has entries or the request
+				// fails, so an empty result keeps the value from the previous delete.
 				if (!isError2) {
 
 					// "none" in deleteeventid or deleteuserid means no delete is pending; only a
@@ -2213,6 +2230,8 @@ public class calendar extends Activity implements View.OnClickListener {
 
 					}
 				} catch (Exception e) {
+					isError2 = true;
+					message = "Unable to delete event";
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -2269,9 +2288,10 @@ public class calendar extends Activity implements View.OnClickListener {
 					cont4.setVisibility(View.VISIBLE);
 					deldisp.setVisibility(View.INVISIBLE);
 
-					// remove(int) removes by index. imageArry backs the list adapter, so
-					// invalidateViews redraws the list without the row.
+					// remove(int) removes by index. imageArry backs the list adapter, so the
+					// adapter is notified and the list redraws without the row.
 					imageArry.remove(pos);
+					adapter2.notifyDataSetChanged();
 
 					dataList.invalidateViews();
 
