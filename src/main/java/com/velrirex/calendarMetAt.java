@@ -93,8 +93,9 @@ public class calendarMetAt extends Activity implements OnClickListener{
 	public String EVNT_NOTS;
 	public String EVNT_STRT_TM,EVNT_LCL_TS;
 	// IsError, Message, isPKGValid and PKGMessage are static and shared by all requests. Each
-	// parse overwrites them with the values of the last element of the response. An empty array or
-	// a caught failure leaves the previous call's values for onPostExecute to read.
+	// parse overwrites them with the values of the last element of the response. In the month
+	// loads an empty array or a caught failure leaves the previous call's values for onPostExecute
+	// to read.
 	private static boolean IsError,isPKGValid;
 	private static String Message,PKGMessage;
 	// swipelf and swipert are static and start at 0/1. A completed left-to-right swipe moves them
@@ -565,6 +566,9 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				// The counters change only here, 1000 ms after the swipe. From 0/1 they become
 				// 1/0, so the next left-to-right swipe is ignored and a right-to-left one is
 				// accepted. A second swipe within that second still sees the old values.
+				if (!checkdelete.equals("ok")) {
+					return;
+				}
 				swipelf = swipelf + 1 ;
 				swipert = swipert - 1 ; 
 				SwipeDetector swipeDetector = new SwipeDetector();
@@ -987,6 +991,9 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				nextYear = yy;
 				prevYear = yy;
 				daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+				if (prevMonth == 1 && cal.isLeapYear(prevYear)) {
+					++daysInPrevMonth;
+				}
 
 			}
 
@@ -1770,6 +1777,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 		protected void onPreExecute() 
 		{
 			progressDialog = ProgressDialog.show(context, "Loading", "Please Wait");
+			dataList.setAdapter(null);
 
 		}
 
@@ -1879,6 +1887,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 		protected void onPreExecute() 
 		{
 			progressDialog = ProgressDialog.show(context, "Loading", "Please Wait");
+			dataList.setAdapter(null);
 		}
 
 		@Override
@@ -2090,7 +2099,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 								IsError = jsonobject.getBoolean("isError");
 								Message=jsonobject.getString("message");
 
-							imageArry.add(new Contact(R.drawable.dot_200,EVNT_NAM+'$'+EVNT_DT,EVNT_ID,EVNT_LCTN,EVNT_STRT_TM));
+							imageArry.add(new Contact(R.drawable.dot_200,EVNT_NAM+'$'+EVNT_STRT_TM,EVNT_ID,EVNT_LCTN,EVNT_STRT_TM));
 						}
 						}	
 					}   					    		  
@@ -2201,6 +2210,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 
 					selected.setVisibility(View.INVISIBLE);
 					undoIcon.setVisibility(View.GONE);
+					line_sep.setVisibility(View.GONE);
 					imgIcon.setVisibility(View.VISIBLE);
 					cont1.setVisibility(View.VISIBLE);
 					cont2.setVisibility(View.VISIBLE);
@@ -2239,6 +2249,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				{
 					// Create a new HttpClient and Post Header
 					DefaultHttpClient httpclient = new DefaultHttpClient(); 
+					IsError = true;
 					HttpPost request = new HttpPost(Constant.BASEURLAPI+"DeleteEvent/JSON");
 					StringEntity se = new StringEntity(j.toString());
 
@@ -2305,6 +2316,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				
 				selected.setVisibility(View.INVISIBLE);
 				undoIcon.setVisibility(View.GONE);
+				line_sep.setVisibility(View.GONE);
 				imgIcon.setVisibility(View.VISIBLE);
 				cont1.setVisibility(View.VISIBLE);
 				cont2.setVisibility(View.VISIBLE);
@@ -2332,6 +2344,8 @@ public class calendarMetAt extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	public class saveEventContact extends AsyncTask<Void, Void, Integer>
 	{
+		private boolean saveFailed = true;
+
 		@Override
 		protected void onPreExecute() 
 		{
@@ -2386,7 +2400,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 			if (Netconnection.isOnline(calendarMetAt.this)) 
 			{
 				CallsaveEventcontact();
-				return 0;
+				return saveFailed ? 1 : 0;
 			} 
 			else 
 			{
@@ -2432,6 +2446,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 								IsError = jsonobject.getBoolean("isError");
 
 								isPKGValid=jsonobject.getBoolean("isPKGValid");
+								saveFailed = false;
 								Message=jsonobject.getString("message");
 								jsonobject.getBoolean("isPKGValid");
 								PKGMessage=jsonobject.getString("PKGMessage");
