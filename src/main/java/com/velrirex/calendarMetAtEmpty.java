@@ -273,6 +273,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				undoIcon.setVisibility(View.GONE);
 				line_sep.setVisibility(View.GONE);
 				imageArry.remove(pos);
+				adapter2.notifyDataSetChanged();
 				dataList.invalidateViews();
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -1731,6 +1732,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 	// Loads the whole month from the local database. loadedfromdb stays "no" when the month has no
 	// events, and the list is then hidden.
 	public class Eventsloadfromdb extends AsyncTask<Void, Void, Integer> {
+		private ArrayList<Contact> loaded = new ArrayList<Contact>();
+
 		@Override
 		protected void onPreExecute() {
 			progressDialog = ProgressDialog.show(context, "Loading",
@@ -1743,7 +1746,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				EventsDatabaseHandler db = new EventsDatabaseHandler(context);
 				List<Eventload> e = db.getEventsByMonth(month, year);
 				for (Eventload et : e) {
-					imageArry.add(new Contact(R.drawable.dot_200, et
+					loaded.add(new Contact(R.drawable.dot_200, et
 							.get_eventname()
 							+ "$" + et.get_starttime(), et.get_eventid(), et
 							.get_location(), et.get_starttime()));
@@ -1762,6 +1765,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			imageArry.addAll(loaded);
 			if (loadedfromdb.equals("yes")) {
 				loadedfromdb = "no";
 				nextMonth.setEnabled(true);
@@ -1814,6 +1818,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 	// Links the tapped event to the contact on the server. On error, isPKGValid true means the
 	// link already exists; false opens the package dialog.
 	public class saveEventContact extends AsyncTask<Void, Void, Integer> {
+		private boolean requestFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1849,7 +1854,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 
 			if (Netconnection.isOnline(context)) {
 				CallsaveEventcontact();
-				return (0);
+				return requestFailed ? 1 : 0;
 			} else {
 				return (1);
 			}
@@ -1889,6 +1894,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception ex) {
+					requestFailed = true;
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -2096,6 +2102,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception ex) {
+					isError2 = true;
+					message = "No Coverage";
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
