@@ -323,7 +323,7 @@ public class calendar_addEvent extends Activity {
 
 			// When the start hour is 23, the end rolls to 00 with the same minute on the next day.
 			// For example, 23:15 on 12/31/2025 gives an end of 01/01/2026 00:15:00. The
-			// month-length checks test cmonth and cyear from onCreate, not the parsed month.
+			// leap-year and 31-day checks test cyear and cmonth from onCreate; the 30-day check tests the parsed month.
 			if (mhour == 23) {
 				SimpleDateFormat f_date = new SimpleDateFormat("MM/dd/yyyy");
 
@@ -346,15 +346,17 @@ public class calendar_addEvent extends Activity {
 																	// 28 last
 																	// date
 							day = day + 1;
+						} else {
+							day = day + 1;
 						}
 
 					} else {
 						if (day == 28) {
 							day = day + 1;
-						} else if ((day == 30 && (cmonth == 4))
-								|| (day == 30 && (cmonth == 6))
-								|| (day == 30 && (cmonth == 9))
-								|| (day == 30 && (cmonth == 11))) {
+						} else if ((day == 30 && (mon == 4))
+								|| (day == 30 && (mon == 6))
+								|| (day == 30 && (mon == 9))
+								|| (day == 30 && (mon == 11))) {
 							day = 1;
 							mon = mon + 1;
 						} else if ((day == 31 && (cmonth == 1))
@@ -461,8 +463,19 @@ public class calendar_addEvent extends Activity {
 				String mmm = tokens.nextToken();
 				int hhhconvert = Integer.parseInt(hhh);
 				int mmmconvert = Integer.parseInt(mmm);
+				if (hhhconvert == 23) {
+					SimpleDateFormat f_date = new SimpleDateFormat("MM/dd/yyyy");
+					try {
+						Calendar nextDay = Calendar.getInstance();
+						nextDay.setTime(f_date.parse(F_date.getText().toString().trim()));
+						nextDay.add(Calendar.DATE, 1);
+						T_date.setText(f_date.format(nextDay.getTime()));
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+				}
 				T_time.setText(new StringBuilder()
-						.append(calendar_addEvent.pad(hhhconvert + 1))
+						.append(calendar_addEvent.pad((hhhconvert + 1) % 24))
 						.append(":")
 						.append(calendar_addEvent.pad(mmmconvert)).append(":")
 						.append("00"));
@@ -777,6 +790,9 @@ public class calendar_addEvent extends Activity {
 
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (context == null) {
+				return;
+			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -818,9 +834,9 @@ public class calendar_addEvent extends Activity {
 	      public void CallUpcalendarAPIService() {
 	    	  
 	  		if (Netconnection.isOnline(context)) {
+	    	  DefaultHttpClient httpclient = new DefaultHttpClient();
 	    	  try{
 	    	    	
-	    		DefaultHttpClient httpclient = new DefaultHttpClient();
 	    		HttpPost request = new HttpPost(Constant.BASEURLAPI + "SaveEvent/JSON");
 	    		// The body is the JSON array sent as UTF-8, and the content type declares the same
 	    		// charset.
@@ -834,6 +850,7 @@ public class calendar_addEvent extends Activity {
 	    		InputStream inputstream = resultentity.getContent();
 	    		httpresponse.getFirstHeader("Content-Encoding");
 	    		String result = convertStreamToString(inputstream);
+	    		inputstream.close();
 	    	
 	    		if (result != null) {
 	    				
@@ -857,7 +874,11 @@ public class calendar_addEvent extends Activity {
 	    			}
 	    		   		
 	    	  }catch(Exception e){
+	    		  IsError = true;
 	    	  
+	    	  }
+	    	  finally{
+	    		  httpclient.getConnectionManager().shutdown();
 	    	  }
 	    	  }else{
 	    		  Utilis.GeneralAlertMessage(context, "No Coverage");
