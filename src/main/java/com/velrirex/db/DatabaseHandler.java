@@ -114,8 +114,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_NNAME,
                 KEY_FNAME, KEY_IMGURL,KEY_CMPNAME,KEY_CNTCTID,KEY_CS }, KEY_CNTCTID + " = ?",
                 new String[] { id }, null, null, null, null);
-        if (cursor != null)
-            {cursor.moveToFirst();}
+        if (cursor.moveToFirst()) {
        
         // String.valueOf turns a NULL column into the four-character text "null", not a null
         // reference.
@@ -125,6 +124,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Constant.cn =String.valueOf(cursor.getString(3));
         Constant.id =String.valueOf(cursor.getString(4));
         Constant.cs =String.valueOf(cursor.getString(5));
+        }
         cursor.close();
         
     }
@@ -195,9 +195,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      
         Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_IMGURL }, 
                 KEY_CNTCTID + " = ?",new String[] { contid }, null, null, null, null);
-        if (cursor != null)
+        if (cursor.moveToFirst())
         {
-        	cursor.moveToFirst();
             // The result goes into Constant.imageurltocheck rather than being returned.
             Constant.imageurltocheck =cursor.getString(0);
         }
