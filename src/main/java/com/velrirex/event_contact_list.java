@@ -57,6 +57,7 @@ public class event_contact_list extends Activity {
 
 	ExampleContactAdapter adapter;
 	List<ContactItemInterface> contactList;
+	ContactListTask contactListTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,8 @@ public class event_contact_list extends Activity {
 		});
 		// The task starts only after all listeners are set, and it fills the list through
 		// getContactHanler.
-		new ContactListTask().execute();
+		contactListTask = new ContactListTask();
+		contactListTask.execute();
 	}
 
 	/**
@@ -217,6 +219,13 @@ public class event_contact_list extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (contactListTask != null) {
+			contactListTask.cancel(true);
+		}
+		getContactHanler.removeMessages(0);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// Clearing the static context stops it from holding this activity after it is destroyed.
 		context = null;
 		adapter = null;
@@ -275,11 +284,11 @@ public class event_contact_list extends Activity {
 					imageurl = jsonobject.getString("CNTCT_IMG_URL");
 
 					Constant.ComapanyNameContact = jsonobject.getString("USR_CMPNY_NM");
-					// A JSON null read with getString becomes the text "null"; replace removes
-					// every occurrence of that text.
+					// A JSON null read with getString becomes the text "null"; a value that is
+					// exactly that text becomes empty.
 					Constant.ComapanyNameContact = Constant.ComapanyNameContact
-							.replace("null", "");
-					imageurl = imageurl.replace("null", "");
+							.equals("null") ? "" : Constant.ComapanyNameContact;
+					imageurl = imageurl.equals("null") ? "" : imageurl;
 					boolean status;
 					// When the name is blank, the CNTCT_IMG_TXT_STS text is shown in its place and
 					// status is true.
@@ -331,6 +340,7 @@ public class event_contact_list extends Activity {
 			finish();
 		} else {
 			Utilis.GeneralAlertMessage(context, "No Coverage");
+			return;
 		}
 		super.onBackPressed();
 	}
