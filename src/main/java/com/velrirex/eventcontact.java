@@ -200,6 +200,7 @@ public class eventcontact extends Activity {
 		Constant.ComapanyNameContact = "";
 
 		Constant.CompanyUrl = "";
+		Constant.JobTittleContact = "";
 		Constant.MainPhoneNoContact = "";
 		Constant.MobileNoContact = "";
 		Constant.HomePhoneNoContact = "";
@@ -252,9 +253,9 @@ public class eventcontact extends Activity {
 			startActivity(i);
 			overridePendingTransition(0, 0);
 			finish();
+			super.onBackPressed();
 		} else {
 			Utilis.GeneralAlertMessage(context, "No Coverage");
 		}
-		super.onBackPressed();
 	}
 }
