@@ -622,6 +622,8 @@ public class eventsnote extends Activity{
 			public void CallSaveNotesAPIService() {
 			 if (Netconnection.isOnline(context)) {
 			  try {
+			   IsError = true;
+			   Message = "Unable to save the note. Please try again.";
 			   DefaultHttpClient httpclient = new DefaultHttpClient();
 			   // The URL is BASEURLAPI followed by "UpdateEventNotes/JSON".
 			   HttpPost request = new HttpPost(Constant.BASEURLAPI + "UpdateEventNotes"+ "" + "/JSON");
@@ -634,6 +636,8 @@ public class eventsnote extends Activity{
 			   HttpEntity resultentity = httpresponse.getEntity();
 			   InputStream inputstream = resultentity.getContent();
 			   String result = convertStreamToString(inputstream);
+			   inputstream.close();
+			   httpclient.getConnectionManager().shutdown();
 			   if (result != null) {
 				   
 				   jsonobject = new JSONObject(result);
@@ -667,7 +671,7 @@ public class eventsnote extends Activity{
 				}
 				if (result == 0) {
 					// IsError and Message are static and shared with the other tasks. A failed
-					// request leaves the values from the previous response.
+					// request sets IsError and an error message.
 					if (!IsError) {
 						
 						
@@ -711,6 +715,8 @@ public class eventsnote extends Activity{
 			public void CallSaveNotesAPIService1() {
 			 if (Netconnection.isOnline(context)) {
 			  try {
+			   IsError = true;
+			   Message = "Unable to delete the note. Please try again.";
 			   DefaultHttpClient httpclient = new DefaultHttpClient();
 			   HttpPost request = new HttpPost(Constant.BASEURLAPI + "UpdateEventNotes"+ "" + "/JSON");
 			   StringEntity se = new StringEntity((j.toString()));
@@ -722,6 +728,8 @@ public class eventsnote extends Activity{
 			   HttpEntity resultentity = httpresponse.getEntity();
 			   InputStream inputstream = resultentity.getContent();
 			   String result = convertStreamToString(inputstream);
+			   inputstream.close();
+			   httpclient.getConnectionManager().shutdown();
 			   if (result != null) {
 				   
 				   jsonobject = new JSONObject(result);
@@ -858,7 +866,7 @@ public class eventsnote extends Activity{
 					// The server reports an empty list as a row whose message is "No contact
 					// found". That case goes to the add-contact screen instead of the event
 					// lookup.
-					if(Message.equals("No contact found")){
+					if("No contact found".equals(Message)){
 						uploadContactHanler1.sendEmptyMessage(0);
 					}else{
 					new ContactListTask().execute();
@@ -1131,6 +1139,7 @@ public class eventsnote extends Activity{
 		public void callgetevent() {
 			 if (Netconnection.isOnline(context)) {
 			  try {
+			   IsError = true;
 			   DefaultHttpClient httpclient = new DefaultHttpClient();
 			   HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEvent"+ "" + "/JSON");
 			   StringEntity se = new StringEntity(j.toString());
@@ -1142,6 +1151,8 @@ public class eventsnote extends Activity{
 			   HttpEntity resultentity = httpresponse.getEntity();
 			   InputStream inputstream = resultentity.getContent();
 			   String result = convertStreamToString(inputstream);
+			   inputstream.close();
+			   httpclient.getConnectionManager().shutdown();
 			   if (result != null) {
 			    
 				   jsonobject = new JSONObject(result);
