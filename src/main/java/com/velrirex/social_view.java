@@ -142,7 +142,7 @@ public class social_view extends Activity{
 				// three in step when changing it.
 				Constant.myProfileFlag="";
 				Intent call = new Intent(context, DashBoard.class);
-				call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(call);
 				overridePendingTransition(0, 0);
 				finish();
@@ -162,7 +162,7 @@ public class social_view extends Activity{
 		public void handleMessage(Message msg) {
 			Constant.myProfileFlag="";
 			Intent calldashboard = new Intent(context,DashBoard.class);
-			calldashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			calldashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(calldashboard);
 			overridePendingTransition(0, 0);
 			finish();
@@ -189,7 +189,7 @@ public class social_view extends Activity{
 	public void onBackPressed() {
 		Constant.myProfileFlag="";
 		Intent call = new Intent(context, DashBoard.class);
-		call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(call);
 		overridePendingTransition(0, 0);
 		finish();
