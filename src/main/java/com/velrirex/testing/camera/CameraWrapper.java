@@ -24,7 +24,7 @@ public class CameraWrapper {
     }
 
     public static boolean isZoomSupported(Camera.Parameters params) {
-        return zoomAvaible ? true : false;
+        return zoomAvaible ? params.isZoomSupported() : false;
     }
 
     public static int getMaxZoom(Camera.Parameters params) {
