@@ -104,7 +104,7 @@ public class PreviewImage extends Activity {
 				else
 				{
 					// Displays the error message if network is not available
-					Utilis.GeneralAlertMessage(context,"Check Internet Connection");
+					Utilis.GeneralAlertMessage(PreviewImage.this,"Check Internet Connection");
 					
 				}
 			}
