@@ -80,6 +80,8 @@ public class FollowUp extends Activity {
 	private Follow_IndexableListview mListView;
 
 	private static ArrayList<FollowupData> conData = new ArrayList<FollowupData>();
+	private ArrayList<FollowupData> loadedData = new ArrayList<FollowupData>();
+	private boolean loadFailed;
 	Button uploadcontacts, followupcal, back;
 	Dialog C2C_Dialog;
 	String UserID;
@@ -226,7 +228,15 @@ public class FollowUp extends Activity {
 			// IsError set means the server reported no followups, so the screen hands over to the
 			// follow screen with the empty marker. Otherwise the list is redrawn from the fresh
 			// conData.
-			if (!IsError) {
+			if (loadFailed) {
+				Toast.makeText(context, "Unable to load followups",
+						Toast.LENGTH_LONG).show();
+			} else if (!IsError) {
+				conData.clear();
+				conData.addAll(loadedData);
+				if (adaptar != null) {
+					adaptar.notifyDataSetChanged();
+				}
 				uploadContactHanler.sendEmptyMessage(0);
 			} else {
 				// These markers and the "Pending" active ID are set before the follow screen
@@ -249,14 +259,15 @@ public class FollowUp extends Activity {
 
 		List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 		list.clear();
-		// conData is static and shared with the adapter, so it is cleared before refilling to
-		// avoid duplicate rows on reload.
-		conData.clear();
+		// conData is static and shared with the adapter, so rows are collected into a fresh list
+		// here and swapped into conData on the UI thread in onPostExecute.
+		loadedData = new ArrayList<FollowupData>();
+		loadFailed = false;
 
 		String GetUserprofileImage = Constant.BASEURLAPI
 				+ "SelectFollowupByUserId/JSON?USR_ID=" + UserID;
 		// The body is read from Methods.sResponse only when the fetch reports success. On failure
-		// conData stays empty, because it was cleared above.
+		// the fresh list stays empty, so conData is emptied too.
 		boolean fetched = Methods.GetMethod(GetUserprofileImage);
 		try {
 			if (fetched) {
@@ -296,13 +307,13 @@ public class FollowUp extends Activity {
 
 					d12.setName(user_name, companyname, note, a_time, f_time,
 							contact_id, imageurl, f_state);
-					conData.add(d12);
+					loadedData.add(d12);
 
 				}
 
 			}
 		} catch (JSONException e1) {
-
+			loadFailed = true;
 		}
 	}
 
@@ -510,8 +521,8 @@ public class FollowUp extends Activity {
 							array = new JSONArray();
 
 							try {
-								// j is a field that Updatefollowup reads from its background
-								// thread. It must be fully built before execute below, because
+								// j is a field that Updatefollowup copies when it is created. It
+								// must be fully built before the task is created below, because
 								// each toggle replaces it.
 								j = new JSONObject();
 
@@ -813,6 +824,9 @@ public class FollowUp extends Activity {
 
 	@SuppressLint("NewApi")
 	public class Updatefollowup extends AsyncTask<Void, Void, Integer> {
+		private final JSONObject payload = j;
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -825,6 +839,10 @@ public class FollowUp extends Activity {
 			// A non-zero result means the device was offline when the task ran.
 			if (result != 0) {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
+			}
+			if (failed) {
+				Utilis.GeneralAlertMessage(context,
+						"Followup could not be updated");
 			}
 		}
 
@@ -841,15 +859,15 @@ public class FollowUp extends Activity {
 		public void callUpdatefollowup() {
 
 			if (Netconnection.isOnline(FollowUp.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "UpdateFollowup/JSON");
 
 					// The body is the JSON object built by the toggle handler that started this
 					// task.
-					StringEntity se = new StringEntity(j.toString());
+					StringEntity se = new StringEntity(payload.toString());
 					se.setContentType("application/json;charset=UTF-8");
 					se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
 							"application/json;charset=UTF-8"));
@@ -884,6 +902,9 @@ public class FollowUp extends Activity {
 					}
 
 				} catch (Exception e) {
+					failed = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -904,6 +925,11 @@ public class FollowUp extends Activity {
 				}
 			} catch (Exception ex) {
 
+			} finally {
+				try {
+					rd.close();
+				} catch (Exception ex) {
+				}
 			}
 
 			return total.toString();
