@@ -304,7 +304,7 @@ public class dialog_followNONc extends Activity {
 						j.put("FLLWUP_NOTS", edit_note);
 						j.put("FLLWUP_TIME", date_and_time);
 						j.put("FLLWUP_INF_LCL_TS", strDate);
-						j.put("IS_FOLLOWUP_ON", true);
+						j.put("IS_FOLLOWUP_ON", false);
 					} catch (Exception e) {
 					}
 
@@ -433,6 +433,8 @@ public class dialog_followNONc extends Activity {
 	@SuppressLint("NewApi")
 	public class Updatefollowup extends AsyncTask<Void, Void, Integer> {
 
+		private boolean failed;
+
 		protected void onPreExecute() {
 
 			progressDialog = ProgressDialog.show(context, "Loading", "Please Wait");
@@ -446,8 +448,8 @@ public class dialog_followNONc extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			// 0 means the device was online when sending. A failed request or unparsable reply
-			// still yields 0, because callUpdatefollowup swallows exceptions.
+			// 0 means the device was online when sending and the reply was read. A failed request
+			// or unparsable reply yields 1.
 			if (result == 0) {
 				// IsError is static and set only when a response item is parsed, so without one it
 				// keeps its value from an earlier request.
@@ -471,6 +473,9 @@ public class dialog_followNONc extends Activity {
 			// makes onPostExecute show "No Coverage".
 			if (Netconnection.isOnline(context)) {
 				callUpdatefollowup();
+				if (failed) {
+					result = 1;
+				}
 
 			} else {
 				result = 1;
@@ -522,6 +527,7 @@ public class dialog_followNONc extends Activity {
 
 					}
 				} catch (Exception e) {
+					failed = true;
 				}
 
 			} else {
