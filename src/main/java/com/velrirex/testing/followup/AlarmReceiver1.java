@@ -79,8 +79,8 @@ public class AlarmReceiver1 extends BroadcastReceiver {
 			notifyDetails.setLatestEventInfo(context, "Follow up with " + contactname, notes, myIntent);
 			
 			notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
-			notifyDetails.flags |= Notification.DEFAULT_SOUND;
-			notifyDetails.flags |= Notification.DEFAULT_VIBRATE;
+			notifyDetails.defaults |= Notification.DEFAULT_SOUND;
+			notifyDetails.defaults |= Notification.DEFAULT_VIBRATE;
 		
 			//To play the default notification sound. 
 			Uri uriRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
