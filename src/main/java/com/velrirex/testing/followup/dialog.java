@@ -332,6 +332,7 @@ public class dialog extends Activity {
 
 	@SuppressLint("NewApi")
 	public class savefollownote extends AsyncTask<Void, Void, Integer> {
+		private boolean saved;
 	
 
 		@Override
@@ -358,6 +359,8 @@ public class dialog extends Activity {
 				} else {
 					uploadContactHanler1.sendEmptyMessage(0);
 				}
+			} else if (result.intValue() == 2) {
+				Utilis.GeneralAlertMessage(context,"Unable to save the note. Please try again.");
 			} else {
 				Utilis.GeneralAlertMessage(context,"No Coverage");
 			}
@@ -369,7 +372,7 @@ public class dialog extends Activity {
 			if(Netconnection.isOnline(context)==true){
 
 				callgetfollow();
-				return 0;
+				return saved ? 0 : 2;
 			} else {
 			return 1;
 			}
@@ -377,13 +380,12 @@ public class dialog extends Activity {
 
 		public void callgetfollow() {
 			if(Netconnection.isOnline(context)==true){
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "SaveFollowup/JSON");
 
 				// The body is followUpJson as built by the Add click handler.
-				StringEntity se = new StringEntity(followUpJson.toString());
+				StringEntity se = new StringEntity(followUpJson.toString(), HTTP.UTF_8);
 
 				// Making Content_Type JSON for sending data
 				se.setContentType("application/json;charset=UTF-8");
@@ -412,10 +414,13 @@ public class dialog extends Activity {
 							Message = jsonObject.getString("message");
 						}
 					}
+					saved = responseArray.length() > 0;
 
 				}
 			} catch (Exception E) {
 		
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			} else {
 				Utilis.GeneralAlertMessage(context,"No Coverage");
@@ -435,6 +440,11 @@ public class dialog extends Activity {
 					total.append(line);
 				}
 			} catch (Exception E) {
+			} finally {
+				try {
+					rd.close();
+				} catch (Exception E) {
+				}
 			}
 			return total.toString();
 		}
