@@ -59,6 +59,7 @@ import org.json.JSONObject;
 	private String searchString;
 	private Object searchLock = new Object();
 	private SearchListTask curSearchTask = null;
+	private boolean searchShown = false;
 	JSONArray GetUserContatsJSONResult;
 	private ProgressDialog progressDialog ;
 	public ProgressDialog progressDialog1 ;
@@ -179,11 +180,11 @@ import org.json.JSONObject;
 				String Contact_ID;
 				String  flagfromcontaclist="fromcontactLlist";
 				Constant.flagfromcontaclist=flagfromcontaclist;
-				// Position refers to filterList while the box has text and to contactList
-				// otherwise. This matches the adapter SearchListTask puts on the list.
+				// Position refers to filterList while search results are shown and to contactList
+				// otherwise. This matches the adapter currently on the list.
 				searchString = searchBox.getText().toString().trim().toUpperCase(); 
 				// if searching
-				if (searchString != null && searchString.length() > 0) {
+				if (searchShown) {
 					Contact_ID =  filterList.get(position).getcontactID();
 					contact_Name = filterList.get(position).getFullName();
 					Constant.upload_ContactId = Contact_ID;
@@ -280,6 +281,7 @@ import org.json.JSONObject;
 	public class SearchListTask extends AsyncTask<String, Void, String> {
 
 		boolean inSearchMode  = false;
+		List<ContactItemInterface> found;
 
 		@Override
 		protected void onPreExecute() {
@@ -288,9 +290,9 @@ import org.json.JSONObject;
 		@SuppressLint("DefaultLocale")
 		@Override
 		protected String doInBackground(String... params) {
-			// filterList is cleared and refilled in place, and onItemClick indexes into this same
-			// list.
-			filterList.clear();
+			// Results are collected in a new list, which onPostExecute makes the filterList that
+			// onItemClick indexes into.
+			found = new ArrayList<ContactItemInterface>();
 
 			String keyword = params[0];
 			// An empty keyword makes onPostExecute show the full contactList again.
@@ -305,7 +307,7 @@ import org.json.JSONObject;
 					// Substring match anywhere in the name. For example, keyword "AN" matches "Dan
 					// Smith".
 					if (val.toUpperCase().indexOf(keyword) > -1) {
-						filterList.add(aList);						
+						found.add(aList);						
 					}						
 				}
 			} 
@@ -315,7 +317,9 @@ import org.json.JSONObject;
 		@Override
 		protected void onPostExecute(String result) {			
 			synchronized (searchLock) {
+				searchShown = inSearchMode;
 				if (inSearchMode) {
+					filterList = found;
 					FollowlistContactAdapter adapter = new FollowlistContactAdapter(follow.this, R.layout.follow_contact_adapter_item, filterList);
 					adapter.setInSearchMode(true);
 					listview.setInSearchMode(true);
@@ -386,6 +390,7 @@ import org.json.JSONObject;
             	GetUserContatsJSONResult = myJSONObject.getJSONArray("GetUserContactsJSONResult");
             	int Length = GetUserContatsJSONResult.length();
             	DatabaseHandler db = new DatabaseHandler(this);
+				try {
 				// The local table is emptied before the loop, so it then holds only rows from this
 				// response.
 				db.deleteAllContact();
@@ -440,7 +445,9 @@ import org.json.JSONObject;
 
 				}
 
+				} finally {
 				db.close();
+				}
 
 			} catch (JSONException e) {
 
@@ -599,6 +606,7 @@ public class GetTask extends AsyncTask<Void, Void, Integer> {
 		// A new adapter is built over whatever contactList holds when the message arrives.
 		adapter = new FollowlistContactAdapter(follow.this, R.layout.follow_contact_adapter_item, contactList);
 		listview.setAdapter(adapter);
+		searchShown = false;
 		
 	}
 };
