@@ -21,8 +21,13 @@ public class ActivationItems {
 	public ActivationItems(JSONObject jsonObject) {
 		if (jsonObject != null) {
 
-			// The first missing or mistyped key stops parsing, and later fields keep their earlier
-			// values. This key is "UserId", capitalized.
+			// The first missing or mistyped key stops parsing; later fields stay cleared and the
+			// result is marked as an error. This key is "UserId", capitalized.
+			setIsError(true);
+			setMessage(null);
+			setUserId(null);
+			setPKGMessage(null);
+			setIsPKGvalid(false);
 			try {
 				setIsError(jsonObject.getBoolean("isError"));
 				setMessage(jsonObject.getString("message"));
@@ -30,7 +35,8 @@ public class ActivationItems {
 				setPKGMessage(jsonObject.getString("PKGMessage"));
 				setIsPKGvalid(jsonObject.getBoolean("isPKGValid"));
 			} catch (Exception e) {
-
+				setIsError(true);
+				setIsPKGvalid(false);
 			}
 		}
 	}
