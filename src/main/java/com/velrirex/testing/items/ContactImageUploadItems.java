@@ -21,7 +21,7 @@ public class ContactImageUploadItems {
 	public ContactImageUploadItems(JSONObject jsonObject) {
 		if (jsonObject != null) {
 
-			// "imageId" is read first, so if it is missing nothing is set.
+			// "imageId" is read first; if any key is missing the fields are cleared and an error is set.
 			try {
 				setImageId(jsonObject.getString("imageId"));
 				setIsError(jsonObject.getBoolean("isError"));
@@ -31,7 +31,10 @@ public class ContactImageUploadItems {
 				// above leaves that copy unchanged.
 				Constant.addimg_ContactId=jsonObject.getString("contactId");
 			} catch (Exception e) {
-
+				setImageId(null);
+				setaddImage_ContactId(null);
+				setIsError(true);
+				setMessage(e.getMessage());
 			}
 		}
 	}
