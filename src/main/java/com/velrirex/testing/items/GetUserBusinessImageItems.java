@@ -59,6 +59,9 @@ public class GetUserBusinessImageItems {
 				}
 
 			} catch (Exception e) {
+				IsError = true;
+				ImageIdArray = new String[0];
+				ImageURLArray = new String[0];
 
 			}
 		}
