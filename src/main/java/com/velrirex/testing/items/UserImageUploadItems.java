@@ -21,8 +21,8 @@ public class UserImageUploadItems {
 	public UserImageUploadItems(JSONObject jsonObject) {
 		if (jsonObject != null) {
 
-			// Parsing stops at the first missing or mistyped key. "imageId" is first, so without
-			// it nothing changes.
+			// Parsing stops at the first missing or mistyped key, and the result is then marked
+			// as an error with no image id.
 			try {
 				setImageId(jsonObject.getString("imageId"));
 				setIsError(jsonObject.getBoolean("isError"));
@@ -30,6 +30,9 @@ public class UserImageUploadItems {
 				setPKGMessage(jsonObject.getString("PKGMessage"));
 				setPKGvalid(jsonObject.getBoolean("isPKGValid"));
 			} catch (Exception e) {
+				setImageId(null);
+				setIsError(true);
+				setPKGvalid(false);
 
 			}
 		}
