@@ -29,28 +29,32 @@ public class getcurentEvent {
 	public getcurentEvent(JSONObject jsonObject) {
 		if (jsonObject != null) {
 
-			// The first missing or mistyped key stops parsing, and later fields keep their earlier
-			// values. "message" is never read, so Message and UserId change only through their
+			// A missing or null key leaves its field null (or false), and the other fields are
+			// still read. "message" is never read, so Message and UserId change only through their
 			// setters.
 			try {
-				setIsError(jsonObject.getBoolean("isError"));
-				setPKGValid(jsonObject.getBoolean("isPKGValid"));
+				setIsError(jsonObject.optBoolean("isError"));
+				setPKGValid(jsonObject.optBoolean("isPKGValid"));
 				// Event dates and times are kept as the received text, with no parsing or
 				// validation.
-				setEVNT_DESC(jsonObject.getString("EVNT_DESC"));
-				setEVNT_DT(jsonObject.getString("EVNT_DT"));
-				setEVNT_END_TM(jsonObject.getString("EVNT_END_TM"));
-				setEVNT_ID(jsonObject.getString("EVNT_ID"));
-				setEVNT_LCL_TS(jsonObject.getString("EVNT_LCL_TS"));
-				setEVNT_LCTN(jsonObject.getString("EVNT_LCTN"));
-				setEVNT_NAM(jsonObject.getString("EVNT_NAM"));
-				setEVNT_NOTS(jsonObject.getString("EVNT_NOTS"));
-				setEVNT_STRT_TM(jsonObject.getString("EVNT_STRT_TM"));
-				setPKGMessage(jsonObject.getString("PKGMessage"));
+				setEVNT_DESC(optText(jsonObject, "EVNT_DESC"));
+				setEVNT_DT(optText(jsonObject, "EVNT_DT"));
+				setEVNT_END_TM(optText(jsonObject, "EVNT_END_TM"));
+				setEVNT_ID(optText(jsonObject, "EVNT_ID"));
+				setEVNT_LCL_TS(optText(jsonObject, "EVNT_LCL_TS"));
+				setEVNT_LCTN(optText(jsonObject, "EVNT_LCTN"));
+				setEVNT_NAM(optText(jsonObject, "EVNT_NAM"));
+				setEVNT_NOTS(optText(jsonObject, "EVNT_NOTS"));
+				setEVNT_STRT_TM(optText(jsonObject, "EVNT_STRT_TM"));
+				setPKGMessage(optText(jsonObject, "PKGMessage"));
 			} catch (Exception e) {
 
 			}
 		}
+	}
+
+	private static String optText(JSONObject jsonObject, String key) {
+		return jsonObject.isNull(key) ? null : jsonObject.optString(key);
 	}
 
 	public static String getEVNT_DESC() {
