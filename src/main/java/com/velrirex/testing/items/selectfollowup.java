@@ -23,12 +23,13 @@ public class selectfollowup {
 			// userId, stopping at the first missing key.
 			try {
 
+				setMessage(null);
 				setIsError(jsonObject.getBoolean("isError"));
 				setMessage(jsonObject.getString("message"));
 				setUserId(jsonObject.getString("userId"));
 
 			} catch (Exception e) {
-
+				setIsError(true);
 			}
 		}
 	}
