@@ -51,7 +51,7 @@ public class APICalling {
 	public static ArrayList<LoginItems> loginitem = null;
 	private static JSONObject jsonobject = null;
 	private static boolean methodresult,getuserimageresult;
-	private static Boolean Uploadedresult;
+	private static Boolean Uploadedresult = false;
 	private static boolean Imageresponse = false;
 	private static String Result = null;
 	static String contactId = null;
@@ -128,6 +128,7 @@ public class APICalling {
 					methodresult=true;
 	
 				} catch (JSONException e1) {
+					methodresult=false;
 				}
 			} else {
 				methodresult=false;
@@ -543,6 +544,9 @@ public static boolean GetUserBusinessImage(String userId)
 								// Taken from the array before the loop, so it counts every entry
 								// even if one fails to parse.
 								length = getuserimageresponse.length();
+								Flag = "";
+								ImageId = "";
+								ImageURL = "";
 									for (int i = 0; i < getuserimageresponse.length(); i++) {
 										// This local shadows the static jsonobject field inside
 										// the loop; the field still holds the whole response.
@@ -583,6 +587,7 @@ public static boolean GetUserBusinessImage(String userId)
 						getuserimageresult=true;
 
 					} catch (JSONException e1) {
+						getuserimageresult=false;
 					}
 				} else {
 				        
@@ -643,6 +648,7 @@ public static boolean ImageUpload(Bitmap bitmap,String UserID, String Flag)
  */
 public static boolean ImageUploadforContact(Bitmap bitmap,String UserID, String Flag)
 {
+	Imageresponse = false;
 	// The URL reads Constant.addimg_ContactId before the response below replaces it with the
 	// returned contactId, so a later upload in the same flow goes to the contact the server just
 	// returned.
@@ -692,6 +698,7 @@ public static boolean ImageUploadforContact(Bitmap bitmap,String UserID, String 
   								Constant.upload_ContactId = ContactId;
   								ContactPreviewImage.update_imageurl = responsejsonobject.getString("imgUrl");
   								ContactGalleryView.update_imageurl = responsejsonobject.getString("imgUrl");
+  								Imageresponse = true;
   								
 							}
 						}
@@ -718,6 +725,7 @@ public static boolean ImageUploadforContact(Bitmap bitmap,String UserID, String 
 @SuppressLint("NewApi")
 public static boolean ImageUploadAddaCard(Bitmap bitmap,String UserID, String Flag)
 {
+	Imageresponse = false;
 	// Same endpoint, query and part name as ImageUploadforContact; the two differ only in where
 	// the returned id and image URL are stored.
 	String ImageUpload = Constant.UpdateUserContactImage + "/NDOT/stream?USR_ID="+UserID+"&CNTCT_ID="+Constant.addimg_ContactId +"&IMG_FLG="+Flag;
@@ -766,6 +774,7 @@ public static boolean ImageUploadAddaCard(Bitmap bitmap,String UserID, String Fl
   								// screen through its static fields.
   								AddaCardPreviewImage.newcontid = ContactId;
   								AddaCardPreviewImage.newimgurl = responsejsonobject.getString("imgUrl");
+  								Imageresponse = true;
   								
 							}
 						}
@@ -795,6 +804,7 @@ public static boolean ImageUploadAddaCard(Bitmap bitmap,String UserID, String Fl
  */
 public static boolean ImageUploadScanCard(Bitmap bitmap,String UserID)
 {
+	Imageresponse = false;
 	String ImageUpload = Constant.ScanCard+"/NDOT/stream?USR_ID="+UserID;
 	
 		try {
@@ -846,6 +856,7 @@ public static boolean ImageUploadScanCard(Bitmap bitmap,String UserID)
   								
   								ScanPreviewImage.newcontid = ContactId;
   								ScanPreviewImage.newimgurl = responsejsonobject.getString("imgUrl");
+  								Imageresponse = true;
   								
 							}
 						}
