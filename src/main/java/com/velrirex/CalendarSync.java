@@ -126,7 +126,7 @@ public class CalendarSync extends Activity {
 
 		// KK gives hours 0 to 11 followed by an AM/PM marker. This local timestamp is sent as
 		// EVNT_LCL_TS for every event.
-		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss a");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss a", Locale.US);
 		strDate = sdf.format(c.getTime());
 
 		final String met = Constant.fromMetAtcalendar;

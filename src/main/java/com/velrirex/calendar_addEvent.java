@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import org.apache.http.HttpEntity;
@@ -555,7 +556,7 @@ public class calendar_addEvent extends Activity {
 		Calendar cal = Calendar.getInstance();
 
 		SimpleDateFormat sdf = new SimpleDateFormat(
-				"MM/dd/yyyy KK:mm:ss a");
+				"MM/dd/yyyy KK:mm:ss a", Locale.US);
 		strDate = sdf.format(cal.getTime());
 		
 		Intent intent = getIntent();

@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import org.apache.http.HttpEntity;
@@ -117,7 +118,7 @@ public class AddaCardPreviewImage extends Activity {
 		c = Calendar.getInstance();
 		// KK is the 0-11 hour, so half past noon formats as "00:30:00 PM". The time is taken once
 		// here, so CurrentTime reflects when this screen opened, not when the upload finished.
-		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss a");
+		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss a", Locale.US);
 		tset = df.format(c.getTime());
 
 		retakeButton = (Button) findViewById(R.id.imagepreview_cancelbutton);
