@@ -38,7 +38,7 @@ public class SplashScreen extends Activity {
 						Intent callDashboard = new Intent(
 								SplashScreen.this,
 								DashBoard.class);
-						callDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						callDashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(callDashboard);
 						overridePendingTransition(0, 0);
 						finish();
@@ -46,7 +46,7 @@ public class SplashScreen extends Activity {
 					} else {
 						Intent calllogin = new Intent(SplashScreen.context,
 								Login.class);
-						calllogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						calllogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(calllogin);
 						overridePendingTransition(0, 0);
 						finish();

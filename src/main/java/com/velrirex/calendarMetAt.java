@@ -174,7 +174,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				if (null != Constant.sucessupload &&  Constant.sucessupload.equals("Scan_sucessUpload")) {
 					Intent explicitIntent = new Intent(context,scan_successfully_uploaded.class);
 					explicitIntent.putExtra("contactid", contactidcal);
-					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(explicitIntent);
 					// Replaces the default Activity transition with a custom Activity
 					// transition
@@ -184,7 +184,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				} else {
 					Intent explicitIntent = new Intent(context,successfully_uploaded.class);
 					explicitIntent.putExtra("contactid", contactidcal);
-					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(explicitIntent);
 					// Replaces the default Activity transition with a custom Activity
 					// transition
@@ -209,7 +209,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				intent.putExtra("contactid",contactidcal);
 				String calendar="calendar";
 				intent.putExtra("check",calendar);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 
 				overridePendingTransition(0, 0);
@@ -2503,14 +2503,14 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				Constant.followUplistEmpty = "followEmpty";
 
 				Intent toactiveacct = new Intent(context, follow.class);
-				toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(toactiveacct);
 				overridePendingTransition(0, 0);
 				finish();
 			} else {
 
 				Intent explicitIntent = new Intent(context,ContactListActivity.class);
-				explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(explicitIntent);
 				overridePendingTransition(0, 0);
 				finish();
@@ -2547,7 +2547,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 					
 					Constant.fromMetAtcalendar ="calendar2MetAt";
 					Intent intent=new Intent(context,Settings.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 
 					overridePendingTransition(0, 0);
@@ -2580,7 +2580,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 		if (null != Constant.sucessupload &&  Constant.sucessupload.equals("Scan_sucessUpload")) {
 			Intent explicitIntent = new Intent(context,scan_successfully_uploaded.class);
 			explicitIntent.putExtra("contactid", contactidcal);
-			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(explicitIntent);
 			// Replaces the default Activity transition with a custom Activity
 			// transition
@@ -2590,7 +2590,7 @@ public class calendarMetAt extends Activity implements OnClickListener{
 		} else {
 			Intent explicitIntent = new Intent(context,successfully_uploaded.class);
 			explicitIntent.putExtra("contactid", contactidcal);
-			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(explicitIntent);
 			// Replaces the default Activity transition with a custom Activity
 			// transition

@@ -145,7 +145,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 			Intent explicitIntent = new Intent(context, ContactmetAt.class);
 			Constant.setMetatEventID(EVNT_ID);
 			explicitIntent.putExtra("contactid", contactidcal);
-			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(explicitIntent);
 			overridePendingTransition(0, 0);
 			finish();
@@ -162,7 +162,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 			Intent explicitIntent = new Intent(context, ContactmetAt.class);
 			Constant.setMetatEventID(EVNT_ID);
 			explicitIntent.putExtra("contactid", contactidcal);
-			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(explicitIntent);
 			overridePendingTransition(0, 0);
 			finish();
@@ -195,7 +195,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				public void onClick(View v) {
 					Constant.contactIdForSettings = contactidcal;
 					Intent intent = new Intent(context, Settings.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 					finish();
@@ -308,7 +308,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 					Intent explicitIntent = new Intent(context,
 							ContactmetAt.class);
 					explicitIntent.putExtra("contactid", contactidcal);
-					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(explicitIntent);
 					overridePendingTransition(0, 0);
 					finish();
@@ -316,7 +316,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 					Intent explicitIntent = new Intent(context,
 							ContactmetAt_Empty.class);
 					explicitIntent.putExtra("contactid", contactidcal);
-					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(explicitIntent);
 					overridePendingTransition(0, 0);
 					finish();
@@ -324,7 +324,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				else {
 					Intent intent = new Intent(context,
 							com.beldara.view.ContactListActivity.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 					finish();
@@ -340,7 +340,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				Intent intent = new Intent(context, CalendarSync.class);
 				intent.putExtra("check", calendar);
 				intent.putExtra("contactid", contactidcal);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
 				finish();
@@ -1052,21 +1052,21 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 		if ((Constant.fromMetAtcalendar!=null) &&((Constant.fromMetAtcalendar).equals("fromCal2MetAt"))) {
 			Intent explicitIntent = new Intent(context, ContactmetAt.class);
 			explicitIntent.putExtra("contactid", contactidcal);
-			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(explicitIntent);
 			overridePendingTransition(0, 0);
 			finish();
 		}else if ((Constant.fromMetAtcalendar!=null) &&((Constant.fromMetAtcalendar).equals("fromCal2MetAtEmpty"))) {
 			Intent explicitIntent = new Intent(context, ContactmetAt_Empty.class);
 			explicitIntent.putExtra("contactid", contactidcal);
-			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(explicitIntent);
 			overridePendingTransition(0, 0);
 			finish();
 		} else {
 			Intent intent = new Intent(context,
 					com.beldara.view.ContactListActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
 			finish();

@@ -143,7 +143,7 @@ public class AddaCardGalleryView extends Activity {
 				if(Imageresponse)
 				{		            	 
 					Intent callMycards = new Intent(AddaCardGalleryView.this,successfully_uploaded.class);
-					callMycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					callMycards.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(callMycards);
 					finish();
 					context = null;  

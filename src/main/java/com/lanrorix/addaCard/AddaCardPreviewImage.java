@@ -146,7 +146,7 @@ public class AddaCardPreviewImage extends Activity {
 					Constant.upload_ContactId = "";
 					Intent callmycards = new Intent(context,
 							eventcontact.class);
-					callmycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					callmycards.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(callmycards);
 					overridePendingTransition(0, 0);
 					finish();
@@ -154,7 +154,7 @@ public class AddaCardPreviewImage extends Activity {
 					Constant.addimg_ContactId = "";
 					Constant.upload_ContactId = "";
 					Intent intent = new Intent(context, DashBoard.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 					finish();
@@ -219,7 +219,7 @@ public class AddaCardPreviewImage extends Activity {
 			Constant.addimg_ContactId = "";
 			Constant.upload_ContactId = "";
 			Intent callmycards = new Intent(context, eventcontact.class);
-			callmycards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			callmycards.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(callmycards);
 			overridePendingTransition(0, 0);
 			finish();
@@ -227,7 +227,7 @@ public class AddaCardPreviewImage extends Activity {
 			Constant.addimg_ContactId = "";
 			Constant.upload_ContactId = "";
 			Intent intent = new Intent(context, DashBoard.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
 			finish();

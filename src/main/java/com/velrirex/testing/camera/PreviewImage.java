@@ -132,7 +132,7 @@ public class PreviewImage extends Activity {
 		
 		// Like retake and upload, this path finishes the activity.
 		Intent goMyCards = new Intent(PreviewImage.this, MyCards.class);
-		goMyCards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		goMyCards.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(goMyCards);
 		overridePendingTransition(0, 0);
 		finish();

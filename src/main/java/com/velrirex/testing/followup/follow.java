@@ -110,14 +110,14 @@ import org.json.JSONObject;
 					if(Constant.followUplistEmpty != null && Constant.followUplistEmpty == "followEmpty"){
 						Constant.followUplistEmpty = "none";
 						Intent toactiveacct = new Intent(follow.this, DashBoard.class);
-						toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(toactiveacct);
 						overridePendingTransition(0, 0);
 						finish();
 					}else{
 
 						Intent toactiveacct = new Intent(follow.this, FollowUp.class);
-						toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(toactiveacct);
 						overridePendingTransition(0, 0);
 						finish();
@@ -125,7 +125,7 @@ import org.json.JSONObject;
 					
 				}else{
 					Intent toactiveacct = new Intent(follow.this, DashBoard.class);
-					toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(toactiveacct);
 					overridePendingTransition(0, 0);
 					finish();
@@ -472,14 +472,14 @@ import org.json.JSONObject;
 			if(Constant.followUplistEmpty != null && Constant.followUplistEmpty == "followEmpty"){
 				Constant.followUplistEmpty = "none";
 				Intent toactiveacct = new Intent(this, DashBoard.class);
-				toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(toactiveacct);
 				overridePendingTransition(0, 0);
 				finish();
 			}else{
 
 				Intent toactiveacct = new Intent(this, FollowUp.class);
-				toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(toactiveacct);
 				overridePendingTransition(0, 0);
 				finish();
@@ -487,7 +487,7 @@ import org.json.JSONObject;
 			
 		}else{
 			Intent toactiveacct = new Intent(this, DashBoard.class);
-			toactiveacct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			toactiveacct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(toactiveacct);
 			overridePendingTransition(0, 0);
 			finish();
