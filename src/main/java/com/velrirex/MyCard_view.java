@@ -940,10 +940,15 @@ public class MyCard_view extends Activity {
 				else if(selectedImagePosition == 0)
 				{
 					leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_left_non));
+					if(userimageitems.size() > 1)
+					{
+						rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_right));
+					}
 				}
 				else if(selectedImagePosition == userimageitems.size() - 1)
 				{
 					rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_right_non));
+					leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.pro_arrow_left));
 				}
 			}
 

@@ -366,8 +366,8 @@ public class MyProfile extends Activity implements TextWatcher {
 					int pos, long id) {
 				selectedImagePosition = pos;
 				Adapter.notifyDataSetChanged();
-				// Middle positions enable both arrows. At an end, only the arrow on that side is
-				// switched to its non-active image.
+				// Middle positions enable both arrows. At an end, the arrow on that side is switched
+				// to its non-active image and the other one to its active image.
 				if (selectedImagePosition > 0
 						&& selectedImagePosition < userimageitems.size() - 1) {
 					leftArrowImageView.setImageDrawable(getResources()
@@ -378,9 +378,15 @@ public class MyProfile extends Activity implements TextWatcher {
 					if (selectedImagePosition == 0) {
 						leftArrowImageView.setImageDrawable(getResources()
 								.getDrawable(R.drawable.pro_arrow_left_non));
+						if (userimageitems.size() > 1) {
+							rightArrowImageView.setImageDrawable(getResources()
+									.getDrawable(R.drawable.pro_arrow_right));
+						}
 					} else if (selectedImagePosition == userimageitems.size() - 1) {
 						rightArrowImageView.setImageDrawable(getResources()
 								.getDrawable(R.drawable.pro_arrow_right_non));
+						leftArrowImageView.setImageDrawable(getResources()
+								.getDrawable(R.drawable.pro_arrow_left));
 					}
 				}
 			}
