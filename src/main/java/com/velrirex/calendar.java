@@ -761,6 +761,9 @@ public class calendar extends Activity implements View.OnClickListener {
 
 				// Runs 1000 ms after the swipe and moves the counters from 0/1 to 1/0, so the undo
 				// swipe becomes the accepted gesture. The counters do not change before this runs.
+				if (!checkdelete.equals("ok")) {
+					return;
+				}
 				swipelf++;
 				swipert--;
 
@@ -966,6 +969,9 @@ public class calendar extends Activity implements View.OnClickListener {
 				nextYear = yy;
 				prevYear = yy;
 				daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+				if (prevMonth == 1 && cal.isLeapYear(prevYear)) {
+					++daysInPrevMonth;
+				}
 			}
 
 			// Compute how much to leave before the first day of the

@@ -631,6 +631,9 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 			@SuppressLint("NewApi")
 			public void run() {
 				animation.cancel();
+				if (!checkdelete.equals("ok")) {
+					return;
+				}
 				swipelf = swipelf + 1;
 				swipert = swipert - 1;
 				SwipeDetector na = new SwipeDetector();
@@ -1359,6 +1362,9 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				nextYear = yy;
 				prevYear = yy;
 				daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+				if (prevMonth == 1 && cal.isLeapYear(prevYear)) {
+					++daysInPrevMonth;
+				}
 
 			}
 			// DAY_OF_WEEK is 1 for Sunday, so this counts the cells before day 1 in a Sunday-first
