@@ -91,6 +91,36 @@ public class ContactListActivityTest {
 	}
 
 	@Test
+	public void deletingASearchedContactClearsTheSearchSoATapOpensTheTappedRow() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String userId = TestServer.newUser(app);
+		String ada = APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", "Ada Lovelace"));
+		APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", "Grace Hopper"));
+		ContactListActivity screen = openList();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		rows(list, 2);
+		type(screen, R.id.input_search_query, "grace");
+		rows(list, 1);
+
+		View grace = list.getChildAt(0);
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 120);
+		touch(list, MotionEvent.ACTION_UP, 120);
+		list.performItemClick(grace, 0, 0);
+		touch(list, MotionEvent.ACTION_DOWN, 60);
+		touch(list, MotionEvent.ACTION_UP, 60);
+		list.performItemClick(grace, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete_event).performClick();
+		waitFor(() -> List.of("Ada Lovelace").equals(rows(list, 1)));
+
+		assertEquals("", ((TextView) screen.findViewById(R.id.input_search_query)).getText().toString());
+		touch(list, MotionEvent.ACTION_DOWN, 60);
+		touch(list, MotionEvent.ACTION_UP, 60);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(ada, next(screen).getStringExtra("contactid"));
+	}
+
+	@Test
 	public void typedInContactsAreListedInNameOrder() throws Exception {
 		TestServer.newUser(RuntimeEnvironment.getApplication());
 		for (String name : new String[] { "Yara", "anika" }) {
