@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +125,15 @@ public class ContactDetails_ViewTest {
 		ListView rows = rows(list);
 		assertEquals(2, rows.getCount());
 		int drop = noteText(rows, 0).equals("Drop") ? 0 : 1;
+		// Offline, Yes says so and keeps both notes listed.
+		ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		rows.getChildAt(drop).findViewById(R.id.deletenoteid).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		assertEquals("No Coverage", TestServer.alertMessage());
+		assertEquals(2, rows(list).getCount());
+		shadowOf(net).setActiveNetworkInfo(online);
 		rows.getChildAt(drop).findViewById(R.id.deletenoteid).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("Do you want to delete this note?", ((TextView) ask.findViewById(R.id.txtTitle1)).getText().toString());
