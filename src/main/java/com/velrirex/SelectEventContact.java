@@ -547,11 +547,11 @@ public class SelectEventContact extends Activity {
 			}
 			else if(result != null && result == 2)
 			{
-				Toast.makeText(context,"Contacts could not be saved", 1).show();
+				Toast.makeText(context,"Contacts could not be saved", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				Toast.makeText(context,"No Coverage", 1).show();
+				Toast.makeText(context,"No Coverage", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -754,7 +754,7 @@ public class SelectEventContact extends Activity {
 			}
 			else
 			{
-				Toast.makeText(context, "No contacts are available to import..", 0).show();
+				Toast.makeText(context, "No contacts are available to import..", Toast.LENGTH_SHORT).show();
 				Intent intent=new Intent(context,eventcontact.class);
 				startActivity(intent);
 				overridePendingTransition(0, 0);

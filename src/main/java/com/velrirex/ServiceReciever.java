@@ -14,7 +14,7 @@ public class ServiceReciever extends BroadcastReceiver {
 		if (context != null && TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) 
 		{
 		        	 String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-		        	 Toast.makeText(context,"Accessed from card2contact your number is:" +incomingNumber,1).show();
+		        	 Toast.makeText(context,"Accessed from card2contact your number is:" +incomingNumber, Toast.LENGTH_LONG).show();
 		        	 Intent i1=new Intent(context,ContactDetails.class);
 		        	 // an empty form for a new contact, whichever contact was open last
 		        	 i1.putExtra("contactid", "none");

@@ -1846,7 +1846,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(context,
 								"Event is already integrated with the contact",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						saveEventCont1.sendEmptyMessage(0);
 					}
@@ -1944,7 +1944,7 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 					if (isPKGValid == true) {
 						Toast.makeText(context,
 								"Event is already integrated with the contact",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						saveEventCont1.sendEmptyMessage(0);
 					}

@@ -703,7 +703,7 @@ public class calendar_addEvent extends Activity {
 				// An event needs at least a name or a location. Otherwise nothing is sent.
 				if (S_eventname.matches("") && S_location.matches("")) {
 					if (S_eventname.matches("")) {
-						Toast.makeText(context, "Enter an Event Name or Location", 0).show();
+						Toast.makeText(context, "Enter an Event Name or Location", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					String events_sync = "1";

@@ -214,7 +214,7 @@ public class dialog_followNONc extends Activity {
 		// The static context is used by the task and both handlers, and onDestroy sets it to null.
 		// They must therefore run before the activity is destroyed.
 		context = this;
-		sharedPrefs = getSharedPreferences("sharedPrefs", 0);
+		sharedPrefs = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
 		UserID = SessionStore.getSessionId(context);
 		e0 = (EditText) findViewById(R.id.editText1);
 		e0.setText("");
@@ -267,7 +267,7 @@ public class dialog_followNONc extends Activity {
 			e2.setText("");
 		}
 
-		sharedPrefs = getSharedPreferences("sharedPrefs", 0);
+		sharedPrefs = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
 		editor = sharedPrefs.edit();
 
 		edit_note = e0.getText().toString();

@@ -12,7 +12,7 @@ public class SessionStore {
     
 		  // Function to add userId to shared preferences
 		  public static boolean saveSessionId(  String UserID , Context context) {
-		    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+		    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 		    	editor.putString(USERID, UserID);
 		    return editor.commit();
@@ -20,13 +20,13 @@ public class SessionStore {
 		  
 		  // Function to get userId from shared preferences
 		  public static String getSessionId(Context context) {
-		    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, 0);
+		    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		    return savedSession.getString(USERID,null);
 		  }
 		  
 		// Function to add DEviceId to shared preferences
 		  public static boolean saveSessionDeviceId(  String DeviceID , Context context) {
-		    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+		    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 		    	editor.putString(DEVICEID, DeviceID);
 		    return editor.commit();
@@ -34,13 +34,13 @@ public class SessionStore {
 		  
 		  // Function to get DEviceId from shared preferences
 		  public static String getSessionDeviceId(Context context) {
-		    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, 0);
+		    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		    return savedSession.getString(DEVICEID,null);
 		  }
 		  
 		// Function to add IsContactList Packgave  shared preferences
 		  public static boolean saveCotactListFlag(  String Flag , Context context) {
-		    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+		    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 		    	editor.putString(ContactListFlag, Flag);
 		    return editor.commit();
@@ -48,7 +48,7 @@ public class SessionStore {
 		  
 		  // Function to get IsContactList Packgave from shared preferences
 		  public static String getCotactListFlag(Context context) {
-		    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, 0);
+		    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		    return savedSession.getString(ContactListFlag,null);
 		  }    
 	
@@ -65,14 +65,14 @@ public class SessionStore {
 			}
 		  
 		  public static void ClearSession(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+			    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.clear();
 			    editor.commit();		    	
 			  }
 
 		  public static String getActiveId(Context context) {
-			    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, 0);
+			    SharedPreferences savedSession = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			    return savedSession.getString(ActiveStatus,null);
 			  }
 		  
