@@ -602,8 +602,8 @@ public class CalendarSync extends Activity {
 	public void callgetevent() {
 
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEvent/JSON");
 
 				StringEntity se = new StringEntity(j.toString());
@@ -641,6 +641,8 @@ public class CalendarSync extends Activity {
 				}
 			} catch (Exception e) {
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		} else {
@@ -764,8 +766,8 @@ public class CalendarSync extends Activity {
 
 			if (Netconnection.isOnline(CalendarSync.this)) {
 
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI + "SaveEvent/JSON");
 
 					StringEntity se = new StringEntity(((array.toString())), "UTF-8");
@@ -823,6 +825,8 @@ public class CalendarSync extends Activity {
 					}
 				} catch (Exception e) {
 
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else
@@ -837,8 +841,8 @@ public class CalendarSync extends Activity {
 
 			if (Netconnection.isOnline(CalendarSync.this)) {
 
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI + "SaveEvent/JSON");
 
 					StringEntity se = new StringEntity(((array.toString())), "UTF-8");
@@ -886,6 +890,8 @@ public class CalendarSync extends Activity {
 					}
 				} catch (Exception e) {
 
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else
@@ -993,6 +999,7 @@ public class CalendarSync extends Activity {
 	public void CallgetEventbymonthAPIService() {
 
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
 				TextView msg1 = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
 				if (msg1 != null)
@@ -1014,7 +1021,6 @@ public class CalendarSync extends Activity {
 
 				deleteImgDialog.show();
 
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEventsByMonth/JSON");
 
 				StringEntity se = new StringEntity(j.toString());
@@ -1118,6 +1124,8 @@ public class CalendarSync extends Activity {
 
 			} catch (Exception e) {
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		} else {

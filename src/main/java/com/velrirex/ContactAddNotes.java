@@ -695,8 +695,8 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 
 		public void CallmetatEventNotesContact() {
 			if (Netconnection.isOnline(ContactAddNotes.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "MetAtEvent/JSON");
 
@@ -729,6 +729,8 @@ public class ContactAddNotes extends Activity implements TextWatcher {
 						}
 					}
 				} catch (Exception ex) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context,

@@ -993,8 +993,8 @@ public class ContactDetails_View extends Activity{
 		// Runs the request on the calling thread and blocks until the server answers. Any failure
 		// is swallowed, and the local delete that follows still runs.
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "DeleteContacts/JSON");
 
 				StringEntity se = new StringEntity(array.toString());
@@ -1033,6 +1033,8 @@ public class ContactDetails_View extends Activity{
 
 				}
 			} catch (Exception e) {
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		} else {

@@ -293,8 +293,8 @@ public class ContactmetAt extends Activity {
 			}
 		
 		       
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-	         DefaultHttpClient httpClient = new DefaultHttpClient(); 
 	          HttpPost postRequest = new HttpPost(Constant.BASEURLAPI+"MetAtEvent/JSON"); 
 	          
 	          StringEntity input = new StringEntity(j.toString()); 
@@ -345,6 +345,8 @@ public class ContactmetAt extends Activity {
 			}catch (Exception e) {
              
 	 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		 }
 			
@@ -397,8 +399,8 @@ public class ContactmetAt extends Activity {
 	public void CallgetEventbymonthAPIService() {
 		if (Netconnection.isOnline(context))
 		 {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpClient = new DefaultHttpClient(); 
 				HttpPost postRequest = new HttpPost(Constant.BASEURLAPI+"GetEventsByMonth/JSON"); 
 				StringEntity input = new StringEntity(j.toString()); 
 				input.setContentType("application/json;charset=UTF-8");
@@ -472,6 +474,8 @@ public class ContactmetAt extends Activity {
 		     
 				}catch (Exception e) {
             
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			}
 			else

@@ -480,8 +480,8 @@ public class DashBoard extends Activity {
 	 */
 	public void CallgetEventbymonthAPIService() {
 		if (Netconnection.isOnline(context)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request;
 				request = new HttpPost(
 						com.velrirex.testing.utility.Constant.BASEURLAPI
@@ -569,6 +569,8 @@ public class DashBoard extends Activity {
 				db.close();
 			} catch (Exception e) {
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(context, "No Coverage");

@@ -112,8 +112,8 @@ public class SettingsPremium extends Activity {
 	
 	public void CallUpContactAPIService() {
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				String url = Constant.BASEURLAPI + "UpgradeUserPlan/" + "JSON";
 				HttpPost request = new HttpPost(url);
 				JSONObject holder = upgradeRequest;
@@ -139,6 +139,8 @@ public class SettingsPremium extends Activity {
 					}
 				}
 			} catch (Exception e) {
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(getApplicationContext(), "No Coverage");

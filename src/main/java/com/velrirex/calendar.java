@@ -710,9 +710,9 @@ public class calendar extends Activity implements View.OnClickListener {
 	public void calldeleteevent() {
 		boolean onlineStatus = Netconnection.isOnline(calendar.this);
 		if (onlineStatus) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
 
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI
 						+ "DeleteEvent/JSON");
 				StringEntity se = new StringEntity(j.toString());
@@ -741,6 +741,8 @@ public class calendar extends Activity implements View.OnClickListener {
 
 				}
 			} catch (Exception e) {
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -1641,9 +1643,9 @@ public class calendar extends Activity implements View.OnClickListener {
 		public void callgetevent() {
 			boolean onlineStatus = Netconnection.isOnline(calendar.this);
 			if (onlineStatus) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "GetEvent/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -1686,6 +1688,8 @@ public class calendar extends Activity implements View.OnClickListener {
 						}
 					}
 				} catch (Exception e) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else {
@@ -2205,9 +2209,9 @@ public class calendar extends Activity implements View.OnClickListener {
 
 		public void calldeleteevent() {
 			if (Netconnection.isOnline(calendar.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "DeleteEvent/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -2238,6 +2242,8 @@ public class calendar extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					isError2 = true;
 					message = "Unable to delete event";
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -2314,9 +2320,9 @@ public class calendar extends Activity implements View.OnClickListener {
 	public void CallgetEventbymonthAPIService1() {
 		boolean onlineStatus = Netconnection.isOnline(calendar.this);
 		if (onlineStatus) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
 
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI
 						+ "GetEventsByMonth/JSON");
 				StringEntity se = new StringEntity(j.toString());
@@ -2384,6 +2390,8 @@ public class calendar extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		} else {

@@ -1644,10 +1644,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 	{
 		if (Netconnection.isOnline(this)) 
 		{	
+			// Create a new HttpClient and Post Header
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try
 			{
-				// Create a new HttpClient and Post Header
-				DefaultHttpClient httpclient = new DefaultHttpClient(); 
 				HttpPost request = new HttpPost(Constant.BASEURLAPI+"GetEventsByMonth/JSON");
 				StringEntity se = new StringEntity(j.toString());
 
@@ -1675,6 +1675,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 			catch (Exception e)
 			{		
 				return;				} 
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 
 			try 
 			{
@@ -2058,10 +2062,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 
 			if (Netconnection.isOnline(calendarMetAt.this)) 
 			{	
+				// Create a new HttpClient and Post Header
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try
 				{
-					// Create a new HttpClient and Post Header
-					DefaultHttpClient httpclient = new DefaultHttpClient(); 
 					HttpPost request = new HttpPost(Constant.BASEURLAPI+"GetEventsByMonth/JSON");
 					StringEntity se = new StringEntity(j.toString());
 
@@ -2113,6 +2117,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				catch (Exception e)
 				{	
 				} 
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 
 			else 
@@ -2245,10 +2253,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 		{
 			if (Netconnection.isOnline(calendarMetAt.this)) 
 			{
+				// Create a new HttpClient and Post Header
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try
 				{
-					// Create a new HttpClient and Post Header
-					DefaultHttpClient httpclient = new DefaultHttpClient(); 
 					IsError = true;
 					HttpPost request = new HttpPost(Constant.BASEURLAPI+"DeleteEvent/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -2290,6 +2298,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				catch (Exception e)
 				{	
 				} 
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			else
 			{
@@ -2412,10 +2424,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 		{
 			if (Netconnection.isOnline(calendarMetAt.this)) 
 			{
+				// Create a new HttpClient and Post Header
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try
 				{
-					// Create a new HttpClient and Post Header
-					DefaultHttpClient httpclient = new DefaultHttpClient(); 
 					HttpPost request = new HttpPost(Constant.BASEURLAPI+"SaveEventContact/JSON");
 					StringEntity se = new StringEntity(array.toString());
 
@@ -2462,6 +2474,10 @@ public class calendarMetAt extends Activity implements OnClickListener{
 				catch (Exception e)
 				{	
 				} 
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			else
 			{

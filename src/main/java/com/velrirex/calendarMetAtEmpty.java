@@ -981,8 +981,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 		 */
 		public void CallgetEventbymonthAPIService() {
 			if (Netconnection.isOnline(calendarMetAtEmpty.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "GetEventsByMonth/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -1022,6 +1022,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception ex) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -1602,8 +1604,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	public void CallgetEventbymonthAPIService1() {
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI
 						+ "GetEventsByMonth/JSON");
 				StringEntity se = new StringEntity(j.toString());
@@ -1622,6 +1624,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				    }
 			} catch (Exception ex) {
 				return; 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			try {
 				responseArray = jsonobject
@@ -1868,8 +1872,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 
 		public void CallsaveEventcontact() {
 			if (Netconnection.isOnline(calendarMetAtEmpty.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "SaveEventContact/JSON");
 					// This endpoint receives array, not j.
@@ -1901,6 +1905,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 					}
 				} catch (Exception ex) {
 					requestFailed = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -1966,8 +1972,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 
 		public void CallsaveEventcontact1() {
 			if (Netconnection.isOnline(calendarMetAtEmpty.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "UpdateEventContact/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -1996,6 +2002,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception ex) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -2079,8 +2087,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 
 		public void calldeleteevent() {
 			if (Netconnection.isOnline(calendarMetAtEmpty.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "DeleteEvent/JSON");
 					StringEntity se = new StringEntity(j.toString());
@@ -2110,6 +2118,8 @@ public class calendarMetAtEmpty extends Activity implements OnClickListener {
 				} catch (Exception ex) {
 					isError2 = true;
 					message = "No Coverage";
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");

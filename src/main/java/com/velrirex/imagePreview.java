@@ -52,6 +52,7 @@ public class imagePreview extends Activity {
 	 */
 	public static void loadBitmap(String imageUrl)
 			throws URISyntaxException {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			URL loadUrl = new URL(imageUrl);
 			@SuppressWarnings("deprecation")
@@ -61,7 +62,6 @@ public class imagePreview extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse res = httpclient.execute(httpRequest);
 			HttpEntity entity = res.getEntity();
 			// Reads the whole body into memory before decoding starts.
@@ -73,6 +73,8 @@ public class imagePreview extends Activity {
 			selImg.setImageBitmap(bitmap);
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	/**

@@ -467,8 +467,8 @@ public class successfully_uploaded extends Activity {
 	public void CallgetEventbymonthAPIService() {
 		if (Netconnection.isOnline(this)) {
 			EventsDatabaseHandler db = null;
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEventsByMonth/JSON");
 				StringEntity se = new StringEntity(j.toString());
 				se.setContentType("application/json;charset=UTF-8");
@@ -537,6 +537,7 @@ public class successfully_uploaded extends Activity {
 				if (db != null) {
 					db.close();
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Utilis.GeneralAlertMessage(context, "No Coverage");

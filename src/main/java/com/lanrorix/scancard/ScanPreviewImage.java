@@ -356,8 +356,8 @@ public class ScanPreviewImage extends Activity {
 		@SuppressLint("NewApi")
 		public void CallgetEventbymonthAPIService() {
 			if (Netconnection.isOnline(ScanPreviewImage.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEventsByMonth/JSON");
 					StringEntity se = new StringEntity(j.toString());
 					se.setContentType("application/json;charset=UTF-8");
@@ -395,6 +395,8 @@ public class ScanPreviewImage extends Activity {
 					}
 
 				} catch (Exception e) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				Utilis.GeneralAlertMessage(context, "No Coverage");

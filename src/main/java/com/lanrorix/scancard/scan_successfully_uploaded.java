@@ -366,10 +366,10 @@ public class scan_successfully_uploaded extends Activity {
 		public void CallsaveEventcontact()
 		{
 			if (Netconnection.isOnline(scan_successfully_uploaded.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try
 				{
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					
 					String url = Constant.BASEURLAPI + "SaveEventContact/JSON";
 					HttpPost request = new HttpPost(url);
@@ -417,6 +417,10 @@ public class scan_successfully_uploaded extends Activity {
 				catch(Exception e)
 				{
 					
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			else Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -555,10 +559,10 @@ public class scan_successfully_uploaded extends Activity {
 	public void CallgetEventbymonthAPIService() {
 
 		if (Netconnection.isOnline(this)) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try
 			{
 
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				
 				String url = Constant.BASEURLAPI + "GetEventsByMonth/JSON";
 				HttpPost request = new HttpPost(url);
@@ -634,6 +638,10 @@ public class scan_successfully_uploaded extends Activity {
 			catch(Exception e)
 			{
 				
+			}
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		else Utilis.GeneralAlertMessage(context, "No Coverage");

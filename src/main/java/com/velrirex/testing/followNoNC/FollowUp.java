@@ -1032,8 +1032,8 @@ public class FollowUp extends Activity {
 
 		public void CallsaveEventcontact() {
 			if (Netconnection.isOnline(context)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constant.BASEURLAPI
 							+ "SaveEventContact/JSON");
 
@@ -1072,6 +1072,8 @@ public class FollowUp extends Activity {
 					}
 				} catch (Exception e) {
 
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else {

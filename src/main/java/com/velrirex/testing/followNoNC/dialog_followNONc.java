@@ -486,9 +486,9 @@ public class dialog_followNONc extends Activity {
 
 		public void callUpdatefollowup() {
 			if (Netconnection.isOnline(dialog_followNONc.this)) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 
 					HttpPost request = new HttpPost(Constant.BASEURLAPI + "UpdateFollowup/JSON");
 
@@ -528,6 +528,8 @@ public class dialog_followNONc extends Activity {
 					}
 				} catch (Exception e) {
 					failed = true;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else {

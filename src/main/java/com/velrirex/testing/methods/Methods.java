@@ -24,8 +24,8 @@ public class Methods {
 	public static String result;
 
 	public static boolean GetMethod(String url) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			String body = readBody(httpclient.execute(request));
 			if (body == null) {
@@ -35,12 +35,14 @@ public class Methods {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
 	public static boolean PostMethod(String url, JSONObject json) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 			StringEntity se = new StringEntity(json.toString(), "UTF-8");
 			se.setContentType("application/json;charset=UTF-8");
@@ -53,6 +55,8 @@ public class Methods {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

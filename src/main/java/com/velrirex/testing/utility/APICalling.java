@@ -601,13 +601,13 @@ public static boolean ImageUpload(Bitmap bitmap,String UserID, String Flag)
 	// Flag here is the parameter, which hides the static Flag field. The file name is fixed, and
 	// Flag and UserID go into the query unencoded, so they must already be URL-safe.
 	String ImageUpload = Constant.UpdateUserImage + "/NDOT/stream?filename=test1.jpg&flag="+Flag+"&userId="+UserID;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// Quality 100 is the highest JPEG setting; the whole encoded image is held in memory
 			// as one byte array before sending.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] data = bos.toByteArray();
-			 HttpClient httpClient = new DefaultHttpClient();
 	         HttpPost postRequest = new HttpPost(ImageUpload);
 	         ByteArrayBody bab = new ByteArrayBody(data, "test1.jpg");
 	         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -636,6 +636,8 @@ public static boolean ImageUpload(Bitmap bitmap,String UserID, String Flag)
 	           {
 	        	   Imageresponse=false;
 	          
+	           } finally {
+	           	httpClient.getConnectionManager().shutdown();
 	           }
 		return Imageresponse;
 
@@ -653,11 +655,11 @@ public static boolean ImageUploadforContact(Bitmap bitmap,String UserID, String 
 	// returned contactId, so a later upload in the same flow goes to the contact the server just
 	// returned.
 	String ImageUpload = Constant.UpdateUserContactImage + "/NDOT/stream?USR_ID="+UserID+"&CNTCT_ID="+Constant.addimg_ContactId +"&IMG_FLG="+Flag;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] data = bos.toByteArray();
-			 HttpClient httpClient = new DefaultHttpClient();
 	         HttpPost postRequest = new HttpPost(ImageUpload);
 	         
 	         ByteArrayBody bab = new ByteArrayBody(data, "test1.jpg");
@@ -714,6 +716,8 @@ public static boolean ImageUploadforContact(Bitmap bitmap,String UserID, String 
 	           {
 	        	   Imageresponse=false;
 	          
+	           } finally {
+	           	httpClient.getConnectionManager().shutdown();
 	           }
 		return Imageresponse;
 
@@ -729,11 +733,11 @@ public static boolean ImageUploadAddaCard(Bitmap bitmap,String UserID, String Fl
 	// Same endpoint, query and part name as ImageUploadforContact; the two differ only in where
 	// the returned id and image URL are stored.
 	String ImageUpload = Constant.UpdateUserContactImage + "/NDOT/stream?USR_ID="+UserID+"&CNTCT_ID="+Constant.addimg_ContactId +"&IMG_FLG="+Flag;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] data = bos.toByteArray();
-			 HttpClient httpClient = new DefaultHttpClient();
 	         HttpPost postRequest = new HttpPost(ImageUpload);
 	         
 	         ByteArrayBody bab = new ByteArrayBody(data, "test1.jpg");
@@ -790,6 +794,8 @@ public static boolean ImageUploadAddaCard(Bitmap bitmap,String UserID, String Fl
 	           {
 	        	   Imageresponse=false;
 	          
+	           } finally {
+	           	httpClient.getConnectionManager().shutdown();
 	           }
 		return Imageresponse;
 
@@ -807,11 +813,11 @@ public static boolean ImageUploadScanCard(Bitmap bitmap,String UserID)
 	Imageresponse = false;
 	String ImageUpload = Constant.ScanCard+"/NDOT/stream?USR_ID="+UserID;
 	
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] data = bos.toByteArray();
-			 HttpClient httpClient = new DefaultHttpClient();
 	         HttpPost postRequest = new HttpPost(ImageUpload);
 	         
 	         ByteArrayBody bab = new ByteArrayBody(data, "test1.jpg");
@@ -873,6 +879,8 @@ public static boolean ImageUploadScanCard(Bitmap bitmap,String UserID)
 	           {
 	        	   Imageresponse=false;
 	          
+	           } finally {
+	           	httpClient.getConnectionManager().shutdown();
 	           }
 		return Imageresponse;
 
