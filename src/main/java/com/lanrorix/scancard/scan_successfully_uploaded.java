@@ -164,6 +164,7 @@ public class scan_successfully_uploaded extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
+					array = new JSONArray();
 					j = new JSONObject();
 					j.put("USR_ID", UserID);
 					// "null" is the string sentinel that the static fields start with. Without a
@@ -173,8 +174,7 @@ public class scan_successfully_uploaded extends Activity {
 						j.put("EVENT_ID", EVNT_ID);
 					else j.put("EVENT_ID", evt_id);
 					j.put("CNTCT_ID", contactid1);
-					// Each tap appends to the same array, and nothing here clears it. A second tap
-					// therefore sends both entries in one request.
+					// The array is made again on each tap, so a tap posts only its own entry.
 					array.put(j);
 
 				} catch (Exception e) {
@@ -320,6 +320,8 @@ public class scan_successfully_uploaded extends Activity {
 	 */
 	@SuppressLint("NewApi")
 	public class saveEventContact extends AsyncTask<Void, Void, Integer> {
+		private boolean saveFailed;
+
 		@Override
 		protected void onPreExecute() {
 			// Both tasks share this dialog field.
@@ -336,9 +338,7 @@ public class scan_successfully_uploaded extends Activity {
 				progressDialog.dismiss();
 
 			
-			// A result of 0 only means the device was online when the request started. Failures
-			// are swallowed, so IsError, which is static, may still hold the value from an earlier
-			// response or its default false.
+			// 1 means offline, or the request or its reply failed; 0 means the reply was read.
 			if(result == 0)
 			{
 			  // A false flag moves on to the next screen, and a true flag opens the package dialog
@@ -360,7 +360,7 @@ public class scan_successfully_uploaded extends Activity {
 			} else
 				return 1;
 
-			return 0;
+			return saveFailed ? 1 : 0;
 		}
 
 		public void CallsaveEventcontact()
@@ -374,7 +374,7 @@ public class scan_successfully_uploaded extends Activity {
 					String url = Constant.BASEURLAPI + "SaveEventContact/JSON";
 					HttpPost request = new HttpPost(url);
 
-					// The body is the whole accumulated array, one object per tap.
+					// The body is the array holding this tap's one entry.
 					StringEntity se = new StringEntity(array.toString());
 					se.setContentType("application/json;charset=UTF-8");
 					se.setContentEncoding(new BasicHeader("Content-Type",
@@ -416,14 +416,14 @@ public class scan_successfully_uploaded extends Activity {
 				}
 				catch(Exception e)
 				{
-					
+					saveFailed = true;
 				}
 				finally
 				{
 					httpclient.getConnectionManager().shutdown();
 				}
 			}
-			else Utilis.GeneralAlertMessage(context, "No Coverage");
+			else saveFailed = true;
 		}
 
 		private String convertStreamToString(InputStream inputstream)
