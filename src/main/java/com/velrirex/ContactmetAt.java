@@ -400,6 +400,7 @@ public class ContactmetAt extends Activity {
 		if (Netconnection.isOnline(context))
 		 {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
+			EventsDatabaseHandler database = null;
 			try {
 				HttpPost postRequest = new HttpPost(Constant.BASEURLAPI+"GetEventsByMonth/JSON"); 
 				StringEntity input = new StringEntity(j.toString()); 
@@ -414,7 +415,7 @@ public class ContactmetAt extends Activity {
 				
 				InputStream inputstream = resultEntity.getContent();
 				String result = convertStreamToString1(inputstream);
-				EventsDatabaseHandler database = new EventsDatabaseHandler(context);
+				database = new EventsDatabaseHandler(context);
 				
 				// The cache is emptied before parsing, so afterwards the table holds only the
 				// events from this response.
@@ -475,6 +476,8 @@ public class ContactmetAt extends Activity {
 				}catch (Exception e) {
             
 			} finally {
+				if (database != null)
+					database.close();
 				httpClient.getConnectionManager().shutdown();
 			}
 			}

@@ -560,6 +560,7 @@ public class scan_successfully_uploaded extends Activity {
 
 		if (Netconnection.isOnline(this)) {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			EventsDatabaseHandler db = null;
 			try
 			{
 
@@ -582,7 +583,7 @@ public class scan_successfully_uploaded extends Activity {
 
 				String result = convertStreamToString1(inputstream);
 				
-				EventsDatabaseHandler db = new EventsDatabaseHandler(context);
+				db = new EventsDatabaseHandler(context);
 				// Every local event is deleted before the response is parsed. If parsing throws,
 				// the table keeps only the rows added before the failure, or none.
 				db.deleteAllEvents();
@@ -641,6 +642,8 @@ public class scan_successfully_uploaded extends Activity {
 			}
 			finally
 			{
+				if (db != null)
+					db.close();
 				httpclient.getConnectionManager().shutdown();
 			}
 		}
