@@ -570,18 +570,18 @@ public class CalendarSync extends Activity {
 		list = new ArrayList<ContactItemInterface>();
 		list.clear();
 
-		String GetUserprofileImage = Constant.BASEURLAPI + "CheckEventsAvailability/JSON?USR_ID=" + UserID;
-		boolean bResponse = Methods.GetMethod(GetUserprofileImage);
+		String CheckEventsAvailabilityURL = Constant.BASEURLAPI + "CheckEventsAvailability/JSON?USR_ID=" + UserID;
+		boolean bResponse = Methods.GetMethod(CheckEventsAvailabilityURL);
 
 		try {
 
 			if (bResponse) {
 
 				JSONObject JSonResult = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = JSonResult.getJSONArray("CheckEventsAvailabilityJSONResult");
+				JSONArray CheckEventsAvailabilityJSONResult = JSonResult.getJSONArray("CheckEventsAvailabilityJSONResult");
 
-				for (int i = 0, count = GetUserContatsJSONResult.length(); i < count; i++) {
-					JSONObject jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0, count = CheckEventsAvailabilityJSONResult.length(); i < count; i++) {
+					JSONObject jsonobject = CheckEventsAvailabilityJSONResult.getJSONObject(i);
 
 					hasEvent = jsonobject.getBoolean("hasEvent");
 					Message1 = jsonobject.getString("message");

@@ -906,10 +906,10 @@ public class ContactDetails_View extends Activity{
 		try {
 			if (z) {
 				JSONObject jsonobject = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = jsonobject.getJSONArray("GetContactJSONResult");
-				int length = GetUserContatsJSONResult.length();
+				JSONArray GetContactJSONResult = jsonobject.getJSONArray("GetContactJSONResult");
+				int length = GetContactJSONResult.length();
 				for (int i = 0; i < length; i++) {
-					JSONObject jsonobject1 = GetUserContatsJSONResult.getJSONObject(i);
+					JSONObject jsonobject1 = GetContactJSONResult.getJSONObject(i);
 					jsonobject1.getString("CNTCT_ID");
 					
 					 Constant.UserNameContact = jsonobject1.getString("USR_NAM");
@@ -1066,7 +1066,7 @@ public class ContactDetails_View extends Activity{
 	// It adds each image entry to userimageitems and keeps the stored image URL in the local
 	// database up to date.
 	public void LoadUserprofileImages(){
-		String GetUserprofileImage;
+		String GetContactImageURL;
 		
 
 		mHandler.sendEmptyMessage(SHOW);
@@ -1079,9 +1079,9 @@ public class ContactDetails_View extends Activity{
 					 Constant.addimg_ContactId = Constant.upload_ContactId;
 				 }
 		
-				 GetUserprofileImage = Constant.GetContactImage+"CNTCT_ID=" + Constant.addimg_ContactId + "&USR_ID=" + UserID;
+				 GetContactImageURL = Constant.GetContactImage+"CNTCT_ID=" + Constant.addimg_ContactId + "&USR_ID=" + UserID;
 					
-			boolean z1 = Methods.GetMethod(GetUserprofileImage);
+			boolean z1 = Methods.GetMethod(GetContactImageURL);
 			try {
 
 				if (z1) {

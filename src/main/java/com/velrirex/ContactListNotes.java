@@ -258,11 +258,11 @@ public class ContactListNotes extends ListActivity
 				{
 					try
 					{
-						JSONArray GetUserContatsJSONResult = new JSONObject(Methods.sResponse).getJSONArray("SelectNoteJSONResult");
+						JSONArray SelectNoteJSONResult = new JSONObject(Methods.sResponse).getJSONArray("SelectNoteJSONResult");
 						
-						for (int i = 0; i < GetUserContatsJSONResult.length(); i++)
+						for (int i = 0; i < SelectNoteJSONResult.length(); i++)
 						{
-							JSONObject jsonobject1 = GetUserContatsJSONResult.getJSONObject(i);
+							JSONObject jsonobject1 = SelectNoteJSONResult.getJSONObject(i);
 							note = jsonobject1.getString(TAG_NOTE);
 							noteDate = jsonobject1.getString(TAG_DATE);
 							noteTime = jsonobject1.getString(TAG_TIME);
@@ -335,9 +335,9 @@ public class ContactListNotes extends ListActivity
 	{
 	 if(Netconnection.isOnline(context))
      {
-	 String SelectNote = Constant.BASEURLAPI + "DeleteNote/JSON?NoteID=" + deletenoteId + "&USR_ID=" + UserID;
+	 String DeleteNoteURL = Constant.BASEURLAPI + "DeleteNote/JSON?NoteID=" + deletenoteId + "&USR_ID=" + UserID;
     
-	 	if (!Methods.GetMethod(SelectNote)){
+	 	if (!Methods.GetMethod(DeleteNoteURL)){
 	 		deleteIsError = true;
 	 		notemessage = "Unable to delete the note";
 	 		return ;
@@ -345,9 +345,9 @@ public class ContactListNotes extends ListActivity
 	 	
 	 try{
 	 	JSONObject jsonobject = new JSONObject(Methods.sResponse);
-	 	JSONArray GetUserContatsJSONResult = jsonobject.getJSONArray("DeleteNoteJSONResult");
-	 	for(int i=0; i<GetUserContatsJSONResult.length(); i++){
-	 		JSONObject jsonobject1 = GetUserContatsJSONResult.getJSONObject(i);
+	 	JSONArray DeleteNoteJSONResult = jsonobject.getJSONArray("DeleteNoteJSONResult");
+	 	for(int i=0; i<DeleteNoteJSONResult.length(); i++){
+	 		JSONObject jsonobject1 = DeleteNoteJSONResult.getJSONObject(i);
 	 		notemessage = jsonobject1.getString("message");
 	 		deletenoteId  = jsonobject1.getString("Note_ID");
 	 		deleteIsError = jsonobject1.getBoolean("isError");

@@ -571,8 +571,8 @@ public class ContactmetAt_Empty extends Activity{
 			final List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 			list.clear();
 
-			String GetUserprofileImage = Constant.BASEURLAPI+"CheckEventsAvailability/JSON"+"?USR_ID="+UserID;	
-			boolean reponse = Methods.GetMethod(GetUserprofileImage);
+			String CheckEventsAvailabilityURL = Constant.BASEURLAPI+"CheckEventsAvailability/JSON"+"?USR_ID="+UserID;	
+			boolean reponse = Methods.GetMethod(CheckEventsAvailabilityURL);
 
 			try {
 
@@ -580,10 +580,10 @@ public class ContactmetAt_Empty extends Activity{
 
 				if (reponse) {
 					JSONObject json = new JSONObject(Methods.sResponse);
-					final JSONArray GetUserContatsJSONResult = json.getJSONArray("CheckEventsAvailabilityJSONResult");
+					final JSONArray CheckEventsAvailabilityJSONResult = json.getJSONArray("CheckEventsAvailabilityJSONResult");
 
-					for (int j = 0; j < GetUserContatsJSONResult.length(); j++) {
-						JSONObject jsonobject = GetUserContatsJSONResult.getJSONObject(j);
+					for (int j = 0; j < CheckEventsAvailabilityJSONResult.length(); j++) {
+						JSONObject jsonobject = CheckEventsAvailabilityJSONResult.getJSONObject(j);
 
 						hasEvent = jsonobject.getBoolean("hasEvent");
 						Message = jsonobject.getString("message");

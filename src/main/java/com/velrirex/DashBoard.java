@@ -448,18 +448,18 @@ public class DashBoard extends Activity {
 		List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 		list.clear();
 
-		String GetUserprofileImage = com.velrirex.testing.utility.Constant.BASEURLAPI
+		String CheckEventsAvailabilityURL = com.velrirex.testing.utility.Constant.BASEURLAPI
 				+ "CheckEventsAvailability/JSON?USR_ID="
 				+ UserID;
 		boolean flag;
-		flag = Methods.GetMethod(GetUserprofileImage);
+		flag = Methods.GetMethod(CheckEventsAvailabilityURL);
 		try {
 			if (flag) {
 				jsonobject = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = jsonobject.getJSONArray(
+				JSONArray CheckEventsAvailabilityJSONResult = jsonobject.getJSONArray(
 						"CheckEventsAvailabilityJSONResult");
-				for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-					jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0; i < CheckEventsAvailabilityJSONResult.length(); i++) {
+					jsonobject = CheckEventsAvailabilityJSONResult.getJSONObject(i);
 					hasEvent = jsonobject.getBoolean("hasEvent");
 					Message1 = jsonobject.getString("message");
 					isPKGValid = jsonobject.getBoolean("isPKGValid");
@@ -634,11 +634,11 @@ public class DashBoard extends Activity {
 		try {
 			if (flag) {
 				jsonobject = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = jsonobject.getJSONArray(
+				JSONArray GetUserContactsJSONResult = jsonobject.getJSONArray(
 						"GetUserContactsJSONResult");
 
-				for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-					jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0; i < GetUserContactsJSONResult.length(); i++) {
+					jsonobject = GetUserContactsJSONResult.getJSONObject(i);
 					String cntid = jsonobject.getString("CNTCT_ID");
 					IsError1 = jsonobject.getBoolean("isError");
 					Message1 = jsonobject.getString("message");
@@ -708,12 +708,12 @@ public class DashBoard extends Activity {
 
 		if (Netconnection.isOnline(context)) {
 
-			String GetUserprofileImage = Constant.SelectUserProfile
+			String SelectUserProfileURL = Constant.SelectUserProfile
 					+ "UserId=" + UserID;
 
 			boolean flag;
 
-			flag = Methods.GetMethod(GetUserprofileImage);
+			flag = Methods.GetMethod(SelectUserProfileURL);
 			try {
 				if (flag) {
 					JSONArray getuserimageresponse = new JSONObject(Methods.sResponse)
@@ -787,14 +787,14 @@ public class DashBoard extends Activity {
 		try {
 			if (flag) {
 				jsonobject = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = jsonobject
+				JSONArray GetUserContactsJSONResult = jsonobject
 						.getJSONArray("GetUserContactsJSONResult");
 
 				DatabaseHandler db2 = new DatabaseHandler(DashBoard.this);
 				db2.deleteAllContact();
 
-				for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-					jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0; i < GetUserContactsJSONResult.length(); i++) {
+					jsonobject = GetUserContactsJSONResult.getJSONObject(i);
 					String cntid = jsonobject.getString("CNTCT_ID");
 					IsError1 = jsonobject.getBoolean("isError");
 					Message1 = jsonobject.getString("message");
@@ -867,17 +867,17 @@ public class DashBoard extends Activity {
 	 */
 	public void CallPKGAPIService() {
 		if (Netconnection.isOnline(context)) {
-			String SelectNote = Constant.BASEURLAPI
+			String SelectUserPackageDetailsURL = Constant.BASEURLAPI
 					+ "SelectUserPackageDetails/JSON?USR_ID=" + UserID;
 			boolean flag;
-			flag = Methods.GetMethod(SelectNote);
+			flag = Methods.GetMethod(SelectUserPackageDetailsURL);
 			try {
 				if (flag) {
 					jsonobject = new JSONObject(Methods.sResponse);
-					JSONArray GetUserContatsJSONResult = jsonobject.getJSONArray(
+					JSONArray SelectPackageDetailsJSONResult = jsonobject.getJSONArray(
 							"SelectPackageDetailsJSONResult");
-					for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-						jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+					for (int i = 0; i < SelectPackageDetailsJSONResult.length(); i++) {
+						jsonobject = SelectPackageDetailsJSONResult.getJSONObject(i);
 						String validTo = jsonobject.getString("VALID_TO");
 						String PkgValue = jsonobject.getString("PKG_VAL");
 						message = jsonobject.getString("message");

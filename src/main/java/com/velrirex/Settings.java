@@ -462,13 +462,13 @@ public class Settings extends Activity {
 			if (flag) {
 				jsonobject = new JSONObject(Methods.sResponse);
 				if (jsonobject != null) {
-					JSONArray GetUserContatsJSONResult = jsonobject
+					JSONArray SelectFollowupByUserIdJSONResult = jsonobject
 							.getJSONArray("SelectFollowupByUserIdJSONResult");
-					for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
+					for (int i = 0; i < SelectFollowupByUserIdJSONResult.length(); i++) {
 						// Each array element overwrites the shared fields, so after the loop
 						// IsError, followTime, isPKGValid and followID hold the last element's
 						// values. An empty array leaves them as they were.
-						jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+						jsonobject = SelectFollowupByUserIdJSONResult.getJSONObject(i);
 
 						if (jsonobject != null) {
 							IsError = jsonobject.getBoolean("isError");
@@ -628,20 +628,20 @@ public class Settings extends Activity {
 
 	public void CallPKGAPIService() {
 		if (Netconnection.isOnline(Settings.this)) {
-			String SelectNote = Constant.BASEURLAPI
+			String SelectUserPackageDetailsURL = Constant.BASEURLAPI
 					+ "SelectUserPackageDetails/JSON?USR_ID=" + UserID;
 
-			boolean flag = Methods.GetMethod(SelectNote);
+			boolean flag = Methods.GetMethod(SelectUserPackageDetailsURL);
 			try {
 				if (flag) {
 					jsonobject = new JSONObject(Methods.sResponse);
 					if (jsonobject != null) {
 						// Only the last element of SelectPackageDetailsJSONResult decides what
 						// PKGHanler shows, because each element overwrites the same fields.
-						JSONArray GetUserContatsJSONResult = jsonobject
+						JSONArray SelectPackageDetailsJSONResult = jsonobject
 								.getJSONArray("SelectPackageDetailsJSONResult");
-						for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-							jsonobject = GetUserContatsJSONResult
+						for (int i = 0; i < SelectPackageDetailsJSONResult.length(); i++) {
+							jsonobject = SelectPackageDetailsJSONResult
 									.getJSONObject(i);
 
 							if (jsonobject != null) {

@@ -258,21 +258,21 @@ public class TimerService extends Service {
 		public void updatependingcontacts(String conid) {
 			String user_name,payment,lable,pkgStatus = "",imgurl = "";
 			boolean contactFound = false;
-			String UserID,SelectNote;
+			String UserID,GetContactURL;
 			UserID = SessionStore.getSessionId(TimerService.this);
-			SelectNote = Constant.BASEURLAPI + "GetContact/JSON?UserId="
+			GetContactURL = Constant.BASEURLAPI + "GetContact/JSON?UserId="
 		 			+ UserID + "&ContactId="+conid;
-			contactFound = Methods.GetMethod(SelectNote);
+			contactFound = Methods.GetMethod(GetContactURL);
 		 try{
 				if (contactFound) {
 					JSONObject JResult = null;
 					// Methods.sResponse is shared static state holding the body of the last
 					// GetMethod call, so it has to be read right after that call.
 					JResult = new JSONObject(Methods.sResponse);
-		 		 JSONArray GetUserContatsJSONResult = JResult.getJSONArray("GetContactJSONResult");
+		 		 JSONArray GetContactJSONResult = JResult.getJSONArray("GetContactJSONResult");
 
-		 			for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-		 				JSONObject jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+		 			for (int i = 0; i < GetContactJSONResult.length(); i++) {
+		 				JSONObject jsonobject = GetContactJSONResult.getJSONObject(i);
 		 				String contact_id = jsonobject.getString("CNTCT_ID");
 			 			String user_name1 = jsonobject.getString("USR_NAM");
 			 			String payment1 = jsonobject.getString("USR_CMPNY_NM");
@@ -420,22 +420,22 @@ public class TimerService extends Service {
 		}
 		public void CallPKGAPIService() {
 			if (Netconnection.isOnline(Constant.context)) {
-				String UserID, SelectNote;
+				String UserID, SelectUserPackageDetailsURL;
 				boolean validPKG;
 				BUSNSS_CRD_CNVRSN = null;
 				UserID = SessionStore.getSessionId(TimerService.this);
-		 		SelectNote = Constant.BASEURLAPI+ "SelectUserPackageDetails/JSON?USR_ID=" + UserID;
-		 		validPKG = Methods.GetMethod(SelectNote);
+		 		SelectUserPackageDetailsURL = Constant.BASEURLAPI+ "SelectUserPackageDetails/JSON?USR_ID=" + UserID;
+		 		validPKG = Methods.GetMethod(SelectUserPackageDetailsURL);
 		 		String validdate,pkgvalue;
 		 		
 		 		try{
 					if (validPKG) {
 						JSONObject JResult = null;
 						JResult = new JSONObject(Methods.sResponse);
-			 		JSONArray GetUserContatsJSONResult = JResult.getJSONArray("SelectPackageDetailsJSONResult");
+			 		JSONArray SelectPackageDetailsJSONResult = JResult.getJSONArray("SelectPackageDetailsJSONResult");
 			 			// The last entry wins for package value, valid date and conversion flag.
-			 			for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-			 				JSONObject jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+			 			for (int i = 0; i < SelectPackageDetailsJSONResult.length(); i++) {
+			 				JSONObject jsonobject = SelectPackageDetailsJSONResult.getJSONObject(i);
 			 				validdate = jsonobject.getString("VALID_TO");
 				 			pkgvalue = jsonobject.getString("PKG_VAL");
 				 			jsonobject.getString("message");

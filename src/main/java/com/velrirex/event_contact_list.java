@@ -49,7 +49,7 @@ public class event_contact_list extends Activity {
 	private static Context context;
 	private static String Message;
 	private ExampleContactListView listview;
-	JSONArray GetUserContatsJSONResult;
+	JSONArray SelectEventContactsJSONResult;
 	static String PKGMessage;
 	boolean isPKGValid;
 	JSONObject jsonobject;
@@ -229,7 +229,7 @@ public class event_contact_list extends Activity {
 		// Clearing the static context stops it from holding this activity after it is destroyed.
 		context = null;
 		adapter = null;
-		GetUserContatsJSONResult = null;
+		SelectEventContactsJSONResult = null;
 		contactList = null;
 		jsonobject = null;
 		listview = null;
@@ -258,18 +258,18 @@ public class event_contact_list extends Activity {
 		String UserID = SessionStore.getSessionId(context);
 		List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 		list.clear();
-		String GetUserprofileImage = Constant.BASEURLAPI
+		String SelectEventContactsURL = Constant.BASEURLAPI
 				+ "SelectEventContacts/JSON?USR_ID=" + UserID + "&EVNT_ID="
 				+ eventid;
-		boolean ispass = Methods.GetMethod(GetUserprofileImage);
+		boolean ispass = Methods.GetMethod(SelectEventContactsURL);
 		try {
 			if (ispass) {
 				// Methods.sResponse is read right after GetMethod reports success.
 				jsonobject = new JSONObject(Methods.sResponse);
-				GetUserContatsJSONResult = jsonobject
+				SelectEventContactsJSONResult = jsonobject
 						.getJSONArray("SelectEventContactsJSONResult");
-				for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-					jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0; i < SelectEventContactsJSONResult.length(); i++) {
+					jsonobject = SelectEventContactsJSONResult.getJSONObject(i);
 					Constant.upload_ContactId = jsonobject
 							.getString("CNTCT_ID");
 					IsError = jsonobject

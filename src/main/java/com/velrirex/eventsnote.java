@@ -897,12 +897,12 @@ public class eventsnote extends Activity{
 
 			if (status) {
 				jsonobject = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = null;
-				GetUserContatsJSONResult = jsonobject
+				JSONArray SelectEventContactsJSONResult = null;
+				SelectEventContactsJSONResult = jsonobject
 						.getJSONArray("SelectEventContactsJSONResult");
 
-				for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-					jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0; i < SelectEventContactsJSONResult.length(); i++) {
+					jsonobject = SelectEventContactsJSONResult.getJSONObject(i);
 
 					String ContactId = jsonobject.getString("CNTCT_ID");
 					IsError = jsonobject.getBoolean("isError");
@@ -964,15 +964,15 @@ public class eventsnote extends Activity{
 
 			if (status) {
 				jsonobject = new JSONObject(Methods.sResponse);
-				JSONArray GetUserContatsJSONResult = null;
-				GetUserContatsJSONResult = jsonobject
+				JSONArray GetUserContactsJSONResult = null;
+				GetUserContactsJSONResult = jsonobject
 						.getJSONArray("GetUserContactsJSONResult");
 				// The table is cleared again here, so only rows from this response remain.
 				DatabaseHandler db = new DatabaseHandler(this);
 				db.deleteAllContact();
 
-				for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
-					jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+				for (int i = 0; i < GetUserContactsJSONResult.length(); i++) {
+					jsonobject = GetUserContactsJSONResult.getJSONObject(i);
 
 					String ContactId = jsonobject.getString("CNTCT_ID");
 					IsError = jsonobject.getBoolean("isError");

@@ -506,22 +506,22 @@ import org.json.JSONObject;
 	public void updatependingcontacts(String conid) {
 		if (conid.length() > 0) {
 			String UserID = SessionStore.getSessionId(context);
-			String GetUserprofileImage = Constant.BASEURLAPI
+			String GetContactURL = Constant.BASEURLAPI
 					+ "GetContact/JSON?UserId=" + UserID + "&ContactId="
 					+ conid;
-			boolean z = Methods.GetMethod(GetUserprofileImage);
+			boolean z = Methods.GetMethod(GetContactURL);
 
 			try {
 				if (z) {
 					jsonobject = new JSONObject(Methods.sResponse);
 					if (jsonobject != null) {
-						JSONArray GetUserContatsJSONResult = jsonobject
+						JSONArray GetContactJSONResult = jsonobject
 								.getJSONArray("GetContactJSONResult");
 						String imageurl1 = "";
 
-						for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
+						for (int i = 0; i < GetContactJSONResult.length(); i++) {
 						
-							jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+							jsonobject = GetContactJSONResult.getJSONObject(i);
 							if (jsonobject != null) {
 								String contact_id = jsonobject
 										.getString("CNTCT_ID");
@@ -660,24 +660,24 @@ import org.json.JSONObject;
 	public List<ContactItemInterface> listthecontacts() {
 		String UserID = SessionStore.getSessionId(context);
 		List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
-		String GetUserprofileImage = Constant.BASEURLAPI
+		String GetUserContactsURL = Constant.BASEURLAPI
 				+ "GetUserContacts/JSON?UserId=" + UserID;
-		boolean z = Methods.GetMethod(GetUserprofileImage);
+		boolean z = Methods.GetMethod(GetUserContactsURL);
 
 		try {
 			if (z) {
 				jsonobject = new JSONObject(Methods.sResponse);
 				if (jsonobject != null) {
-					JSONArray GetUserContatsJSONResult = jsonobject
+					JSONArray GetUserContactsJSONResult = jsonobject
 							.getJSONArray("GetUserContactsJSONResult");
 					boolean status;
 					 DatabaseHandler db = new DatabaseHandler(ContactListActivity.this);
 					 // Cleared only after the result array was found, so a response without
 					 // GetUserContactsJSONResult keeps the old rows.
 					 db.deleteAllContact();
-					for (int i = 0; i < GetUserContatsJSONResult.length(); i++) {
+					for (int i = 0; i < GetUserContactsJSONResult.length(); i++) {
 						
-						jsonobject = GetUserContatsJSONResult.getJSONObject(i);
+						jsonobject = GetUserContactsJSONResult.getJSONObject(i);
 						if (jsonobject != null) {
 							
 							String contact_id = jsonobject

@@ -85,7 +85,7 @@ public class FollowUp extends Activity {
 	Button uploadcontacts, followupcal, back;
 	Dialog C2C_Dialog;
 	String UserID;
-	JSONArray GetUserContatsJSONResult;
+	JSONArray SelectFollowupByUserIdJSONResult;
 	Intent notifyintent;
 	String eventid;
 
@@ -185,7 +185,7 @@ public class FollowUp extends Activity {
 		super.onDestroy();
 		C2C_Dialog = null;
 		adaptar = null;
-		GetUserContatsJSONResult = null;
+		SelectFollowupByUserIdJSONResult = null;
 
 		RemoveView.unbindDrawables(findViewById(R.id.delete_follow_dialog));
 		RemoveView.unbindDrawables(findViewById(R.id.follow12));
@@ -264,22 +264,22 @@ public class FollowUp extends Activity {
 		loadedData = new ArrayList<FollowupData>();
 		loadFailed = false;
 
-		String GetUserprofileImage = Constant.BASEURLAPI
+		String SelectFollowupByUserIdURL = Constant.BASEURLAPI
 				+ "SelectFollowupByUserId/JSON?USR_ID=" + UserID;
 		// The body is read from Methods.sResponse only when the fetch reports success. On failure
 		// the fresh list stays empty, so conData is emptied too.
-		boolean fetched = Methods.GetMethod(GetUserprofileImage);
+		boolean fetched = Methods.GetMethod(SelectFollowupByUserIdURL);
 		try {
 			if (fetched) {
 				JSONObject jsonobject = new JSONObject(Methods.sResponse);
-				GetUserContatsJSONResult = jsonobject
+				SelectFollowupByUserIdJSONResult = jsonobject
 						.getJSONArray("SelectFollowupByUserIdJSONResult");
 
-				int length = GetUserContatsJSONResult.length();
+				int length = SelectFollowupByUserIdJSONResult.length();
 				for (int i = 0; i < length; i++) {
 					HashMap<String, String> maplist = new HashMap<String, String>();
 					uploadcon uploadcon = new uploadcon();
-					JSONObject item = GetUserContatsJSONResult.getJSONObject(i);
+					JSONObject item = SelectFollowupByUserIdJSONResult.getJSONObject(i);
 
 					String contact_id = item.getString("FLLWUP_ID");
 					// Each item overwrites IsError, so the last item decides the outcome in

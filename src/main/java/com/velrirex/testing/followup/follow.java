@@ -60,7 +60,7 @@ import org.json.JSONObject;
 	private Object searchLock = new Object();
 	private SearchListTask curSearchTask = null;
 	private boolean searchShown = false;
-	JSONArray GetUserContatsJSONResult;
+	JSONArray GetUserContactsJSONResult;
 	private ProgressDialog progressDialog ;
 	public ProgressDialog progressDialog1 ;
 	private String UserID;
@@ -223,7 +223,7 @@ import org.json.JSONObject;
 	@Override public void onDestroy() {
 		super.onDestroy();
 		context = null;
-		GetUserContatsJSONResult = null;
+		GetUserContactsJSONResult = null;
 		list1 = null;
 		list = null;
 		adapter = null;
@@ -379,16 +379,16 @@ import org.json.JSONObject;
 		String UserID = SessionStore.getSessionId(this);
 
 		list = new ArrayList<ContactItemInterface>();
-		String GetUserprofileImage = Constant.BASEURLAPI
+		String GetUserContactsURL = Constant.BASEURLAPI
 				+ "GetUserContacts/JSON?UserId=" + UserID; 
 		// GetMethod only reports success. The body is read from Methods.sResponse.
-		boolean val = Methods.GetMethod(GetUserprofileImage);
+		boolean val = Methods.GetMethod(GetUserContactsURL);
 		if (val) {
             try {
             	JSONObject myJSONObject = new JSONObject(Methods.sResponse);
 
-            	GetUserContatsJSONResult = myJSONObject.getJSONArray("GetUserContactsJSONResult");
-            	int Length = GetUserContatsJSONResult.length();
+            	GetUserContactsJSONResult = myJSONObject.getJSONArray("GetUserContactsJSONResult");
+            	int Length = GetUserContactsJSONResult.length();
             	DatabaseHandler db = new DatabaseHandler(this);
 				try {
 				// The local table is emptied before the loop, so it then holds only rows from this
@@ -397,7 +397,7 @@ import org.json.JSONObject;
             	for(int i=0;i<Length;i++)
 
 				{
-					JSONObject jsonobject1=GetUserContatsJSONResult.getJSONObject(i);
+					JSONObject jsonobject1=GetUserContactsJSONResult.getJSONObject(i);
 						String  contact_id=jsonobject1.getString("CNTCT_ID");
 						// These fields are overwritten for each record, so after the loop they
 						// hold the last record's values.
