@@ -57,6 +57,21 @@ public class ContactListActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 20, 0));
 	}
 
+	/** A left-to-right swipe over the list followed by the click the list then delivers on row i. */
+	private static void swipeRight(ListView list, View row, int i) {
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 120);
+		touch(list, MotionEvent.ACTION_UP, 120);
+		list.performItemClick(row, i, i);
+	}
+
+	/** A plain tap on row i. */
+	private static void tap(ListView list, View row, int i) {
+		touch(list, MotionEvent.ACTION_DOWN, 60);
+		touch(list, MotionEvent.ACTION_UP, 60);
+		list.performItemClick(row, i, i);
+	}
+
 	@Test
 	public void listsSearchesAndDeletesContacts() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -75,14 +90,9 @@ public class ContactListActivityTest {
 
 		// A left-to-right swipe marks Grace's row; a tap on it asks, and Yes deletes her.
 		View grace = list.getChildAt(2);
-		touch(list, MotionEvent.ACTION_DOWN, 10);
-		touch(list, MotionEvent.ACTION_MOVE, 120);
-		touch(list, MotionEvent.ACTION_UP, 120);
-		list.performItemClick(grace, 2, 2);
+		swipeRight(list, grace, 2);
 		assertEquals(View.VISIBLE, grace.findViewById(R.id.deleteContact).getVisibility());
-		touch(list, MotionEvent.ACTION_DOWN, 60);
-		touch(list, MotionEvent.ACTION_UP, 60);
-		list.performItemClick(grace, 2, 2);
+		tap(list, grace, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete_event).performClick();
 
 		assertEquals(List.of("Ada Lovelace", "Charles Babbage"), rows(list, 2));
@@ -103,20 +113,13 @@ public class ContactListActivityTest {
 		rows(list, 1);
 
 		View grace = list.getChildAt(0);
-		touch(list, MotionEvent.ACTION_DOWN, 10);
-		touch(list, MotionEvent.ACTION_MOVE, 120);
-		touch(list, MotionEvent.ACTION_UP, 120);
-		list.performItemClick(grace, 0, 0);
-		touch(list, MotionEvent.ACTION_DOWN, 60);
-		touch(list, MotionEvent.ACTION_UP, 60);
-		list.performItemClick(grace, 0, 0);
+		swipeRight(list, grace, 0);
+		tap(list, grace, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete_event).performClick();
 		waitFor(() -> List.of("Ada Lovelace").equals(rows(list, 1)));
 
 		assertEquals("", ((TextView) screen.findViewById(R.id.input_search_query)).getText().toString());
-		touch(list, MotionEvent.ACTION_DOWN, 60);
-		touch(list, MotionEvent.ACTION_UP, 60);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		tap(list, list.getChildAt(0), 0);
 		assertEquals(ada, next(screen).getStringExtra("contactid"));
 	}
 
