@@ -298,6 +298,10 @@ public class successfully_uploaded extends Activity {
 		@Override
 		protected void onPostExecute(Integer logStatus) {
 			super.onPostExecute(logStatus);
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null) {
+				return;
+			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -317,7 +321,7 @@ public class successfully_uploaded extends Activity {
 		protected Integer doInBackground(Void... params) {
 
 			// Returns 1 when offline or when the save did not complete.
-			if (Netconnection.isOnline(context)) {
+			if (Netconnection.isOnline(successfully_uploaded.this)) {
 				CallsaveEventcontact();
 			} else {
 				return 1;
@@ -420,11 +424,15 @@ public class successfully_uploaded extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null) {
+				return;
+			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 				// The calendar screen opens whether or not the load succeeded; the alert is only
-				// added when the device was offline.
+				// added when the device was offline or the load failed.
 				Intent metat = new Intent(context, calendarMetAt.class);
 				metat.putExtra("contactid", contactid1);
 				metat.putExtra("cmonth",cmonth);
@@ -439,12 +447,12 @@ public class successfully_uploaded extends Activity {
 		
 
 		protected Integer doInBackground(Void... params) {
-			if (Netconnection.isOnline(context)) {
+			if (Netconnection.isOnline(successfully_uploaded.this)) {
 				CallgetEventbymonthAPIService();
 			} else {
 				return 1;
 			}
-			return 0;
+			return loadFailed ? 1 : 0;
 		}
 	}
 
@@ -460,6 +468,7 @@ public class successfully_uploaded extends Activity {
 	Date dd1;
 	JSONObject j;
 	private String UserID;
+	private boolean loadFailed;
 
 	/**
 	 * Replaces the local event table with the server's list for the user in j.
@@ -478,8 +487,9 @@ public class successfully_uploaded extends Activity {
 				HttpEntity resultentity = httpresponse.getEntity();
 				InputStream inputstream = resultentity.getContent();
 				String result = convertStreamToString1(inputstream);
-				db = new EventsDatabaseHandler(context);
-				// Cleared before parsing, so a failed request or parse leaves the table empty.
+				db = new EventsDatabaseHandler(this);
+				// Cleared before parsing; a reply that fails to parse clears it again below, so no
+				// partial list stays.
 				db.deleteAllEvents();
 				if (result != null) {
 					jsonobject = new JSONObject(result);
@@ -519,7 +529,7 @@ public class successfully_uploaded extends Activity {
 							}
 
 							db.addEvent1(new Eventload(EVNT_ID, UserID, SessionStore
-									.getSessionDeviceId(context), EVNT_NAM, EVNT_LCTN, EVNT_DT, EVNT_STRT_TM,
+									.getSessionDeviceId(this), EVNT_NAM, EVNT_LCTN, EVNT_DT, EVNT_STRT_TM,
 									EVNT_END_TM, EVNT_DESC, EVNT_NOTS, EVNT_LCL_TS, smonth, syear));
 							// After the loop this holds the start time of the last row.
 							Constant.EVNT_STRT_TM_calendar = "none";
@@ -532,7 +542,13 @@ public class successfully_uploaded extends Activity {
 				}
 
 			} catch (Exception e) {
-
+				loadFailed = true;
+				if (db != null) {
+					try {
+						db.deleteAllEvents();
+					} catch (Exception e1) {
+					}
+				}
 			} finally {
 				if (db != null) {
 					db.close();

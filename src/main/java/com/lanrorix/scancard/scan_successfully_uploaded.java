@@ -88,6 +88,7 @@ public class scan_successfully_uploaded extends Activity {
 	private static boolean isPKGValid;
 	Date dd1;
 	private ProgressDialog progressDialog;
+	private boolean loadFailed;
 	
 
 	@Override
@@ -334,6 +335,9 @@ public class scan_successfully_uploaded extends Activity {
 		@SuppressLint("NewApi")
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null)
+				return;
 			if (progressDialog != null)
 				progressDialog.dismiss();
 
@@ -355,7 +359,7 @@ public class scan_successfully_uploaded extends Activity {
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
-			if (Netconnection.isOnline(context)) {
+			if (Netconnection.isOnline(scan_successfully_uploaded.this)) {
 				CallsaveEventcontact();
 			} else
 				return 1;
@@ -583,9 +587,9 @@ public class scan_successfully_uploaded extends Activity {
 
 				String result = convertStreamToString1(inputstream);
 				
-				db = new EventsDatabaseHandler(context);
+				db = new EventsDatabaseHandler(this);
 				// Every local event is deleted before the response is parsed. If parsing throws,
-				// the table keeps only the rows added before the failure, or none.
+				// the rows added before the failure are deleted again.
 				db.deleteAllEvents();
 				
 				if(result!=null) {
@@ -627,7 +631,7 @@ public class scan_successfully_uploaded extends Activity {
 				         yr = tempDate2.nextToken(); // year
 						}
 						db.addEvent1(new Eventload(EVNT_ID, UserID,
-								SessionStore.getSessionDeviceId(context),
+								SessionStore.getSessionDeviceId(this),
 								EVNT_NAM,EVNT_LCTN,EVNT_DT,EVNT_STRT_TM,EVNT_END_TM,EVNT_DESC,EVNT_NOTS,EVNT_LCL_TS,mon,yr));
 						Constant.EVNT_STRT_TM_calendar = "none";
 						Constant.EVNT_STRT_TM_calendar = EVNT_STRT_TM;
@@ -638,7 +642,13 @@ public class scan_successfully_uploaded extends Activity {
 			}
 			catch(Exception e)
 			{
-				
+				loadFailed = true;
+				if (db != null) {
+					try {
+						db.deleteAllEvents();
+					} catch (Exception e1) {
+					}
+				}
 			}
 			finally
 			{
@@ -684,11 +694,14 @@ public class scan_successfully_uploaded extends Activity {
 		@SuppressLint("NewApi")
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null)
+				return;
 			if (progressDialog != null)
 				progressDialog.dismiss();
 
-			// The calendar opens whether or not the load ran. A non-zero result only means the
-			// device was offline when the task started.
+			// The calendar opens whether or not the load succeeded. A non-zero result means the
+			// device was offline when the task started, or the request or its reply failed.
 			Intent explicitIntent = new Intent(context, calendarMetAt.class);
 			explicitIntent.putExtra("contactid", contactid1);
 			explicitIntent.putExtra("cmonth", cmonth);
@@ -697,7 +710,7 @@ public class scan_successfully_uploaded extends Activity {
 			overridePendingTransition(0, 0);
 			finish();
 
-			// Reached only when the device was offline at the start of the task.
+			// Reached when the device was offline or the load failed.
 			if (result != 0)
 				Utilis.GeneralAlertMessage(context, "No Coverage");
 		}
@@ -709,7 +722,7 @@ public class scan_successfully_uploaded extends Activity {
 			} else
 				return 1;
 
-			return 0;
+			return loadFailed ? 1 : 0;
 		}
 	}
 	

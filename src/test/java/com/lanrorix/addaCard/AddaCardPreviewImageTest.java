@@ -14,6 +14,7 @@ import com.velrirex.R;
 import com.velrirex.TestServer;
 import com.velrirex.calendarMetAt;
 import com.velrirex.db.EventsDatabaseHandler;
+import com.velrirex.testing.utility.Constant;
 
 import java.time.LocalDateTime;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddaCardPreviewImageTest {
@@ -64,5 +66,24 @@ public class AddaCardPreviewImageTest {
 		assertEquals(calendarMetAt.class.getName(), calendar.getComponent().getClassName());
 		assertEquals(contactId, calendar.getStringExtra("contactid"));
 		assertEquals(1, new EventsDatabaseHandler(app).getEventsCount());
+	}
+
+	/** A failed event load still opens the calendar, but says so. */
+	@Test
+	public void failedEventLoadSaysNoCoverage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestServer.newUser(app);
+		successfully_uploaded shown = Robolectric.buildActivity(successfully_uploaded.class,
+				new Intent().putExtra("contactid", "1")).setup().get();
+		String server = Constant.BASEURLAPI;
+		Constant.BASEURLAPI = server + "unavailable/";   // every call now gets a 404
+		try {
+			shown.findViewById(R.id.button2).performClick();
+			assertEquals(calendarMetAt.class.getName(), next(shown).getComponent().getClassName());
+		} finally {
+			Constant.BASEURLAPI = server;
+		}
+		assertEquals("No Coverage", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new EventsDatabaseHandler(app).getEventsCount());
 	}
 }

@@ -3,11 +3,17 @@ package com.lanrorix.scancard;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import java.time.LocalDateTime;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.beldara.view.ContactListActivity;
 import com.velrirex.Contacts;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPreviewImageTest {
@@ -53,5 +60,20 @@ public class ScanPreviewImageTest {
 		assertEquals(ContactListActivity.class.getName(), next(shown).getComponent().getClassName());
 		assertTrue(TestServer.get("SelectEventContacts/JSON?USR_ID=" + userId + "&EVNT_ID=" + eventId).toString()
 				.contains("\"CNTCT_ID\":\"" + contactId + "\""));
+	}
+
+	/** Closing the screen while its save runs: the answer that comes back after must not crash the app. */
+	@Test
+	public void saveAnsweredAfterTheScreenIsGoneDoesNothing() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		ActivityController<scan_successfully_uploaded> screen = Robolectric.buildActivity(
+				scan_successfully_uploaded.class, new Intent().putExtra("contactid", "1")).setup();
+		screen.get().findViewById(R.id.button1).performClick();
+		screen.pause().stop().destroy();
+		CountDownLatch saved = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);   // runs once the save's background work is done
+		assertTrue(saved.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
 	}
 }
