@@ -712,7 +712,7 @@ public class CalendarSync extends Activity {
 
 			// A result of 0 means the device was online when doInBackground ran. IsError reflects
 			// only the last item of the SaveEvent response. When it is set, local events are
-			// deleted and no screen change follows.
+			// deleted, the progress dialog is closed and the server's message is shown.
 			if (result == 0) {
 				if (!IsError) {
 
@@ -726,8 +726,12 @@ public class CalendarSync extends Activity {
 
 					}
 
-					/* fetch the user's events back from the server */
-					CallgetEventbymonthAPIService();
+					/* fetch the user's events back from the server, off the UI thread */
+					new Thread(new Runnable() {
+						public void run() {
+							CallgetEventbymonthAPIService();
+						}
+					}).start();
 
 				}
 
@@ -735,6 +739,8 @@ public class CalendarSync extends Activity {
 					EventsDatabaseHandler db = new EventsDatabaseHandler(context);
 					db.deleteAllEvents();
 					db.close();
+					deleteImgDialog.dismiss();
+					Utilis.GeneralAlertMessage(context, Message);
 
 				}
 
@@ -794,15 +800,20 @@ public class CalendarSync extends Activity {
 
 							jsonobject = responseArray.getJSONObject(i);
 
-							// The percentage rises by one for each item in the response.
-							int j = 50+i;
-							TextView msg = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
-							msg.setText(j+"%");
+							// The percentage rises by one for each item in the response. The views are
+							// updated on the UI thread.
+							final int j = 50+i;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									TextView msg = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
+									msg.setText(j+"%");
 
-							ProgressBar bar1 = (ProgressBar) deleteImgDialog.findViewById(R.id.p1);
-							bar1.setProgress(50+i);
+									ProgressBar bar1 = (ProgressBar) deleteImgDialog.findViewById(R.id.p1);
+									bar1.setProgress(j);
 
-							deleteImgDialog.show();
+									deleteImgDialog.show();
+								}
+							});
 
 							if (jsonobject != null) {
 
@@ -1001,25 +1012,30 @@ public class CalendarSync extends Activity {
 		if (Netconnection.isOnline(this)) {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				TextView msg1 = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
-				if (msg1 != null)
-					msg1.setText("70%");
+				// This runs on a background thread, so the views are updated on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						TextView msg1 = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
+						if (msg1 != null)
+							msg1.setText("70%");
 
-				TextView getReady1 = (TextView) deleteImgDialog.findViewById(R.id.txtReady);
-				if (getReady1 != null)
-					getReady1.setText("Synchronizing Events...");
+						TextView getReady1 = (TextView) deleteImgDialog.findViewById(R.id.txtReady);
+						if (getReady1 != null)
+							getReady1.setText("Synchronizing Events...");
 
-				int per = (CalNames.length * 70) / 100;
+						int per = (CalNames.length * 70) / 100;
 
-				TextView te = (TextView) deleteImgDialog.findViewById(R.id.te);
-				if (te != null)
-					te.setText(String.valueOf(per) + "/");
+						TextView te = (TextView) deleteImgDialog.findViewById(R.id.te);
+						if (te != null)
+							te.setText(String.valueOf(per) + "/");
 
-				ProgressBar bar1 = (ProgressBar) deleteImgDialog.findViewById(R.id.p1);
-				if (bar1 != null)
-					bar1.setProgress(70);
+						ProgressBar bar1 = (ProgressBar) deleteImgDialog.findViewById(R.id.p1);
+						if (bar1 != null)
+							bar1.setProgress(70);
 
-				deleteImgDialog.show();
+						deleteImgDialog.show();
+					}
+				});
 
 				HttpPost request = new HttpPost(Constant.BASEURLAPI + "GetEventsByMonth/JSON");
 
@@ -1094,23 +1110,29 @@ public class CalendarSync extends Activity {
 							}
 						}
 
-						TextView msg = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
-						if (msg != null)
-							msg.setText("85%");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								TextView msg = (TextView) deleteImgDialog.findViewById(R.id.progesstext);
+								if (msg != null)
+									msg.setText("85%");
 
-						TextView getReady = (TextView) deleteImgDialog.findViewById(R.id.txtReady);
-						if (getReady != null)
-							getReady.setText("Synchronizing Events...");
+								TextView getReady = (TextView) deleteImgDialog.findViewById(R.id.txtReady);
+								if (getReady != null)
+									getReady.setText("Synchronizing Events...");
 
-						per = (CalNames.length * 85) / 100;
+								int per = (CalNames.length * 85) / 100;
 
-						if (te != null)
-							te.setText(String.valueOf(per) + "/");
+								TextView te = (TextView) deleteImgDialog.findViewById(R.id.te);
+								if (te != null)
+									te.setText(String.valueOf(per) + "/");
 
-						if (bar1 != null)
-							bar1.setProgress(85);
+								ProgressBar bar1 = (ProgressBar) deleteImgDialog.findViewById(R.id.p1);
+								if (bar1 != null)
+									bar1.setProgress(85);
 
-						deleteImgDialog.show();
+								deleteImgDialog.show();
+							}
+						});
 
 					} catch (Exception e) {
 
@@ -1123,7 +1145,9 @@ public class CalendarSync extends Activity {
 				uploadContactHanler.sendEmptyMessage(0);
 
 			} catch (Exception e) {
-
+				// A failed download ends the sync instead of leaving the dialog open.
+				deleteImgDialog.dismiss();
+				Utilis.GeneralAlertMessage(context, "No Coverage");
 			} finally {
 				httpclient.getConnectionManager().shutdown();
 			}

@@ -2,6 +2,9 @@ package com.velrirex;
 
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +15,7 @@ import android.provider.CalendarContract.Events;
 import com.velrirex.db.Eventload;
 import com.velrirex.db.EventsDatabaseHandler;
 import com.velrirex.testing.utility.Constant;
+import com.velrirex.testing.utility.SessionStore;
 
 import java.util.Calendar;
 import java.util.List;
@@ -78,6 +82,25 @@ public class CalendarSyncTest {
 		assertEquals("Trade fair", local.get(0).get_eventname());
 		assertEquals("03/05/2025 2:30:00 PM", local.get(0).get_starttime());
 		assertEquals("04", local.get(1).get_month());
+	}
+
+	/** When the server refuses the upload (here it knows no such user), the sync ends with its message. */
+	@Test
+	public void syncRefusedByTheServerShowsItsMessage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestServer.start();
+		SessionStore.saveSessionId("no-such-user", app);
+		Robolectric.setupContentProvider(PhoneProvider.class, CalendarContract.AUTHORITY);
+		putEvent(10, "Trade fair", "Hall 4", 2025, Calendar.MARCH, 5, 14);
+
+		Constant.fromMetAtcalendar = "none";
+		CalendarSync screen = Robolectric
+				.buildActivity(CalendarSync.class, new Intent(app, CalendarSync.class).putExtra("check", "dashboard"))
+				.setup().get();
+		screen.findViewById(R.id.SyncCalendar).performClick();
+		assertEquals("User not found", TestServer.alertMessage());
+		assertFalse(screen.deleteImgDialog.isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	/** The phone's month names depend on its language; the sync must still send the right dates. */
