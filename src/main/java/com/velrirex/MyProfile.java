@@ -960,6 +960,9 @@ public class MyProfile extends Activity implements TextWatcher {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			DeletemHandler.sendEmptyMessage(SHOW);
+			// Failed until a reply says otherwise, so POST_DEAL shows this and keeps the image.
+			DeleteIsError = true;
+			DeleteMessage = "No Coverage";
 			if (Netconnection.isOnline(context)) {
 				String Delurl;
 
@@ -971,7 +974,7 @@ public class MyProfile extends Activity implements TextWatcher {
 					try {
 						JSONObject object = new JSONObject(Methods.sResponse);
 						// A missing key stops the loop and keeps whatever values an earlier entry
-						// or earlier delete left. The last entry parsed wins.
+						// or the failure above left. The last entry parsed wins.
 						try {
 							JSONArray getuserimageresponse = object
 									.getJSONArray("RemoveUserImageJSONResult");
@@ -994,8 +997,6 @@ public class MyProfile extends Activity implements TextWatcher {
 					DeletemHandler.sendEmptyMessage(NO_DEAL);
 				}
 
-			} else {
-				Utilis.GeneralAlertMessage(context, "No Coverage");
 			}
 			return 0;
 		}
@@ -1048,6 +1049,7 @@ public class MyProfile extends Activity implements TextWatcher {
 
 					if (DeleteMessage.equals("Image removed")) {
 
+						userimageitems.clear();
 						new getuserprofileimage().execute();
 
 					} else {
@@ -1180,14 +1182,13 @@ public class MyProfile extends Activity implements TextWatcher {
 						txtTitle.destroyDrawingCache();
 						System.gc();
 
-						// Read before the list is cleared below; the reload after a successful
-						// delete fills the list again.
+						// The list is cleared only once the delete succeeded; the reload then fills
+						// it again.
 						DeleteID = userimageitems.get(position).getImageId();
 						if (DeleteID.equals("")) {
 							Toast.makeText(context, "No image found",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							userimageitems.clear();
 							new DeleteUserImage().execute();
 						}
 					}

@@ -4,9 +4,15 @@ import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.type;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Gallery;
 
+import com.lanrorix.profilecamera.ProfilePreviewImage;
 import com.velrirex.testing.utility.Constant;
 
 import org.json.JSONObject;
@@ -15,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
@@ -54,5 +62,48 @@ public class MyProfileTest {
 		assertEquals("I build engines", stored.getString("USR_INTR"));
 		assertEquals("Engines first", stored.getString("USR_TAG_TXT"));
 		assertEquals("http://engines.example.com", stored.getString("USR_URL"));
+	}
+
+	/** Taps the delete control of the shown image and answers yes. */
+	private static void deleteShownImage(Gallery gallery) {
+		ShadowToast.reset();
+		gallery.getSelectedView().findViewById(R.id.gallerydelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+	}
+
+	@Test
+	public void failedImageDeleteSaysNoCoverageAndKeepsTheImage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String userId = TestServer.newUser(app);
+		dashboardLoads(null);
+		ProfilePreviewImage preview = Robolectric.buildActivity(ProfilePreviewImage.class,
+				new Intent(app, ProfilePreviewImage.class).putExtra("data", TestServer.jpeg())).setup().get();
+		preview.findViewById(R.id.imagepreview_okbtn).performClick();
+		MyProfile form = Robolectric.buildActivity(MyProfile.class, next(preview)).setup().get();
+		Gallery gallery = (Gallery) form.findViewById(R.id.profile_gallery);
+		waitFor(() -> gallery.getAdapter() != null && gallery.getSelectedView() != null);
+
+		String delete = Constant.DeleteUserBusinessImage;
+		Constant.DeleteUserBusinessImage = Constant.BASEURLAPI + "unavailable/removeUserImage/JSON?";   // a 404
+		try {
+			deleteShownImage(gallery);
+			assertEquals("No Coverage", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constant.DeleteUserBusinessImage = delete;
+		}
+		assertEquals(1, gallery.getAdapter().getCount());
+
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		deleteShownImage(gallery);
+		assertEquals("No Coverage", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, gallery.getAdapter().getCount());
+
+		// Back online, the same image is deleted.
+		shadowOf(net).setActiveNetworkInfo(online);
+		deleteShownImage(gallery);
+		waitFor(() -> TestServer.get("getUserProfileImages/JSON?UserId=" + userId)
+				.getJSONArray("getUserProfileImagesJSONResult").getJSONObject(0).getBoolean("isError"));
 	}
 }
