@@ -403,9 +403,8 @@ public class DashBoard extends Activity {
 		eventRequest = null;
 		array = null;
 		IsError1 = false;
-		if (list1 != null) {
-			list1.clear();
-		}
+		// Not cleared: Contactloadfromdb hands this list to the next screen.
+		list1 = null;
 		db1 = null;
 		loadedfromdb = null;
 		if (pending != null) {

@@ -768,6 +768,8 @@ public class MyCard_view extends Activity {
 	private boolean mResume_Flage = false;
 
 	public static  ArrayList<GetUserBusinessImageItems> userimageitems = null;
+	// Filled off the UI thread by LoadUserImages, then copied into userimageitems in onPostExecute.
+	private ArrayList<GetUserBusinessImageItems> loadedimageitems = new ArrayList<GetUserBusinessImageItems>();
 	private int selectedImagePosition = 0;
 	private EfficientAdapter Adapter;
 
@@ -976,6 +978,10 @@ public class MyCard_view extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// Copied here, on the UI thread, since the gallery adapter reads userimageitems.
+			userimageitems.clear();
+			userimageitems.addAll(loadedimageitems);
+			loadedimageitems.clear();
 			// POST_DEAL is queued before DISMISS, so the gallery adapter is set before the loading
 			// dialog closes. Both run on the UI thread in that order.
 			mHandler.sendEmptyMessage(POST_DEAL);
@@ -1009,7 +1015,7 @@ public class MyCard_view extends Activity {
 						JSONArray getuserimageresponse = jsonobject.getJSONArray("getUserBusinessCardImagesJSONResult");
 						// The list is cleared before parsing, so a reload replaces the gallery
 						// contents instead of appending to them.
-						userimageitems.clear();
+						loadedimageitems.clear();
 						for (int i = 0; i < getuserimageresponse.length(); i++) {
 							JSONObject jsonobject = getuserimageresponse.getJSONObject(i);
 							if (jsonobject != null) {
@@ -1037,12 +1043,12 @@ public class MyCard_view extends Activity {
 		mResume_Flage = false;
 	}
 	/**
-	 * Static because the list it fills is static. It is called once per parsed item from the
-	 * background thread.
+	 * Called once per parsed item from the background thread. It fills loadedimageitems, which
+	 * onPostExecute copies into the gallery's list.
 	 */
-	private static void additemstogallery(GetUserBusinessImageItems items) {
+	private void additemstogallery(GetUserBusinessImageItems items) {
 		try{
-			userimageitems.add(items);
+			loadedimageitems.add(items);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,10 +2,15 @@ package com.velrirex;
 
 import static com.velrirex.MyProfileTest.dashboardLoads;
 import static com.velrirex.TestServer.next;
+import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCard_viewTest {
@@ -31,5 +38,26 @@ public class MyCard_viewTest {
 		Intent dial = next(card);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:5550199", dial.getDataString());
+	}
+
+	@Test
+	public void reloadOnResumeChangesTheGalleryListOnlyOnTheMainThread() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		dashboardLoads(null);
+		ActivityController<MyCard_view> card = Robolectric.buildActivity(MyCard_view.class).setup();
+		Gallery gallery = (Gallery) card.get().findViewById(R.id.gallery);
+		// A new user has no card image: the server answers one "No image found" item.
+		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+
+		// Back on the screen, the images load again. Once the worker is done, and before the main
+		// thread has run, the list the gallery reads is still as onResume left it.
+		List<Runnable> load = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add);
+		card.pause().resume();
+		Thread worker = new Thread(load.get(0));
+		worker.start();
+		worker.join();
+		assertEquals(0, MyCard_view.userimageitems.size());
+		waitFor(() -> gallery.getAdapter().getCount() == 1);
 	}
 }
