@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -22,8 +23,8 @@ import com.velrirex.testing.utility.SessionStore;
 import com.velrirex.testing.utility.Utilis;
 
 /**
- * Shows Constant.image for confirmation. OK uploads it with flag "B" and opens MyCards; Cancel
- * opens MyCards without uploading.
+ * Shows Constant.image for confirmation. OK uploads it with flag "B" and opens MyCards once it is
+ * sent; Cancel opens MyCards without uploading.
  */
 @SuppressLint("HandlerLeak")
 public class GalleryPreviewImage extends Activity{
@@ -122,9 +123,9 @@ public class GalleryPreviewImage extends Activity{
 
 			//Uploading the image to apiservice
 	     String Flag="B";
-			 APICalling.ImageUpload(Constant.image,UserID,Flag);
+			 Imageresponse = APICalling.ImageUpload(Constant.image,UserID,Flag) && !UserImageUploadItems.getIsError();
 			
-			// Always 0, so onPostExecute opens MyCards whatever the upload outcome.
+			// Always 0; onPostExecute opens MyCards only when Imageresponse says the server took the image.
 			return 0;
 		}
 
@@ -134,7 +135,11 @@ public class GalleryPreviewImage extends Activity{
 			if (progressDialog != null) {	
 				progressDialog.dismiss();
 			}			
+			if (Imageresponse) {
 				ImageUploadHandler.sendEmptyMessage(0);
+			} else {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+			}
 		}
 	}	
 	

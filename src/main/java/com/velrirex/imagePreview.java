@@ -38,17 +38,23 @@ public class imagePreview extends Activity {
 		Intent intent = getIntent();
 		url = intent.getExtras().getString("loadimageURL");
 		
-		try {
-			loadBitmap(url);
-		} catch (URISyntaxException e) {
-			e.printStackTrace();
-		}
+		// The fetch blocks, so it runs off the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					loadBitmap(url);
+				} catch (URISyntaxException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 
 	}
 
 	/**
-	 * Writes into the static selImg, so onCreate must set it first. The fetch blocks the calling
-	 * thread, and a malformed URL or I/O error leaves the image unset.
+	 * Writes into the static selImg on the UI thread, so onCreate must set it first. The fetch blocks
+	 * the calling thread, and a malformed URL, an address that is no URI or an I/O error leaves the
+	 * image unset.
 	 */
 	public static void loadBitmap(String imageUrl)
 			throws URISyntaxException {
@@ -61,6 +67,7 @@ public class imagePreview extends Activity {
 				httpRequest = new HttpGet(loadUrl.toURI());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			HttpResponse res = httpclient.execute(httpRequest);
 			HttpEntity entity = res.getEntity();
@@ -69,8 +76,12 @@ public class imagePreview extends Activity {
 			InputStream input = b_entity.getContent();
 
 			// decodeStream returns null for data it cannot decode, which leaves the view empty.
-			Bitmap bitmap = BitmapFactory.decodeStream(input);
-			selImg.setImageBitmap(bitmap);
+			final Bitmap bitmap = BitmapFactory.decodeStream(input);
+			selImg.post(new Runnable() {
+				public void run() {
+					selImg.setImageBitmap(bitmap);
+				}
+			});
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} finally {

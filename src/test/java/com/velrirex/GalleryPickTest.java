@@ -2,7 +2,9 @@ package com.velrirex;
 
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,15 @@ public class GalleryPickTest {
 		assertTrue(view.isFinishing());
 	}
 
+	/** The gallery screen the pick led to, while the server fails uploads there: OK says so, stays and sends on nothing. */
+	private static void failedUpload(Intent galleryScreen, Class<? extends Activity> type) throws Exception {
+		Activity view = Robolectric.buildActivity(type, galleryScreen).setup().get();
+		view.findViewById(R.id.imagepreview_okbtn).performClick();
+		assertEquals("No Coverage", TestServer.alertMessage());
+		assertNull(shadowOf(view).getNextStartedActivity());
+		assertFalse(view.isFinishing());
+	}
+
 	/** The first image the stand-in lists at that read, fetched as a picture. */
 	private static String listedImage(String pathAndQuery, String result, String key) throws Exception {
 		JSONObject image = TestServer.get(pathAndQuery).getJSONArray(result).getJSONObject(0);
@@ -83,6 +94,26 @@ public class GalleryPickTest {
 	}
 
 	@Test
+	public void failedContactPhotoUploadStoresNothing() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String userId = TestServer.newUser(app);
+		String id = APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", "Ada Lovelace"));
+		new DatabaseHandler(app).addContact(new Contactload("Ada Lovelace", "Ada Lovelace", "", "", id, "false"));
+		ContactDetails form = Robolectric.buildActivity(ContactDetails.class,
+				new Intent(app, ContactDetails.class).putExtra("contactid", id)).setup().get();
+		form.findViewById(R.id.contact_uploadpicture).performClick();
+		pickFromGallery(form);
+		String endpoint = Constant.UpdateUserContactImage;
+		Constant.UpdateUserContactImage = Constant.BASEURLAPI + "unavailable/";   // the upload gets an error
+		try {
+			failedUpload(next(form), ContactGalleryView.class);
+		} finally {
+			Constant.UpdateUserContactImage = endpoint;
+		}
+		assertEquals("", new DatabaseHandler(app).getContact(id).get_imageUrl());
+	}
+
+	@Test
 	public void profilePhotoFromGallery() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		MyProfileTest.dashboardLoads(null);
@@ -102,5 +133,20 @@ public class GalleryPickTest {
 		upload(next(form), GalleryPreviewImage.class, MyCards.class);
 		listedImage("getUserBusinessCardImages/JSON?UserId=" + userId, "getUserBusinessCardImagesJSONResult",
 				"imageURL");
+	}
+
+	@Test
+	public void failedCardUploadSaysSo() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		MyCards form = Robolectric.buildActivity(MyCards.class).setup().get();
+		form.findViewById(R.id.mycards_uploadpicture).performClick();
+		pickFromGallery(form);
+		String endpoint = Constant.UpdateUserImage;
+		Constant.UpdateUserImage = Constant.BASEURLAPI + "unavailable/";   // the upload gets an error
+		try {
+			failedUpload(next(form), GalleryPreviewImage.class);
+		} finally {
+			Constant.UpdateUserImage = endpoint;
+		}
 	}
 }

@@ -28,8 +28,8 @@ import com.velrirex.testing.utility.SessionStore;
 import com.velrirex.testing.utility.Utilis;
 
 /**
- * Shows the shared Constant.image and uploads it for Constant.upload_ContactId, then opens the
- * matching details screen with that contact id.
+ * Shows the shared Constant.image and uploads it for Constant.upload_ContactId, then, once it is
+ * sent, opens the matching details screen with that contact id.
  */
 @SuppressLint("HandlerLeak")
 public class ContactGalleryView extends Activity {
@@ -227,12 +227,11 @@ public class ContactGalleryView extends Activity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			String Flag="";
-			// With no image or no session id nothing is sent, yet onPostExecute still runs and the
-			// handler still navigates.
+			// With no image or no session id nothing is sent and Imageresponse stays false.
 			if (Constant.image != null && UserID!= null) {
-				APICalling.ImageUploadforContact(Constant.image,UserID,Flag);
+				Imageresponse = APICalling.ImageUploadforContact(Constant.image,UserID,Flag);
 			}
-			// The result is not read; 0 is returned on every path.
+			// 0 on every path; onPostExecute reads Imageresponse.
 			return 0;
 		}
 
@@ -242,7 +241,11 @@ public class ContactGalleryView extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			
+			// A failed upload stores nothing and stays on this screen.
+			if (!Imageresponse) {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+				return;
+			}
 			
 			if(update_imageurl!=null && !update_imageurl.equals("none") && Constant.upload_ContactId!=null)
 			{

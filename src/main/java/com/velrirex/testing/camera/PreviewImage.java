@@ -22,6 +22,7 @@ import com.velrirex.MyCards;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
 import com.velrirex.testing.items.GetUserBusinessImageItems;
+import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -161,8 +162,8 @@ public class PreviewImage extends Activity {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		String Flag="B";
-		APICalling.ImageUpload(bitmap,UserID,Flag);// calling ImageUpload method
-		// Always 0, so onPostExecute takes the same path whatever the upload did.
+		Imageresponse = APICalling.ImageUpload(bitmap,UserID,Flag) && !UserImageUploadItems.getIsError();// calling ImageUpload method
+		// Always 0; onPostExecute leaves for MyCards only when Imageresponse says the server took it.
 		return 0;
 	
 
@@ -176,8 +177,12 @@ public class PreviewImage extends Activity {
 				
 			}
 			// Leaving for MyCards and freeing the bitmap happen only after the dialog is
-			// dismissed.
-			ImageUploadHandler.sendEmptyMessage(0);
+			// dismissed, and only once the image is sent.
+			if (Imageresponse) {
+				ImageUploadHandler.sendEmptyMessage(0);
+			} else {
+				Utilis.GeneralAlertMessage(PreviewImage.this, "No Coverage");
+			}
 			
 		 }
 	}
