@@ -77,6 +77,8 @@ public class ContactmetAt extends Activity {
 	private ProgressDialog progressDialog;
 	Calendar c;
 	 private String UserID;
+	// Set when a load fails, so the screen says No Coverage instead of showing its result.
+	private boolean loadFailed;
 	
 		 
 
@@ -255,9 +257,13 @@ public class ContactmetAt extends Activity {
 				}
 			}
 		});
-		 // This runs before onCreate returns. It either fills the list or finishes into the empty
-		 // screen.
-		 CallmetatEventContact();
+		 // This runs off the UI thread. It then fills the list, finishes into the empty screen or
+		 // says No Coverage.
+		 new Thread(new Runnable() {
+			public void run() {
+				CallmetatEventContact();
+			}
+		 }).start();
 	}
 	 @Override
 	 public void onDestroy() {    
@@ -276,7 +282,8 @@ public class ContactmetAt extends Activity {
 
 	/**
 	 * Posts the user and contact ids to MetAtEvent and fills imageArry with the name, start time
-	 * and id of each event. It then shows the list or moves to ContactmetAt_Empty.
+	 * and id of each event. It then shows the list, moves to ContactmetAt_Empty or, when the load
+	 * failed, says No Coverage, on the UI thread.
 	 */
 	public void CallmetatEventContact() 
 	{
@@ -291,7 +298,8 @@ public class ContactmetAt extends Activity {
 			} catch (Exception ex) {
 
 			}
-		
+		// Cleared so a message left by an earlier load cannot decide this one.
+		Message=null;
 		       
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -343,7 +351,7 @@ public class ContactmetAt extends Activity {
 				}
 	      
 			}catch (Exception e) {
-             
+				loadFailed = true;
 	 
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -352,11 +360,19 @@ public class ContactmetAt extends Activity {
 			
 			else
 			{
-				Utilis.GeneralAlertMessage(context,"No Coverage");
+				loadFailed = true;
 			}
-		// Message is static and holds whatever the last parsed entry set, so the server's "No
-		// events found" entry sends the user to the empty screen instead of the list.
-		if(Message!=null && Message.equals("No events found"))
+		runOnUiThread(new Runnable() {
+			public void run() {
+		if (context == null)
+			return;
+		if(loadFailed)
+		{
+			Utilis.GeneralAlertMessage(context,"No Coverage");
+		}
+		// Message holds what the last parsed entry of this load set, so the server's "No events
+		// found" entry sends the user to the empty screen instead of the list.
+		else if(Message!=null && Message.equals("No events found"))
 		{
 			 Intent metAt = new Intent(context,ContactmetAt_Empty.class);
 			 metAt.putExtra("contactid", contact_id);
@@ -373,6 +389,8 @@ public class ContactmetAt extends Activity {
 	            adapter2.notifyDataSetChanged();
 	            dataList.setAdapter(adapter2);
 		}
+			}
+		});
 	
 	}
 	
@@ -474,7 +492,7 @@ public class ContactmetAt extends Activity {
 					}
 		     
 				}catch (Exception e) {
-            
+					loadFailed = true;
 			} finally {
 				if (database != null)
 					database.close();
@@ -862,7 +880,7 @@ public class ContactmetAt extends Activity {
    				overridePendingTransition(0, 0);
    				finish();
    			}
-   		  // doInBackground returns 1 only when it finds no connection.
+   		  // doInBackground returns 1 when it finds no connection or the load failed.
    		  if(result!=0)
    		  {
    			  Utilis.GeneralAlertMessage(context, "No Coverage");
@@ -872,12 +890,14 @@ public class ContactmetAt extends Activity {
    		  @Override
    		protected Integer doInBackground(Void... arg0) 
    		  { 
-   		// 0 means the fetch ran, 1 means offline. Errors inside the fetch are swallowed and still
-   		// return 0.
+   		// 0 means the fetch ran, 1 means offline or the fetch failed.
    		int error=0; 
    			  if (Netconnection.isOnline(context))
    				 {
+   				  loadFailed = false;
    				  CallgetEventbymonthAPIService();
+   				  if (loadFailed)
+   					  error=1;
    				 }
    				 else
    				 {

@@ -6,6 +6,7 @@ import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.type;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.beldara.view.ContactListActivity;
 import com.velrirex.db.Contactload;
@@ -90,12 +92,14 @@ public class ContactDetails_ViewTest {
 		return view;
 	}
 
-	/** Where the contact was met, opened from its detail view, with the list's rows laid out. */
+	/** Where the contact was met, opened from its detail view, with the list's rows laid out once its load is back. */
 	private ContactmetAt metAt(String name) throws Exception {
 		ContactDetails_View view = details(name);
 		view.findViewById(R.id.socialbtn).performClick();
 		ContactmetAt metAt = open(ContactmetAt.class, next(view));
-		shadowOf((ListView) metAt.findViewById(R.id.listView1)).populateItems();
+		ListView list = metAt.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null || metAt.isFinishing());
+		shadowOf(list).populateItems();
 		return metAt;
 	}
 
@@ -243,6 +247,41 @@ public class ContactDetails_ViewTest {
 		Intent calendar = next(empty);
 		assertEquals(calendarMetAtEmpty.class.getName(), calendar.getComponent().getClassName());
 		assertEquals(id, calendar.getStringExtra("contactid"));
+	}
+
+	/** A load that fails says so; a message left by an earlier contact's load does not send the user to the empty screen. */
+	@Test
+	public void failedLoadOfWhereContactWasMetSaysNoCoverage() throws Exception {
+		String id = contact("Dorothy Hodgkin");
+		assertEquals(ContactmetAt_Empty.class.getName(), next(metAt("Dorothy Hodgkin")).getComponent().getClassName());
+		String server = Constant.BASEURLAPI;
+		Constant.BASEURLAPI = server + "unavailable/";   // every call now gets a 404
+		ContactmetAt metAt;
+		try {
+			metAt = Robolectric.buildActivity(ContactmetAt.class,
+					new Intent(RuntimeEnvironment.getApplication(), ContactmetAt.class).putExtra("contactid", id)).setup().get();
+			assertEquals("No Coverage", TestServer.alertMessage());
+		} finally {
+			Constant.BASEURLAPI = server;
+		}
+		assertNull(shadowOf(metAt).getNextStartedActivity());
+	}
+
+	/** With no events stored locally, a failed load of them says so. */
+	@Test
+	public void failedLoadOfEventsSaysNoCoverage() throws Exception {
+		String id = contact("Linus Pauling");
+		String fair = saveEvent(user, "Science fair", null, LocalDateTime.of(2014, 3, 21, 14, 5), null);
+		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", fair).put("CNTCT_ID", id));
+		ContactmetAt metAt = metAt("Linus Pauling");
+		String server = Constant.BASEURLAPI;
+		Constant.BASEURLAPI = server + "unavailable/";
+		try {
+			metAt.findViewById(R.id.button2).performClick();
+			assertEquals("No Coverage", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constant.BASEURLAPI = server;
+		}
 	}
 
 	@Test
