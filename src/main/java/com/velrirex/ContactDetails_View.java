@@ -546,13 +546,28 @@ public class ContactDetails_View extends Activity{
 								array.put(j);
 							} catch (Exception e) {
 							}
-							calldeletecontact();
-							
-							DatabaseHandler db1 = new DatabaseHandler(ContactDetails_View.this);
-							db1.deleteContact(Constant.upload_ContactId);
-							db1.close();
-						
-							deleteContactHanler.sendEmptyMessage(0);
+							// The request runs off the UI thread. The contact is deleted here only once
+							// the server has deleted it; otherwise it stays and the reason is shown.
+							progressDialog = ProgressDialog.show(context, "Loading", "Please Wait");
+							new Thread(new Runnable() {
+								public void run() {
+									calldeletecontact();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											progressDialog.dismiss();
+											if(!IsError){
+												DatabaseHandler db1 = new DatabaseHandler(ContactDetails_View.this);
+												db1.deleteContact(Constant.upload_ContactId);
+												db1.close();
+											
+												deleteContactHanler.sendEmptyMessage(0);
+											}else{
+												Toast.makeText(context, Message, Toast.LENGTH_SHORT).show();
+											}
+										}
+									});
+								}
+							}).start();
 									
 						} else {
 							Toast.makeText(context, "No Coverage",
@@ -990,8 +1005,8 @@ public class ContactDetails_View extends Activity{
 	/*----------------------------------Call delete contact API-------------------------*/
 	
 	public void calldeletecontact() {
-		// Runs the request on the calling thread and blocks until the server answers. Any failure
-		// is swallowed, and the local delete that follows still runs.
+		// Runs the request on the calling thread and blocks until the server answers. A failed
+		// request or an unreadable reply sets IsError, so the caller keeps the contact.
 		if (Netconnection.isOnline(this)) {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
@@ -1033,6 +1048,8 @@ public class ContactDetails_View extends Activity{
 
 				}
 			} catch (Exception e) {
+				IsError = true;
+				Message = "No Coverage";
 			} finally {
 				httpclient.getConnectionManager().shutdown();
 			}
@@ -1269,9 +1286,9 @@ public class ContactDetails_View extends Activity{
 		public EfficientAdapter(Activity a , ArrayList<GetContactImageItems> userimageitems) {
 			activity = a;
 			data = userimageitems;
-			// The inflater comes from the activity's context field, not from the Activity passed
-			// in.
-			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// The inflater comes from this screen itself, as the context field is null after
+			// destroy.
+			mInflater = (LayoutInflater) ContactDetails_View.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			if (activity != null) {
 				imageLoader = new ImageLoader(activity.getApplicationContext());
@@ -1357,9 +1374,9 @@ public class ContactDetails_View extends Activity{
 		switch(msg.what){
 		case SHOW:
 			
-			// No loading dialog is shown while notesFlag is "1". The dialog is created once and
-			// then reused.
-			if(!Constant.notesFlag.equals("1")){
+			// No loading dialog is shown while notesFlag is "1" or once the screen is closing. The
+			// dialog is created once and then reused.
+			if(!Constant.notesFlag.equals("1") && !isFinishing()){
 			   if(dialog == null){
 				   dialog = ProgressDialog.show(context, "Loading", "Please wait...", true);
 			   }
@@ -1459,10 +1476,10 @@ public class ContactDetails_View extends Activity{
 					
 				}else {
 					
-					Toast.makeText(context, Message1,Toast.LENGTH_SHORT).show();	
+					Toast.makeText(ContactDetails_View.this, Message1,Toast.LENGTH_SHORT).show();	
 				}
 			} else {
-				Toast.makeText(context, "No Coverage",Toast.LENGTH_SHORT).show();
+				Toast.makeText(ContactDetails_View.this, "No Coverage",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

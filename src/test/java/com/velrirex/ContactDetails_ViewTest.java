@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.beldara.view.ContactListActivity;
@@ -297,5 +301,41 @@ public class ContactDetails_ViewTest {
 		db.close();
 		assertTrue(TestServer.get("GetContact/JSON?UserId=" + user + "&ContactId=" + id)
 				.getJSONArray("GetContactJSONResult").getJSONObject(0).getBoolean("isError"));
+	}
+
+	/** A delete the server refuses (the contact is already gone there) keeps the contact here and says why. */
+	@Test
+	public void refusedDeleteKeepsTheContact() throws Exception {
+		String id = contact("Ada Byron");
+		ContactDetails_View view = details("Ada Byron");
+		TestServer.post("DeleteContacts/JSON", new JSONObject().put("CNTCT_ID", id).put("USR_ID", user));
+		view.findViewById(R.id.button3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete_event).performClick();
+
+		assertEquals("Contact not found", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(view).getNextStartedActivity());
+		DatabaseHandler db = new DatabaseHandler(view);
+		assertEquals(1, db.getFindContact(id));
+		db.close();
+	}
+
+	/**
+	 * Back from the notes there is no loading dialog, so the user can leave while the detail request runs; the
+	 * image load queued behind it then finishes after the screen is gone.
+	 */
+	@Test
+	public void leavingWhileLoading() throws Exception {
+		contact("Emmy Noether");
+		Constant.notesFlag = "1";
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		ActivityController<ContactDetails_View> screen = Robolectric.buildActivity(ContactDetails_View.class).setup();
+		Gallery gallery = screen.get().findViewById(R.id.profile_gallery);
+		loads.runNext();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		loads.runAll();
+
+		waitFor(() -> gallery.getAdapter() != null);
 	}
 }

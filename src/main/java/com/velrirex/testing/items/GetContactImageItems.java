@@ -11,8 +11,9 @@ public class GetContactImageItems {
 	private static boolean IsError;
 	private static String Message;
 	public String thumbnail;
-	public String ImageId;
-	public String Flag;
+	// The contact image reply carries no image id or flag, so both stay empty.
+	public String ImageId = "";
+	public String Flag = "";
 	public String[] FlagArray;
 
 	public static String[] ImageIdArray;
