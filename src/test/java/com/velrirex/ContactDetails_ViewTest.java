@@ -327,15 +327,19 @@ public class ContactDetails_ViewTest {
 	public void leavingWhileLoading() throws Exception {
 		contact("Emmy Noether");
 		Constant.notesFlag = "1";
-		PausedExecutorService loads = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(loads);
-		ActivityController<ContactDetails_View> screen = Robolectric.buildActivity(ContactDetails_View.class).setup();
-		Gallery gallery = screen.get().findViewById(R.id.profile_gallery);
-		loads.runNext();
-		screen.get().onBackPressed();
-		screen.pause().stop().destroy();
-		loads.runAll();
+		try {
+			PausedExecutorService loads = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(loads);
+			ActivityController<ContactDetails_View> screen = Robolectric.buildActivity(ContactDetails_View.class).setup();
+			Gallery gallery = screen.get().findViewById(R.id.profile_gallery);
+			loads.runNext();
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+			loads.runAll();
 
-		waitFor(() -> gallery.getAdapter() != null);
+			waitFor(() -> gallery.getAdapter() != null);
+		} finally {
+			Constant.notesFlag = "";
+		}
 	}
 }
