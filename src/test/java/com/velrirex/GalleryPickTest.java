@@ -125,6 +125,22 @@ public class GalleryPickTest {
 	}
 
 	@Test
+	public void failedProfileUploadSaysSo() throws Exception {
+		TestServer.newUser(RuntimeEnvironment.getApplication());
+		MyProfileTest.dashboardLoads(null);
+		MyProfile form = Robolectric.buildActivity(MyProfile.class).setup().get();
+		form.findViewById(R.id.profile_imageuploadbtn).performClick();
+		pickFromGallery(form);
+		String endpoint = Constant.UpdateUserImage;
+		Constant.UpdateUserImage = Constant.BASEURLAPI + "unavailable/";   // the upload gets an error
+		try {
+			failedUpload(next(form), ProfileGalleryView.class);
+		} finally {
+			Constant.UpdateUserImage = endpoint;
+		}
+	}
+
+	@Test
 	public void cardImageFromGallery() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		MyCards form = Robolectric.buildActivity(MyCards.class).setup().get();

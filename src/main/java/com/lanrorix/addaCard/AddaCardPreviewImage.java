@@ -252,7 +252,7 @@ public class AddaCardPreviewImage extends Activity {
 			// empty flag. The return value is always 0.
 			if (bitmap != null) {
 				if (UserID != null)
-					APICalling.ImageUploadAddaCard(bitmap, UserID, Flag);
+					Imageresponse = APICalling.ImageUploadAddaCard(bitmap, UserID, Flag);
 			}
 			return 0;
 		}
@@ -265,6 +265,11 @@ public class AddaCardPreviewImage extends Activity {
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			} catch (Exception e) {
+			}
+			// A failed upload stores nothing and stays on this screen.
+			if (!Imageresponse) {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+				return;
 			}
 
 			// "none" is the sentinel for no uploaded image. Only a real URL saves a
@@ -283,7 +288,8 @@ public class AddaCardPreviewImage extends Activity {
 			}
 
 			
-			// The follow-up step runs whether or not the upload produced a URL.
+			// Once the upload has gone through, the follow-up step runs whether or not it produced a
+			// URL.
 			ImageUploadHandler.sendEmptyMessage(0);
 
 		}

@@ -32,8 +32,8 @@ import com.velrirex.testing.utility.SessionStore;
 import com.velrirex.testing.utility.Utilis;
 
 /**
- * Shows a camera photo passed in as bytes, uploads it for Constant.upload_ContactId, and returns
- * to the matching details screen.
+ * Shows a camera photo passed in as bytes, uploads it for Constant.upload_ContactId, and, once it
+ * is sent, returns to the matching details screen.
  */
 @SuppressLint({ "NewApi", "HandlerLeak" })
 public class ContactPreviewImage extends Activity {
@@ -286,7 +286,7 @@ public class ContactPreviewImage extends Activity {
 			String Flag="";
 			// Sends the bitmap decoded in onCreate, which the click handler ensured was non-null
 			// before starting the task.
-			APICalling.ImageUploadforContact(bitmap,UserID,Flag);		
+			Imageresponse = APICalling.ImageUploadforContact(bitmap,UserID,Flag);		
 			return 0;	
 		}
 
@@ -296,7 +296,11 @@ public class ContactPreviewImage extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			
+			// A failed upload stores nothing and stays on this screen.
+			if (!Imageresponse) {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+				return;
+			}
 					
 			if(update_imageurl!=null && !update_imageurl.equals("none") && Constant.upload_ContactId!=null)
 			{

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.velrirex.MyProfile;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
+import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -163,12 +164,11 @@ public class ProfileGalleryView extends Activity{
 		@Override
 		protected Integer doInBackground(Void... params) {
 			String Flag = "P";
-			// Without an image or a session id nothing is sent, but the screen still navigates
-			// away afterwards.
+			// Without an image or a session id nothing is sent and Imageresponse stays false.
 			if(Constant.image != null && UserID!=null){
-				APICalling.ImageUpload(Constant.image, UserID,Flag);
+				Imageresponse = APICalling.ImageUpload(Constant.image, UserID,Flag) && !UserImageUploadItems.getIsError();
 			}
-			// Always 0; onPostExecute ignores the result.
+			// Always 0; onPostExecute reads Imageresponse.
 			return 0;
 		}
 
@@ -179,9 +179,13 @@ public class ProfileGalleryView extends Activity{
 			// Guarded because the cancel path may already have cleared progressDialog.
 			if(progressDialog != null)
 				progressDialog.dismiss();
-			// The dialog is dismissed first, and navigation follows whatever the upload outcome
-			// was.
-			ImageUploadHandler.sendEmptyMessage(0);  
+			// The dialog is dismissed first, and navigation follows only once the server has taken
+			// the image.
+			if (Imageresponse) {
+				ImageUploadHandler.sendEmptyMessage(0);  
+			} else {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+			}
 		}
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.velrirex.MyProfile;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
+import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -222,7 +223,7 @@ public class ProfilePreviewImage extends Activity {
 			// Only the session id is checked here; bitmap was checked non-null when the button was
 			// tapped.
 			if( UserID!=null){
-				APICalling.ImageUpload(bitmap, UserID,Flag);
+				Imageresponse = APICalling.ImageUpload(bitmap, UserID,Flag) && !UserImageUploadItems.getIsError();
 			}
 			return 0;
 		}
@@ -234,7 +235,12 @@ public class ProfilePreviewImage extends Activity {
 			if(progressDialog != null)
 				progressDialog.dismiss();
 			
-			ImageUploadHandler.sendEmptyMessage(0);  
+			// Back to MyProfile only once the server has taken the image.
+			if (Imageresponse) {
+				ImageUploadHandler.sendEmptyMessage(0);  
+			} else {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+			}
 		}
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.velrirex.MyProfile;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
+import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -100,8 +101,8 @@ public class ScanGalleryView extends Activity{
 
 	/**
 	 * Shows a "Sending..." dialog, uploads the shared Constant.image for the session user on a
-	 * background thread, then hands off to ImageUploadHandler. The result is always 0 and is never
-	 * read.
+	 * background thread, then hands off to ImageUploadHandler once the server has taken it. The
+	 * result is always 0; onPostExecute reads Imageresponse.
 	 */
 	protected class UploadImageTask extends AsyncTask<Void, Void, Integer>{
 		@Override
@@ -112,10 +113,9 @@ public class ScanGalleryView extends Activity{
 		@Override
 		protected Integer doInBackground(Void... params) {
 			String Flag = "P";
-			// With no image or no session ID nothing is sent, yet onPostExecute still runs and the
-			// user is taken to MyProfile.
+			// With no image or no session ID nothing is sent and Imageresponse stays false.
 			if(Constant.image != null && UserID != null){
-				APICalling.ImageUpload(Constant.image, UserID,Flag);
+				Imageresponse = APICalling.ImageUpload(Constant.image, UserID,Flag) && !UserImageUploadItems.getIsError();
 			}
 			return 0;
 		}
@@ -126,7 +126,11 @@ public class ScanGalleryView extends Activity{
 				progressDialog.dismiss();
 			// Posted after the dialog is dismissed. The handler was created on the UI thread, so
 			// navigation and cleanup run there.
-			ImageUploadHandler.sendEmptyMessage(0);
+			if (Imageresponse) {
+				ImageUploadHandler.sendEmptyMessage(0);
+			} else {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+			}
 
 		}
 

@@ -233,10 +233,9 @@ public class ScanPreviewImage extends Activity {
 		@Override
 		protected Integer doInBackground(Void... arg) {
 
-			// A null UserID skips the upload, but onPostExecute still runs and moves on to the
-			// event step.
+			// A null UserID skips the upload and Imageresponse stays false.
 			if (UserID != null) {
-				APICalling.ImageUploadScanCard(bitmap, UserID);
+				Imageresponse = APICalling.ImageUploadScanCard(bitmap, UserID);
 			}
 			return 0;
 		}
@@ -248,6 +247,11 @@ public class ScanPreviewImage extends Activity {
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+			}
+			// A failed upload stores nothing and stays on this screen.
+			if (!Imageresponse) {
+				Utilis.GeneralAlertMessage(context, "No Coverage");
+				return;
 			}
 
 			// "none" is the default for newimgurl. Only another non-null value stores the scan
@@ -264,8 +268,7 @@ public class ScanPreviewImage extends Activity {
 
 			}
 
-			// Sent whatever the upload outcome, so the event step always follows the upload
-			// attempt.
+			// Sent once the upload has gone through, so the event step follows every sent scan.
 			ImageUploadHandler.sendEmptyMessage(0);
 		}
 	}

@@ -2,8 +2,11 @@ package com.lanrorix.contactcamera;
 
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +17,7 @@ import com.velrirex.TestServer;
 import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
 import com.velrirex.testing.utility.APICalling;
+import com.velrirex.testing.utility.SessionStore;
 
 import java.net.URL;
 
@@ -61,5 +65,20 @@ public class ContactPreviewImageTest {
 		assertEquals(false, image.getBoolean("isError"));
 		assertNotNull(ImageIO.read(new URL(image.getString("IMG_URL"))));
 		assertEquals(image.getString("IMG_URL"), new DatabaseHandler(app).getContact(id).get_imageUrl());
+	}
+
+	/** An upload the server refuses (a user it does not know) is not taken as sent: nothing is stored, it says so and stays. */
+	@Test
+	public void refusedUploadStoresNothingAndStays() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestServer.start();
+		SessionStore.saveSessionId("0", app);
+		ContactPreviewImage preview = Robolectric.buildActivity(ContactPreviewImage.class,
+				new Intent(app, ContactPreviewImage.class).putExtra("data", TestServer.jpeg())).setup().get();
+		preview.findViewById(R.id.imagepreview_okbtn).performClick();
+		assertEquals("No Coverage", TestServer.alertMessage());
+		assertNull(shadowOf(preview).getNextStartedActivity());
+		assertFalse(preview.isFinishing());
+		assertEquals(0, new DatabaseHandler(app).getContactsCount());
 	}
 }

@@ -700,7 +700,7 @@ public static boolean ImageUploadforContact(Bitmap bitmap,String UserID, String 
   								Constant.upload_ContactId = ContactId;
   								ContactPreviewImage.update_imageurl = responsejsonobject.getString("imgUrl");
   								ContactGalleryView.update_imageurl = responsejsonobject.getString("imgUrl");
-  								Imageresponse = true;
+  								Imageresponse = !IsError;
   								
 							}
 						}
@@ -778,7 +778,7 @@ public static boolean ImageUploadAddaCard(Bitmap bitmap,String UserID, String Fl
   								// screen through its static fields.
   								AddaCardPreviewImage.newcontid = ContactId;
   								AddaCardPreviewImage.newimgurl = responsejsonobject.getString("imgUrl");
-  								Imageresponse = true;
+  								Imageresponse = !IsError;
   								
 							}
 						}
@@ -862,7 +862,7 @@ public static boolean ImageUploadScanCard(Bitmap bitmap,String UserID)
   								
   								ScanPreviewImage.newcontid = ContactId;
   								ScanPreviewImage.newimgurl = responsejsonobject.getString("imgUrl");
-  								Imageresponse = true;
+  								Imageresponse = !IsErrorScanCard;
   								
 							}
 						}

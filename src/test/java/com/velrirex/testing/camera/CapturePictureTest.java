@@ -79,6 +79,7 @@ public class CapturePictureTest {
 	public void addCardPictureIsUploadedAsPendingContact() throws Exception {
 		String userId = TestServer.newUser(RuntimeEnvironment.getApplication());
 		Constant.fromEventContact = "fromAddacard";
+		Constant.addimg_ContactId = "";   // a new card, as DashBoard's add-a-card sets it
 		Intent next = capture(AddaCardCapturePicture.class,
 				new Intent().putExtra("addcard", "add").putExtra("category_type", 1));
 		assertEquals("add", next.getStringExtra("addcard"));
