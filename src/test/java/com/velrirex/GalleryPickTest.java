@@ -2,9 +2,7 @@ package com.velrirex;
 
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +59,17 @@ public class GalleryPickTest {
 
 	/** The gallery screen the pick led to, while the server fails uploads there: OK says so, stays and sends on nothing. */
 	private static void failedUpload(Intent galleryScreen, Class<? extends Activity> type) throws Exception {
-		Activity view = Robolectric.buildActivity(type, galleryScreen).setup().get();
-		view.findViewById(R.id.imagepreview_okbtn).performClick();
-		assertEquals("No Coverage", TestServer.alertMessage());
-		assertNull(shadowOf(view).getNextStartedActivity());
-		assertFalse(view.isFinishing());
+		TestServer.uploadFailsAndStays(Robolectric.buildActivity(type, galleryScreen).setup().get());
+	}
+
+	/** The form of a stored contact, once the user picked a photo for it from the gallery. */
+	private static ContactDetails contactPhotoPicked(Context app, String id) throws Exception {
+		new DatabaseHandler(app).addContact(new Contactload("Ada Lovelace", "Ada Lovelace", "", "", id, "false"));
+		ContactDetails form = Robolectric.buildActivity(ContactDetails.class,
+				new Intent(app, ContactDetails.class).putExtra("contactid", id)).setup().get();
+		form.findViewById(R.id.contact_uploadpicture).performClick();
+		pickFromGallery(form);
+		return form;
 	}
 
 	/** The first image the stand-in lists at that read, fetched as a picture. */
@@ -81,11 +85,7 @@ public class GalleryPickTest {
 		Context app = RuntimeEnvironment.getApplication();
 		String userId = TestServer.newUser(app);
 		String id = APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", "Ada Lovelace"));
-		new DatabaseHandler(app).addContact(new Contactload("Ada Lovelace", "Ada Lovelace", "", "", id, "false"));
-		ContactDetails form = Robolectric.buildActivity(ContactDetails.class,
-				new Intent(app, ContactDetails.class).putExtra("contactid", id)).setup().get();
-		form.findViewById(R.id.contact_uploadpicture).performClick();
-		pickFromGallery(form);
+		ContactDetails form = contactPhotoPicked(app, id);
 		upload(next(form), ContactGalleryView.class, ContactDetails.class);
 
 		String url = listedImage("GetContactImage/JSON?USR_ID=" + userId + "&CNTCT_ID=" + id,
@@ -98,11 +98,7 @@ public class GalleryPickTest {
 		Context app = RuntimeEnvironment.getApplication();
 		String userId = TestServer.newUser(app);
 		String id = APICalling.UpdateContactPost(userId, "0", new JSONObject().put("USR_NAM", "Ada Lovelace"));
-		new DatabaseHandler(app).addContact(new Contactload("Ada Lovelace", "Ada Lovelace", "", "", id, "false"));
-		ContactDetails form = Robolectric.buildActivity(ContactDetails.class,
-				new Intent(app, ContactDetails.class).putExtra("contactid", id)).setup().get();
-		form.findViewById(R.id.contact_uploadpicture).performClick();
-		pickFromGallery(form);
+		ContactDetails form = contactPhotoPicked(app, id);
 		String endpoint = Constant.UpdateUserContactImage;
 		Constant.UpdateUserContactImage = Constant.BASEURLAPI + "unavailable/";   // the upload gets an error
 		try {

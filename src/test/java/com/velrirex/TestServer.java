@@ -17,8 +17,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -160,6 +165,24 @@ public final class TestServer {
 			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
 					? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
 		});
+	}
+
+	/** Taps OK on an upload screen whose upload fails: it says No Coverage, stays and starts nothing. */
+	public static void uploadFailsAndStays(Activity screen) throws Exception {
+		screen.findViewById(R.id.imagepreview_okbtn).performClick();
+		assertEquals("No Coverage", alertMessage());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+	}
+
+	/** A camera preview screen with a photo, for a user the stand-in does not know, after it refused the upload. */
+	public static <T extends Activity> T refusedUpload(Class<T> type) throws Exception {
+		start();
+		SessionStore.saveSessionId("0", RuntimeEnvironment.getApplication());
+		T preview = Robolectric.buildActivity(type,
+				new Intent(RuntimeEnvironment.getApplication(), type).putExtra("data", jpeg())).setup().get();
+		uploadFailsAndStays(preview);
+		return preview;
 	}
 
 	/** Lets the user's package run out at the stand-in: a plan bought long ago. */

@@ -3,10 +3,7 @@ package com.lanrorix.addaCard;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +16,6 @@ import com.velrirex.calendarMetAt;
 import com.velrirex.db.DatabaseHandler;
 import com.velrirex.db.EventsDatabaseHandler;
 import com.velrirex.testing.utility.Constant;
-import com.velrirex.testing.utility.SessionStore;
 
 import java.time.LocalDateTime;
 
@@ -95,15 +91,7 @@ public class AddaCardPreviewImageTest {
 	/** An upload the server refuses (a user it does not know) is not taken as sent: nothing is stored, it says so and stays. */
 	@Test
 	public void refusedUploadStoresNothingAndStays() throws Exception {
-		TestServer.start();
-		SessionStore.saveSessionId("0", RuntimeEnvironment.getApplication());
-		AddaCardPreviewImage preview = Robolectric.buildActivity(AddaCardPreviewImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddaCardPreviewImage.class).putExtra("data", TestServer.jpeg()))
-				.setup().get();
-		preview.findViewById(R.id.imagepreview_okbtn).performClick();
-		assertEquals("No Coverage", TestServer.alertMessage());
-		assertNull(shadowOf(preview).getNextStartedActivity());
-		assertFalse(preview.isFinishing());
+		AddaCardPreviewImage preview = TestServer.refusedUpload(AddaCardPreviewImage.class);
 		assertEquals(0, new DatabaseHandler(preview).getContactsCount());
 	}
 }

@@ -2,11 +2,8 @@ package com.lanrorix.contactcamera;
 
 import static com.velrirex.TestServer.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +14,6 @@ import com.velrirex.TestServer;
 import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
 import com.velrirex.testing.utility.APICalling;
-import com.velrirex.testing.utility.SessionStore;
 
 import java.net.URL;
 
@@ -70,15 +66,7 @@ public class ContactPreviewImageTest {
 	/** An upload the server refuses (a user it does not know) is not taken as sent: nothing is stored, it says so and stays. */
 	@Test
 	public void refusedUploadStoresNothingAndStays() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		TestServer.start();
-		SessionStore.saveSessionId("0", app);
-		ContactPreviewImage preview = Robolectric.buildActivity(ContactPreviewImage.class,
-				new Intent(app, ContactPreviewImage.class).putExtra("data", TestServer.jpeg())).setup().get();
-		preview.findViewById(R.id.imagepreview_okbtn).performClick();
-		assertEquals("No Coverage", TestServer.alertMessage());
-		assertNull(shadowOf(preview).getNextStartedActivity());
-		assertFalse(preview.isFinishing());
-		assertEquals(0, new DatabaseHandler(app).getContactsCount());
+		ContactPreviewImage preview = TestServer.refusedUpload(ContactPreviewImage.class);
+		assertEquals(0, new DatabaseHandler(preview).getContactsCount());
 	}
 }

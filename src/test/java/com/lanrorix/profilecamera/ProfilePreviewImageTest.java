@@ -3,11 +3,8 @@ package com.lanrorix.profilecamera;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Gallery;
@@ -16,7 +13,6 @@ import com.velrirex.MyProfile;
 import com.velrirex.MyProfileTest;
 import com.velrirex.R;
 import com.velrirex.TestServer;
-import com.velrirex.testing.utility.SessionStore;
 
 import java.net.URL;
 
@@ -61,14 +57,6 @@ public class ProfilePreviewImageTest {
 	/** An upload the server refuses (a user it does not know) is not taken as sent: the preview says so and stays. */
 	@Test
 	public void refusedUploadSaysNoCoverageAndStays() throws Exception {
-		TestServer.start();
-		SessionStore.saveSessionId("0", RuntimeEnvironment.getApplication());
-		ProfilePreviewImage preview = Robolectric.buildActivity(ProfilePreviewImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProfilePreviewImage.class).putExtra("data", TestServer.jpeg()))
-				.setup().get();
-		preview.findViewById(R.id.imagepreview_okbtn).performClick();
-		assertEquals("No Coverage", TestServer.alertMessage());
-		assertNull(shadowOf(preview).getNextStartedActivity());
-		assertFalse(preview.isFinishing());
+		TestServer.refusedUpload(ProfilePreviewImage.class);
 	}
 }

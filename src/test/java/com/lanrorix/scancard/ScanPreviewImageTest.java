@@ -3,7 +3,6 @@ package com.lanrorix.scancard;
 import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import com.velrirex.Contacts;
 import com.velrirex.R;
 import com.velrirex.TestServer;
 import com.velrirex.db.DatabaseHandler;
-import com.velrirex.testing.utility.SessionStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,15 +81,7 @@ public class ScanPreviewImageTest {
 	/** An upload the server refuses (a user it does not know) is not taken as sent: nothing is stored, it says so and stays. */
 	@Test
 	public void refusedUploadStoresNothingAndStays() throws Exception {
-		TestServer.start();
-		SessionStore.saveSessionId("0", RuntimeEnvironment.getApplication());
-		ScanPreviewImage preview = Robolectric.buildActivity(ScanPreviewImage.class,
-				new Intent(RuntimeEnvironment.getApplication(), ScanPreviewImage.class).putExtra("data", TestServer.jpeg()))
-				.setup().get();
-		preview.findViewById(R.id.imagepreview_okbtn).performClick();
-		assertEquals("No Coverage", TestServer.alertMessage());
-		assertNull(shadowOf(preview).getNextStartedActivity());
-		assertFalse(preview.isFinishing());
+		ScanPreviewImage preview = TestServer.refusedUpload(ScanPreviewImage.class);
 		assertEquals(0, new DatabaseHandler(preview).getContactsCount());
 	}
 }

@@ -5,9 +5,7 @@ import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Gallery;
@@ -16,7 +14,6 @@ import com.velrirex.MyCard_view;
 import com.velrirex.MyCards;
 import com.velrirex.R;
 import com.velrirex.TestServer;
-import com.velrirex.testing.utility.SessionStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -63,13 +60,7 @@ public class PreviewImageTest {
 	/** An upload the server refuses (a user it does not know) is not taken as sent: the preview says so and stays. */
 	@Test
 	public void refusedUploadSaysNoCoverageAndStays() throws Exception {
-		TestServer.start();
-		SessionStore.saveSessionId("0", RuntimeEnvironment.getApplication());
-		PreviewImage preview = preview();
-		preview.findViewById(R.id.imagepreview_okbtn).performClick();
-		assertEquals("No Coverage", TestServer.alertMessage());
-		assertNull(shadowOf(preview).getNextStartedActivity());
-		assertFalse(preview.isFinishing());
+		TestServer.refusedUpload(PreviewImage.class);
 	}
 
 	@Test
