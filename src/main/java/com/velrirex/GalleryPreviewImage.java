@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -123,7 +122,7 @@ public class GalleryPreviewImage extends Activity{
 
 			//Uploading the image to apiservice
 	     String Flag="B";
-			 Imageresponse = APICalling.ImageUpload(Constant.image,UserID,Flag) && !UserImageUploadItems.getIsError();
+			 Imageresponse = APICalling.ImageUpload(Constant.image,UserID,Flag);
 			
 			// Always 0; onPostExecute opens MyCards only when Imageresponse says the server took the image.
 			return 0;

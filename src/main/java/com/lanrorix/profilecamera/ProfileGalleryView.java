@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.velrirex.MyProfile;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
-import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -166,7 +165,7 @@ public class ProfileGalleryView extends Activity{
 			String Flag = "P";
 			// Without an image or a session id nothing is sent and Imageresponse stays false.
 			if(Constant.image != null && UserID!=null){
-				Imageresponse = APICalling.ImageUpload(Constant.image, UserID,Flag) && !UserImageUploadItems.getIsError();
+				Imageresponse = APICalling.ImageUpload(Constant.image, UserID,Flag);
 			}
 			// Always 0; onPostExecute reads Imageresponse.
 			return 0;

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.velrirex.MyProfile;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
-import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -223,7 +222,7 @@ public class ProfilePreviewImage extends Activity {
 			// Only the session id is checked here; bitmap was checked non-null when the button was
 			// tapped.
 			if( UserID!=null){
-				Imageresponse = APICalling.ImageUpload(bitmap, UserID,Flag) && !UserImageUploadItems.getIsError();
+				Imageresponse = APICalling.ImageUpload(bitmap, UserID,Flag);
 			}
 			return 0;
 		}

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.velrirex.MyProfile;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
-import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -115,7 +114,7 @@ public class ScanGalleryView extends Activity{
 			String Flag = "P";
 			// With no image or no session ID nothing is sent and Imageresponse stays false.
 			if(Constant.image != null && UserID != null){
-				Imageresponse = APICalling.ImageUpload(Constant.image, UserID,Flag) && !UserImageUploadItems.getIsError();
+				Imageresponse = APICalling.ImageUpload(Constant.image, UserID,Flag);
 			}
 			return 0;
 		}

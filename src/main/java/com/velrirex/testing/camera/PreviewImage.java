@@ -22,7 +22,6 @@ import com.velrirex.MyCards;
 import com.velrirex.R;
 import com.velrirex.RemoveView;
 import com.velrirex.testing.items.GetUserBusinessImageItems;
-import com.velrirex.testing.items.UserImageUploadItems;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 import com.velrirex.testing.utility.Netconnection;
@@ -162,7 +161,7 @@ public class PreviewImage extends Activity {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		String Flag="B";
-		Imageresponse = APICalling.ImageUpload(bitmap,UserID,Flag) && !UserImageUploadItems.getIsError();// calling ImageUpload method
+		Imageresponse = APICalling.ImageUpload(bitmap,UserID,Flag);// calling ImageUpload method
 		// Always 0; onPostExecute leaves for MyCards only when Imageresponse says the server took it.
 		return 0;
 	

@@ -891,7 +891,7 @@ public static boolean ImageUploadScanCard(Bitmap bitmap,String UserID)
 
 /**
  * Parses the body returned by ImageUpload and records contactId, IsError and Message from each
- * entry; with several entries the last one wins.
+ * entry; with several entries the last one wins, and the result is true only if it is no error.
  */
 public static boolean ImageUploadresponce(String postResponse)
 	{
@@ -920,7 +920,7 @@ public static boolean ImageUploadresponce(String postResponse)
 								Constant.setContactId(contactId);
 								UserImageUploadItems item = new  UserImageUploadItems(responsejsonobject);
 								addImagetoList(item);
-								Uploadedresult=true;
+								Uploadedresult=!IsError;
 							}
 						}
 					} catch (Exception exception) {
