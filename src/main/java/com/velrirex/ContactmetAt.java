@@ -287,7 +287,7 @@ public class ContactmetAt extends Activity {
 	 */
 	public void CallmetatEventContact() 
 	{
-		if (Netconnection.isOnline(context)) 
+		if (Netconnection.isOnline(this)) 
 		 {
 		try {
 			j = new JSONObject();
@@ -415,7 +415,7 @@ public class ContactmetAt extends Activity {
 	 * table with the response.
 	 */
 	public void CallgetEventbymonthAPIService() {
-		if (Netconnection.isOnline(context))
+		if (Netconnection.isOnline(this))
 		 {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			EventsDatabaseHandler database = null;
@@ -433,7 +433,7 @@ public class ContactmetAt extends Activity {
 				
 				InputStream inputstream = resultEntity.getContent();
 				String result = convertStreamToString1(inputstream);
-				database = new EventsDatabaseHandler(context);
+				database = new EventsDatabaseHandler(this);
 				
 				// The cache is emptied before parsing, so afterwards the table holds only the
 				// events from this response.
@@ -481,7 +481,7 @@ public class ContactmetAt extends Activity {
 							}
 							// Month and year are stored beside each event so the calendar screen
 							// can look up events by month.
-							database.addEvent1(new Eventload(EVNT_ID,UserID,SessionStore.getSessionDeviceId(context),EVNT_NAM,EVNT_LCTN,EVNT_DT,EVNT_STRT_TM,EVNT_END_TM,EVNT_DESC,EVNT_NOTS,EVNT_LCL_TS,month_event,year_event));
+							database.addEvent1(new Eventload(EVNT_ID,UserID,SessionStore.getSessionDeviceId(this),EVNT_NAM,EVNT_LCTN,EVNT_DT,EVNT_STRT_TM,EVNT_END_TM,EVNT_DESC,EVNT_NOTS,EVNT_LCL_TS,month_event,year_event));
 							
 							// After the loop this holds the start time of the last entry.
 							Constant.EVNT_STRT_TM_calendar="none";
@@ -850,6 +850,9 @@ public class ContactmetAt extends Activity {
    		@Override
    		  protected void onPostExecute(Integer result) {
    		   super.onPostExecute(result);
+   		   // onDestroy has run and nulled context: the screen is gone.
+   		   if (context == null)
+   			   return;
    		   if (progressDialog != null) {progressDialog.dismiss();}
    		   
    		   // "none" opens the calendar for a new event. "yes" opens it to edit Edit_Event and
@@ -892,7 +895,7 @@ public class ContactmetAt extends Activity {
    		  { 
    		// 0 means the fetch ran, 1 means offline or the fetch failed.
    		int error=0; 
-   			  if (Netconnection.isOnline(context))
+   			  if (Netconnection.isOnline(ContactmetAt.this))
    				 {
    				  loadFailed = false;
    				  CallgetEventbymonthAPIService();

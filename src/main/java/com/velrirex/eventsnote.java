@@ -598,6 +598,9 @@ public class eventsnote extends Activity{
 	 @SuppressLint("NewApi")
 	 public class SaveNotesGetTask extends AsyncTask<Void, Void, Integer> {
 
+			// The request body as the tap built it; onDestroy nulls j.
+			private final JSONObject body = j;
+
 			@Override
 			protected void onPreExecute() {
 				progressDialog = ProgressDialog.show(context, "Loading",
@@ -610,7 +613,7 @@ public class eventsnote extends Activity{
 			@Override
 			protected Integer doInBackground(Void... arg0) {
 				int result = 1;
-				if (Netconnection.isOnline(context)) {
+				if (Netconnection.isOnline(eventsnote.this)) {
 					CallSaveNotesAPIService();
 					result = 0;
 				} else {
@@ -620,14 +623,14 @@ public class eventsnote extends Activity{
 			}
 			@SuppressLint("NewApi")
 			public void CallSaveNotesAPIService() {
-			 if (Netconnection.isOnline(context)) {
+			 if (Netconnection.isOnline(eventsnote.this)) {
 			  try {
 			   IsError = true;
 			   Message = "Unable to save the note. Please try again.";
 			   DefaultHttpClient httpclient = new DefaultHttpClient();
 			   // The URL is BASEURLAPI followed by "UpdateEventNotes/JSON".
 			   HttpPost request = new HttpPost(Constant.BASEURLAPI + "UpdateEventNotes"+ "" + "/JSON");
-			   StringEntity se = new StringEntity((j.toString()));
+			   StringEntity se = new StringEntity((body.toString()));
 			   se.setContentType("application/json;charset=UTF-8");
 			   se.setContentEncoding(new BasicHeader(
 			     HTTP.CONTENT_TYPE, "application/json;charset=UTF-8"));
@@ -666,6 +669,16 @@ public class eventsnote extends Activity{
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
 
+				// onDestroy has run and nulled context: the screen is gone. A note the server
+				// saved is still stored locally, and nothing is shown.
+				if (context == null) {
+					if (result == 0 && !IsError) {
+						EventsDatabaseHandler db = new EventsDatabaseHandler(eventsnote.this);
+						db.updateNotes(event_note, usr_note, not_note, loct_note);
+						db.close();
+					}
+					return;
+				}
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -695,6 +708,9 @@ public class eventsnote extends Activity{
 	 @SuppressLint("NewApi")
 	 public class SaveNotesGetTask1 extends AsyncTask<Void, Void, Integer> {
 
+			// The request body as the tap built it; onDestroy nulls j.
+			private final JSONObject body = j;
+
 			@Override
 			protected void onPreExecute() {
 				progressDialog = ProgressDialog.show(context, "Loading",
@@ -703,7 +719,7 @@ public class eventsnote extends Activity{
 			@Override
 			protected Integer doInBackground(Void... arg0) {
 				int result = 1;
-				if (Netconnection.isOnline(context)) {
+				if (Netconnection.isOnline(eventsnote.this)) {
 					CallSaveNotesAPIService1();
 					result = 0;
 				} else {
@@ -713,13 +729,13 @@ public class eventsnote extends Activity{
 			}
 			@SuppressLint("NewApi")
 			public void CallSaveNotesAPIService1() {
-			 if (Netconnection.isOnline(context)) {
+			 if (Netconnection.isOnline(eventsnote.this)) {
 			  try {
 			   IsError = true;
 			   Message = "Unable to delete the note. Please try again.";
 			   DefaultHttpClient httpclient = new DefaultHttpClient();
 			   HttpPost request = new HttpPost(Constant.BASEURLAPI + "UpdateEventNotes"+ "" + "/JSON");
-			   StringEntity se = new StringEntity((j.toString()));
+			   StringEntity se = new StringEntity((body.toString()));
 			   se.setContentType("application/json;charset=UTF-8");
 			   se.setContentEncoding(new BasicHeader(
 			     HTTP.CONTENT_TYPE, "application/json;charset=UTF-8"));
@@ -756,6 +772,16 @@ public class eventsnote extends Activity{
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
 
+				// onDestroy has run and nulled context: the screen is gone. A note the server
+				// saved is still stored locally, and nothing is shown.
+				if (context == null) {
+					if (result == 0 && !IsError) {
+						EventsDatabaseHandler db = new EventsDatabaseHandler(eventsnote.this);
+						db.updateNotes(event_note, usr_note, not_note, loct_note);
+						db.close();
+					}
+					return;
+				}
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -795,7 +821,7 @@ public class eventsnote extends Activity{
 		@Override
 		protected Integer doInBackground(Void... arg0) {
 			int result = 1;
-			if (Netconnection.isOnline(context)) {
+			if (Netconnection.isOnline(eventsnote.this)) {
 				contactList = listthecontacts();
 				result = 0;
 			} else {
@@ -808,6 +834,9 @@ public class eventsnote extends Activity{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null)
+				return;
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -841,7 +870,7 @@ public class eventsnote extends Activity{
 		@Override
 		protected Integer doInBackground(Void... arg0) {
 			int result = 1;
-			if (Netconnection.isOnline(context)) {
+			if (Netconnection.isOnline(eventsnote.this)) {
 				 
 				DatabaseHandler db2 = new DatabaseHandler(eventsnote.this);   
 				db2.deleteAllContact();
@@ -858,6 +887,9 @@ public class eventsnote extends Activity{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null)
+				return;
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -885,7 +917,7 @@ public class eventsnote extends Activity{
 	
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public List<ContactItemInterface> listthecontacts() {
-		String UserID = SessionStore.getSessionId(context);
+		String UserID = SessionStore.getSessionId(eventsnote.this);
 		 List<ContactItemInterface> contactList = new ArrayList<ContactItemInterface>();
 		 contactList.clear();
 		// GET SelectEventContacts/JSON with USR_ID and EVNT_ID in the query string.
@@ -954,7 +986,7 @@ public class eventsnote extends Activity{
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public List<ContactItemInterface> listthecontactsload() {
 		
-		String UserID = SessionStore.getSessionId(context);
+		String UserID = SessionStore.getSessionId(eventsnote.this);
 		List<ContactItemInterface> contactList = new ArrayList<ContactItemInterface>();
 		boolean status = Methods.GetMethod(Constant.BASEURLAPI
 				+ "GetUserContacts"+ "" + "/JSON" + "?UserId="
@@ -1114,6 +1146,9 @@ public class eventsnote extends Activity{
 		@SuppressLint("NewApi")
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// onDestroy has run and nulled context: the screen is gone.
+			if (context == null)
+				return;
 			if (result == 0) {
 				
 				if (!IsError) {
@@ -1128,7 +1163,7 @@ public class eventsnote extends Activity{
 		@Override
 		protected Integer doInBackground(Void... arg0) {
 			int result = 1;
-			if (Netconnection.isOnline(context)) {
+			if (Netconnection.isOnline(eventsnote.this)) {
 				callgetevent();
 				result = 0;
 			} else {
@@ -1137,7 +1172,7 @@ public class eventsnote extends Activity{
 			return result;
 		}
 		public void callgetevent() {
-			 if (Netconnection.isOnline(context)) {
+			 if (Netconnection.isOnline(eventsnote.this)) {
 			  try {
 			   IsError = true;
 			   DefaultHttpClient httpclient = new DefaultHttpClient();

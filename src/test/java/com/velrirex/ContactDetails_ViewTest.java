@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.beldara.view.ContactListActivity;
 import com.velrirex.db.Contactload;
 import com.velrirex.db.DatabaseHandler;
+import com.velrirex.db.EventsDatabaseHandler;
 import com.velrirex.testing.utility.APICalling;
 import com.velrirex.testing.utility.Constant;
 
@@ -286,6 +288,27 @@ public class ContactDetails_ViewTest {
 		} finally {
 			Constant.BASEURLAPI = server;
 		}
+	}
+
+	/** Leaving while the events load opens nothing once they are back, and the events are still stored. */
+	@Test
+	public void leavingWhileEventsLoad() throws Exception {
+		String id = contact("Lise Meitner");
+		String day = saveEvent(user, "Physics day", null, LocalDateTime.of(2014, 3, 21, 14, 5), null);
+		TestServer.post("SaveEventContact/JSON", new JSONObject().put("USR_ID", user).put("EVENT_ID", day).put("CNTCT_ID", id));
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		ActivityController<ContactmetAt> screen = Robolectric.buildActivity(ContactmetAt.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContactmetAt.class).putExtra("contactid", id)).setup();
+		ListView list = screen.get().findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null);
+		screen.get().findViewById(R.id.button2).performClick();
+		screen.pause().stop().destroy();
+		loads.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		assertEquals(1, new EventsDatabaseHandler(RuntimeEnvironment.getApplication()).getEventsCount());
 	}
 
 	@Test

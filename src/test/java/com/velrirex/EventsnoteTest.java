@@ -4,14 +4,17 @@ import static com.velrirex.TestServer.next;
 import static com.velrirex.TestServer.text;
 import static com.velrirex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.time.LocalDateTime;
 
+import com.velrirex.db.EventsDatabaseHandler;
 import com.velrirex.testing.utility.Constant;
 
 import org.json.JSONObject;
@@ -20,12 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsnoteTest {
 
 	private String user, eventId;
+	private ActivityController<eventsnote> controller;
 
 	/** An event of a fresh user at the stand-in, opened on its note screen as the calendar opens it. */
 	private eventsnote open(String note) throws Exception {
@@ -38,8 +45,9 @@ public class EventsnoteTest {
 		Constant.EVNT_STRT_TM_noteTab = "10.00am, 5 March 2025";
 		Constant.EVNT_LCTN_noteTab = "Hall 2";
 		Constant.EVNT_NOTS_noteTab = note;
-		return Robolectric.buildActivity(eventsnote.class,
-				new Intent(RuntimeEnvironment.getApplication(), eventsnote.class).putExtra("value", eventId)).setup().get();
+		controller = Robolectric.buildActivity(eventsnote.class,
+				new Intent(RuntimeEnvironment.getApplication(), eventsnote.class).putExtra("value", eventId)).setup();
+		return controller.get();
 	}
 
 	private String storedNote() throws Exception {
@@ -104,5 +112,24 @@ public class EventsnoteTest {
 
 		screen.findViewById(R.id.backbtn).performClick();
 		assertEquals(calendar.class.getName(), next(screen).getComponent().getClassName());
+	}
+
+	/** A note saved just before the screen goes is still sent and stored here, and nothing shows once it is back. */
+	@Test
+	public void noteSavedAsTheScreenGoesIsStillSentAndStored() throws Exception {
+		eventsnote screen = open(" ");
+		EventsDatabaseHandler events = new EventsDatabaseHandler(screen);
+		events.addEvent(eventId, user, "", "Expo", "Hall 2", "", "", "", "", " ", "", "3", "2025");
+		PausedExecutorService saves = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(saves);
+		((EditText) screen.findViewById(R.id.addnotestext)).setText("Ask for the price list");
+		screen.findViewById(R.id.savenotebtn).performClick();
+		controller.pause().stop().destroy();
+		saves.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Ask for the price list", storedNote());
+		assertEquals("Ask for the price list", events.getEvent(eventId, user).get_notes());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
